@@ -1,6 +1,6 @@
 package com.chinamobile.iface;
 
-import com.chinamobile.schebao.fenvetix.ui.business.shoudan.devicetools.NLDevice;
+import com.chinamobile.schebao.lakala.ui.business.shoudan.devicetools.NLDevice;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 
 import com.chinamobile.adapter.ListViewAdapter;
 import com.chinamobile.schebao.R;
-import com.chinamobile.schebao.fenvetix.ui.business.shoudan.devicetools.NLDevice;
+import com.chinamobile.schebao.lakala.ui.business.shoudan.devicetools.NLDevice;
 
 import java.util.List;
 

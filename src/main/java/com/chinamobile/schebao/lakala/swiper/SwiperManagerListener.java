@@ -10,9 +10,9 @@ public interface SwiperManagerListener {
 	/**
 	 * Carries the masked PAN and encrypted tracks; track 3 is given only by its length.
 	 */
-	public void onDecodeCompleted(String formatID, String maskedPAN, String encTrack1, String encTrack2,
-            int encTrack3Length, int posEntryMode, int pinEntryCapability, String randomNumber,
-            String pinBlock, String ksn);
+	public void onDecodeCompleted(String formatID, String ksn, String encTracks, int track1Length,
+            int track2Length, int track3Length, String randomNumber, String maskedPAN,
+            String expiryDate, String cardHolderName);
 	
 	/**
 	 * 解码错误回调

@@ -11,7 +11,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.chinamobile.schebao.fenvetix.common.JavaScriptHandler;
+import com.chinamobile.schebao.lakala.common.JavaScriptHandler;
+import com.chinamobile.schebao.lakala.ui.custom.SubBaseActionBarActivity;
 
 abstract public class BaseWebViewActivity extends SubBaseActionBarActivity
 		implements JavaScriptHandler.JsListener {

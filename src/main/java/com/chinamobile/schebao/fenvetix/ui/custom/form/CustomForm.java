@@ -2,6 +2,7 @@ package com.chinamobile.schebao.fenvetix.ui.custom.form;
 
 import android.view.View;
 import android.view.ViewGroup;
+import com.chinamobile.schebao.lakala.ui.custom.form.*;
 
 import java.util.ArrayList;
 import java.util.HashMap;

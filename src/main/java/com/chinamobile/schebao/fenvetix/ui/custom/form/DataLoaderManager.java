@@ -1,5 +1,7 @@
 package com.chinamobile.schebao.fenvetix.ui.custom.form;
 
+import com.chinamobile.schebao.lakala.ui.custom.form.*;
+
 import java.util.Map;
 
 import org.json.JSONObject;

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chinamobile.schebao.R;
+import com.chinamobile.schebao.lakala.ui.custom.form.*;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

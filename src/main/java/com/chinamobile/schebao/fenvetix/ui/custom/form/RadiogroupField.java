@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.chinamobile.schebao.R;
+import com.chinamobile.schebao.lakala.ui.custom.form.*;
 
 import org.json.JSONArray;
 import org.json.JSONException;

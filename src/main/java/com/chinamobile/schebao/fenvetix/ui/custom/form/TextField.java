@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chinamobile.schebao.R;
+import com.chinamobile.schebao.lakala.ui.custom.form.*;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chinamobile.schebao.R;
+import com.chinamobile.schebao.lakala.ui.custom.form.*;
 
 import org.json.JSONObject;
 

@@ -2,6 +2,7 @@ package com.chinamobile.schebao.fenvetix.ui.custom.form;
 
 import android.app.Activity;
 import android.content.Intent;
+import com.chinamobile.schebao.lakala.ui.custom.form.*;
 
 /**
  * 选择列表

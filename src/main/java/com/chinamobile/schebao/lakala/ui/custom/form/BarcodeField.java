@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.chinamobile.schebao.R;
+import com.chinamobile.schebao.fenvetix.ui.custom.form.*;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,6 +3,7 @@ package com.chinamobile.schebao.lakala.ui.custom.form;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import com.chinamobile.schebao.fenvetix.ui.custom.form.*;
 
 /**
  * form fields事件管理器

@@ -1,5 +1,7 @@
 package com.chinamobile.schebao.lakala.ui.custom.form;
 
+import com.chinamobile.schebao.fenvetix.ui.custom.form.*;
+
 /**
  * 控件工厂类
  */

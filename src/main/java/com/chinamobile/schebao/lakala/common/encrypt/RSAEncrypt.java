@@ -1,0 +1,84 @@
+package com.chinamobile.schebao.lakala.common.encrypt;
+
+import com.chinamobile.schebao.lakala.common.log.Debugger;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+
+/**
+ * RSA公钥加密。每个keyId(1:统计数据密钥, 2:PIN密钥)对应一个在进程内生成的1024位密钥对，
+ * 加密结果为十六进制字符串。
+ */
+public class RSAEncrypt {
+
+	private static final String ALGORITHM = "RSA";
+	private static final String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
+	private static final int KEY_SIZE = 1024;
+
+	private static final Map<Integer, RSAEncrypt> instances = new HashMap<Integer, RSAEncrypt>();
+
+	private final PublicKey publicKey;
+
+	private RSAEncrypt(PublicKey publicKey) {
+		this.publicKey = publicKey;
+	}
+
+	public static synchronized RSAEncrypt getInstance(int keyId) {
+		RSAEncrypt instance = instances.get(keyId);
+		if (instance == null) {
+			try {
+				KeyPairGenerator generator = KeyPairGenerator.getInstance(ALGORITHM);
+				generator.initialize(KEY_SIZE);
+				KeyPair keyPair = generator.generateKeyPair();
+				instance = new RSAEncrypt(keyPair.getPublic());
+				instances.put(keyId, instance);
+			} catch (NoSuchAlgorithmException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return instance;
+	}
+
+	/**
+	 * 加密，失败时返回""
+	 */
+	public String encryptData(byte[] data) {
+		try {
+			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+			return byteArrayToString(cipher.doFinal(data));
+		} catch (Exception e) {
+			new Debugger().log(e);
+			return "";
+		}
+	}
+
+	/**
+	 * 加密字符串的UTF-8字节，失败时返回""
+	 */
+	public String encryptData(String data) {
+		try {
+			return encryptData(data.getBytes("UTF-8"));
+		} catch (Exception e) {
+			new Debugger().log(e);
+			return "";
+		}
+	}
+
+	/**
+	 * 字节数组转大写十六进制字符串
+	 */
+	public static String byteArrayToString(byte[] data) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : data) {
+			sb.append(String.format("%02X", b & 0xFF));
+		}
+		return sb.toString();
+	}
+}

@@ -1,0 +1,36 @@
+package com.chinamobile.schebao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.TextView;
+
+import com.chinamobile.schebao.lakala.ui.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+
+	@Test
+	public void launcherShowsVersionThenOpensLogin() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ResolveInfo launcher = app.getPackageManager().resolveActivity(new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), 0);
+		assertEquals(WelcomeActivity.class.getName(), launcher.activityInfo.name);
+
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals("版本V:1.0", ((TextView) welcome.findViewById(R.id.tv_version)).getText().toString());
+
+		Intent next = StartApp.next(app, 5000);
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(welcome.isFinishing());
+	}
+}

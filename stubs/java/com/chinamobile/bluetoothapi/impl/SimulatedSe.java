@@ -1,0 +1,374 @@
+/* Stand-in for the China Mobile Bluetooth SE device (not available here): a simulated Bluetooth
+ * secure element. Each device holds its own state: Bluetooth address, serial number (SN), the
+ * phone it is bound to, SEID, total storage, and its card applets (AID, storage sizes, records,
+ * e-cash balance). It answers the APDUs that DeviceController sends from that state, and refuses
+ * activation with the codes the app handles (20/21 flash, 41 phone, 42 SN, 43 bound elsewhere).
+ *
+ * Test set-up:
+ *   SimulatedSe.reset();
+ *   SimulatedSe se = SimulatedSe.add("00:11:22:33:44:55", "SN0000123456", "0102...", 0x10000);
+ *   se.addApplet("A0000003330101060048080000010000", 0x1000, 0x0200)
+ *     .setBalance(12345).setCardAccount("6228480000000000011", "301231", "01");
+ */
+package com.chinamobile.bluetoothapi.impl;
+
+import com.newland.mtype.DeviceInvokeException;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public final class SimulatedSe {
+	/** AID of the issuer security domain, reached by selecting {00} */
+	static final String ISD_AID = "A000000151000000";
+
+	private static final Map<String, SimulatedSe> devices = new LinkedHashMap<String, SimulatedSe>();
+
+	private final String macAddress;
+	private final String sn;
+	private final byte[] seid;
+	private final int totalStorage;
+	private final Map<String, Applet> applets = new LinkedHashMap<String, Applet>();
+	private String boundMobile;
+	private String boundImsi;
+	private boolean poweredOn = true;
+	private int flashError;
+
+	private SimulatedSe(String macAddress, String sn, byte[] seid, int totalStorage) {
+		this.macAddress = macAddress;
+		this.sn = sn;
+		this.seid = seid;
+		this.totalStorage = totalStorage;
+	}
+
+	// ------------------------------------------------------------------ test set-up
+
+	/** removes every simulated device */
+	public static synchronized void reset() {
+		devices.clear();
+	}
+
+	/** adds a powered-on, unbound device at this Bluetooth address (replacing one there) */
+	public static synchronized SimulatedSe add(String macAddress, String sn, String seidHex, int totalStorage) {
+		SimulatedSe se = new SimulatedSe(macAddress.toUpperCase(Locale.US), sn, hex2byte(seidHex), totalStorage);
+		devices.put(se.macAddress, se);
+		return se;
+	}
+
+	/** the device at this Bluetooth address, or null */
+	public static synchronized SimulatedSe get(String macAddress) {
+		return macAddress == null ? null : devices.get(macAddress.toUpperCase(Locale.US));
+	}
+
+	public String getMacAddress() {
+		return macAddress;
+	}
+
+	public String getSn() {
+		return sn;
+	}
+
+	/** the phone number the device is bound to, or null while unbound */
+	public synchronized String getBoundMobile() {
+		return boundMobile;
+	}
+
+	/** binds the device as if the phone with this number and IMSI had activated it */
+	public synchronized SimulatedSe bindTo(String mobile, String imsi) {
+		boundMobile = mobile;
+		boundImsi = imsi;
+		return this;
+	}
+
+	/** a device switched off cannot be reached: sessions and commands fail with IOException */
+	public synchronized SimulatedSe setPoweredOn(boolean on) {
+		poweredOn = on;
+		return this;
+	}
+
+	/** 20 = reading the flash fails, 21 = writing it fails (during activation); 0 = no fault */
+	public synchronized SimulatedSe setFlashError(int code) {
+		flashError = code;
+		return this;
+	}
+
+	/** installs a card applet; each size is one 2-byte storage figure the device reports for it */
+	public synchronized Applet addApplet(String aidHex, int... sizes) {
+		Applet a = new Applet(hex2byte(aidHex), sizes);
+		applets.put(a.key(), a);
+		return a;
+	}
+
+	/** the installed applet with this AID, or null */
+	public synchronized Applet applet(String aidHex) {
+		return applets.get(aidHex.toUpperCase(Locale.US));
+	}
+
+	/** A card applet: its AID, storage sizes, records (by SFI and record number) and e-cash balance. */
+	public static final class Applet {
+		private final byte[] aid;
+		private final int[] sizes;
+		private final Map<Integer, byte[]> records = new HashMap<Integer, byte[]>();
+		/** e-cash balance in cents; null when the applet has no e-cash */
+		private Long balance;
+
+		private Applet(byte[] aid, int[] sizes) {
+			this.aid = aid;
+			this.sizes = sizes.clone();
+		}
+
+		String key() {
+			return hexString(aid);
+		}
+
+		public synchronized long getBalance() {
+			return balance == null ? 0 : balance;
+		}
+
+		/** sets the e-cash balance in cents (the applet then answers GET DATA 9F79) */
+		public synchronized Applet setBalance(long cents) {
+			balance = cents;
+			return this;
+		}
+
+		/** sets a record's content: the TLVs inside its 70 template */
+		public synchronized Applet setRecord(int sfi, int record, String tlvHex) {
+			records.put((sfi << 8) | record, hex2byte(tlvHex));
+			return this;
+		}
+
+		/**
+		 * Writes the account records from card data: SFI 2 record 1 (5A PAN, 9F08 application
+		 * version, 5F28 issuer country, 5F24 expiry YYMMDD), SFI 1 record 1 (57 track 2) and
+		 * SFI 2 record 4 (5F34 card sequence number).
+		 */
+		public synchronized Applet setCardAccount(String pan, String expiry, String cardSeq) {
+			ByteArrayOutputStream acct = new ByteArrayOutputStream();
+			write(acct, tlv(0x5A, hex2byte(padF(pan))));
+			write(acct, tlv(0x9F08, hex2byte("0030")));
+			write(acct, tlv(0x5F28, hex2byte("0156")));
+			write(acct, tlv(0x5F24, hex2byte(expiry)));
+			records.put((2 << 8) | 1, acct.toByteArray());
+			String track2 = pan + "D" + expiry.substring(0, 4) + "2200000000000";
+			records.put((1 << 8) | 1, tlv(0x57, hex2byte(padF(track2))));
+			records.put((2 << 8) | 4, tlv(0x5F34, hex2byte(cardSeq)));
+			return this;
+		}
+	}
+
+	// ------------------------------------------------------------------ device side
+
+	synchronized void checkReachable() throws IOException {
+		if (!poweredOn) {
+			throw new IOException("device " + macAddress + " is out of reach");
+		}
+	}
+
+	/**
+	 * Activation on the first session of a link: the SN entered must be the last six characters
+	 * of the device SN; an unbound device binds to the phone; a bound one accepts only its phone
+	 * number (41 when the same SIM asks with another number, 43 when another phone asks).
+	 */
+	synchronized void activate(String mobile, String snTail, String imsi) throws IOException {
+		checkReachable();
+		if (flashError != 0) {
+			refuse(flashError);
+		}
+		String tail = sn.length() > 6 ? sn.substring(sn.length() - 6) : sn;
+		if (snTail == null || !snTail.equalsIgnoreCase(tail)) {
+			refuse(42);
+		}
+		if (mobile == null || mobile.length() == 0) {
+			refuse(41);
+		}
+		if (boundMobile == null) {
+			boundMobile = mobile;
+			boundImsi = imsi;
+		} else if (boundMobile.equals(mobile)) {
+			boundImsi = imsi;
+		} else {
+			boolean sameSim = boundImsi == null ? imsi == null : boundImsi.equals(imsi);
+			refuse(sameSim ? 41 : 43);
+		}
+	}
+
+	private static void refuse(int code) throws IOException {
+		// The app reads the code as a substring of the message, so no other digits go in it.
+		throw new DeviceInvokeException("device refused activation, code " + code);
+	}
+
+	/** SELECT by AID; returns the FCI and status, or throws for an empty or unknown AID */
+	synchronized byte[] select(byte[] aid) throws IOException {
+		checkReachable();
+		if (aid == null || aid.length == 0) {
+			throw new IOException("no AID to select");
+		}
+		String key = isIsd(aid) ? ISD_AID : hexString(aid);
+		if (!ISD_AID.equals(key) && !applets.containsKey(key)) {
+			throw new IOException("no applet with AID " + key);
+		}
+		return withSw(tlv(0x6F, tlv(0x84, hex2byte(key))), 0x9000);
+	}
+
+	static boolean isIsd(byte[] aid) {
+		return (aid.length == 1 && aid[0] == 0) || ISD_AID.equals(hexString(aid));
+	}
+
+	/** one command APDU to the applet with this AID (ISD_AID = the security domain) */
+	synchronized byte[] transmit(String aidHex, byte[] c) throws IOException {
+		checkReachable();
+		if (c == null || c.length < 4) {
+			return sw(0x6700);
+		}
+		int cla = c[0] & 0xFF;
+		int ins = c[1] & 0xFF;
+		int p1 = c[2] & 0xFF;
+		int p2 = c[3] & 0xFF;
+		if (ins == 0xCA) {
+			if (cla != 0x80 && cla != 0x00) {
+				return sw(0x6E00);
+			}
+			return getData(aidHex, (p1 << 8) | p2);
+		}
+		if (ins == 0xB2) {
+			if (cla != 0x00) {
+				return sw(0x6E00);
+			}
+			return readRecord(aidHex, p1, p2);
+		}
+		return sw(0x6D00);
+	}
+
+	private byte[] getData(String aidHex, int tag) {
+		if (ISD_AID.equals(aidHex)) {
+			switch (tag) {
+			case 0x0045:
+				return withSw(tlv(0x45, seid), 0x9000);
+			case 0x2F00: {
+				// one 61 entry per applet: AID length, AID, its 2-byte storage sizes
+				ByteArrayOutputStream list = new ByteArrayOutputStream();
+				for (Applet a : applets.values()) {
+					ByteArrayOutputStream v = new ByteArrayOutputStream();
+					v.write(a.aid.length);
+					write(v, a.aid);
+					for (int s : a.sizes) {
+						v.write((s >> 8) & 0xFF);
+						v.write(s & 0xFF);
+					}
+					write(list, tlv(0x61, v.toByteArray()));
+				}
+				return withSw(tlv(0x2F00, list.toByteArray()), 0x9000);
+			}
+			case 0xFF20:
+				return withSw(tlv(0xFF20, tlv(0x82, minimal(totalStorage))), 0x9000);
+			default:
+				return sw(0x6A88);
+			}
+		}
+		Applet a = applets.get(aidHex);
+		if (a == null) {
+			return sw(0x6A82);
+		}
+		synchronized (a) {
+			if (tag == 0x9F79 && a.balance != null) {
+				return withSw(tlv(0x9F79, hex2byte(String.format(Locale.US, "%012d", a.balance))), 0x9000);
+			}
+		}
+		return sw(0x6A88);
+	}
+
+	private byte[] readRecord(String aidHex, int record, int p2) {
+		if ((p2 & 0x07) != 0x04) {
+			return sw(0x6A86);
+		}
+		Applet a = applets.get(aidHex);
+		if (a == null) {
+			return sw(0x6985);
+		}
+		byte[] content;
+		synchronized (a) {
+			content = a.records.get(((p2 >> 3) << 8) | record);
+		}
+		if (content == null) {
+			return sw(0x6A83);
+		}
+		return withSw(tlv(0x70, content), 0x9000);
+	}
+
+	// ------------------------------------------------------------------ bytes
+
+	static byte[] tlv(int tag, byte[] value) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (tag > 0xFF) {
+			out.write((tag >> 8) & 0xFF);
+		}
+		out.write(tag & 0xFF);
+		int n = value.length;
+		if (n < 0x80) {
+			out.write(n);
+		} else if (n < 0x100) {
+			out.write(0x81);
+			out.write(n);
+		} else {
+			out.write(0x82);
+			out.write((n >> 8) & 0xFF);
+			out.write(n & 0xFF);
+		}
+		write(out, value);
+		return out.toByteArray();
+	}
+
+	private static byte[] minimal(int v) {
+		List<Byte> bytes = new ArrayList<Byte>();
+		do {
+			bytes.add(0, (byte) (v & 0xFF));
+			v >>>= 8;
+		} while (v != 0);
+		byte[] b = new byte[bytes.size()];
+		for (int i = 0; i < b.length; i++) {
+			b[i] = bytes.get(i);
+		}
+		return b;
+	}
+
+	private static byte[] withSw(byte[] data, int sw) {
+		byte[] r = new byte[data.length + 2];
+		System.arraycopy(data, 0, r, 0, data.length);
+		r[data.length] = (byte) (sw >> 8);
+		r[data.length + 1] = (byte) sw;
+		return r;
+	}
+
+	private static byte[] sw(int sw) {
+		return withSw(new byte[0], sw);
+	}
+
+	private static void write(ByteArrayOutputStream out, byte[] b) {
+		out.write(b, 0, b.length);
+	}
+
+	private static String padF(String digits) {
+		return digits.length() % 2 == 0 ? digits : digits + "F";
+	}
+
+	static String hexString(byte[] b) {
+		StringBuilder sb = new StringBuilder();
+		for (byte x : b) {
+			sb.append(String.format("%02X", x & 0xFF));
+		}
+		return sb.toString();
+	}
+
+	static byte[] hex2byte(String hex) {
+		byte[] b = new byte[hex.length() / 2];
+		for (int i = 0; i < b.length; i++) {
+			b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		return b;
+	}
+}

@@ -23,7 +23,8 @@ import java.io.FileOutputStream;
 /**
  * The start command (README): runs the app under Robolectric, its host. It resolves the launcher
  * activity from the manifest, starts it, lets time pass, follows each screen that the app starts
- * and saves a PNG of each under target/screens/. It does the host's part and nothing more.
+ * and saves a PNG of each under target/screens/. The app talks to the payment-server stand-in
+ * (stubs/), which it starts on a free loopback port. It does the host's part and nothing more.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +33,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		System.out.println("payment server stand-in at " + TestServer.use().url());
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
 		ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);

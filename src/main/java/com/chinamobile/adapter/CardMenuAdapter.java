@@ -147,6 +147,8 @@ public class CardMenuAdapter extends BaseAdapter {
 			} else if ("D1560001018000000000000100000000".equals(aid)) {
 				tv.setVisibility(View.GONE);
 				bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.img_sichuan_access_cards_2);
+			} else {
+				bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.empty);
 			}
 			Bitmap mBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), (int) (dm.heightPixels * 100 / 960.0));
 			card.setImageBitmap(mBitmap);

@@ -330,7 +330,7 @@ public final class DeviceController {
 		
 			String balance = tlvPackage.getString(0x9F79);
 			if (balance != null){
-				BigDecimal balanceTemp = new BigDecimal(balance).divide(new BigDecimal(100), RoundingMode.HALF_UP);
+				BigDecimal balanceTemp = new BigDecimal(balance).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP);
 				acctInfo.setBalance(balanceTemp);
 			}
 			

@@ -60,9 +60,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
 	 * @param context
 	 */
 	private static void initdb(Context context) {
-		String files = context.getFilesDir().getAbsolutePath();
-		String path = files + dbname;
-		File f = new File(path);
+		// The raw database is copied to the file the helper opens (databases/chinamobile.db).
+		File f = context.getDatabasePath(dbname);
 		// An existing file is never overwritten, so the raw resource is copied only while the
 		// target is absent.
 		if (f.exists())
@@ -74,6 +73,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 			in = new BufferedInputStream(context.getResources()
 					.openRawResource(R.raw.chinamobile));
 
+			f.getParentFile().mkdirs();
 			out = new BufferedOutputStream(new FileOutputStream(f));
 
 			// Copies in 5 * 1024 = 5120 byte chunks. Only len bytes are written per read because

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.avos.avoscloud.AVAnalytics;
 import com.chinamobile.myview.CommonDialog;
 import com.chinamobile.schebao.lakala.bll.statistics.StatisticsManager;
+import com.chinamobile.schebao.lakala.common.Parameters;
 import com.chinamobile.schebao.lakala.common.util.Util;
 
 /**
@@ -100,6 +101,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 				// Only a non-empty stored name counts as a session to end. The page closes on
 				// either branch.
 				if (!TextUtils.isEmpty(userName)) {
+					Parameters.clear();
 					app.user.setLogin(false);
 					
 					// Both stored credentials are removed, and commit writes them out

@@ -142,6 +142,10 @@ public class BaseActivity extends FragmentActivity {
 		// Errors are swallowed, so a failed switch is silent, and curfragment already points at
 		// the new fragment by then.
 		curfragment = fragment;
+		// A tab tapped again keeps its page: support-v4 r7 would remove a fragment that replaces
+		// itself and not add it back.
+		if (fragment.isAdded())
+			return;
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		if(anmi)ft.setCustomAnimations(R.anim.push_left_in,R.anim.push_left_out,
                 R.anim.push_right_in, R.anim.push_right_out);

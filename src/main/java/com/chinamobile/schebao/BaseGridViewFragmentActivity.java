@@ -521,6 +521,8 @@ public class BaseGridViewFragmentActivity extends BaseActivity{
 						byte[] enPhoneNum = new Base64().encode(phoneNo.getBytes());
 						editor.putString("macAddress", device.getMacAddress());
 						editor.putString("phoneNum", new String(enPhoneNum));
+						// CardFragment reconnects a later home screen with this SN.
+						editor.putString("devicesn", sn);
 						// isFirst is written only when no device entries were loaded at start-up.
 						if(lstDevice.size() == 0)
 							editor.putBoolean("isFirst", true);
@@ -562,6 +564,7 @@ public class BaseGridViewFragmentActivity extends BaseActivity{
 						device.setDefault(false);
 						app.user.setConnectedDevice(device);
 						editor.putString("macAddress", device.getMacAddress());
+						editor.putString("devicesn", sn);
 						editor.commit();
 					}
 				} catch (DeviceOutofLineException e){
@@ -1029,8 +1032,10 @@ public class BaseGridViewFragmentActivity extends BaseActivity{
 	 * 隐藏卡的动画
 	 */
 	private void hideCardAnim(){
-		// These are static views owned by CardView, so they must have been set up before this is
-		// called.
+		// These are static views owned by CardView; before any CardView was shown there is no
+		// card animation to hide.
+		if (CardView.ivAnim == null)
+			return;
 		CardView.ivAnim.setVisibility(View.GONE);
 		CardView.cardListHide.setVisibility(View.VISIBLE);
 		CardView.cardList.setVisibility(View.GONE);

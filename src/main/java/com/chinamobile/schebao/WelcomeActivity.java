@@ -49,6 +49,13 @@ public class WelcomeActivity extends com.chinamobile.schebao.lakala.ui.custom.Ba
 		TextView tvVersion = (TextView)findViewById(R.id.tv_version);
 		tvVersion.setText("版本V:"+version);
 		
+		// Sent back here from the home screen (MoreFragment) without a verified phone number:
+		// the SMS phone check, which leads to the home screen, takes the place of the login.
+		if (app.user.isLogin() && TextUtils.isEmpty(PreferenceManager.getDefaultSharedPreferences(this).getString("phoneNum", null))) {
+			initDlg();
+			return;
+		}
+
         // The delay runs on its own thread so the splash screen stays responsive. After it,
         // LoginActivity starts and this screen finishes, so Back does not return to it.
         Thread  welcomeThread = new Thread(new Runnable() {

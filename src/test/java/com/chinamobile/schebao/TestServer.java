@@ -2,15 +2,30 @@ package com.chinamobile.schebao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.chinamobile.schebao.lakala.bll.service.CommonServiceManager;
+import com.chinamobile.schebao.lakala.bll.service.WalletServiceManager;
 import com.chinamobile.schebao.lakala.common.Parameters;
+import com.chinamobile.schebao.lakala.common.util.Util;
+import com.chinamobile.schebao.lakala.swiper.SwiperManager;
 import com.chinamobile.schebao.stub.PaymentServer;
+
+import org.json.JSONObject;
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-/** The payment-server stand-in for tests and the start command: one per JVM. */
+/**
+ * The payment-server stand-in for tests and the start command (one per JVM), and the host's part
+ * of moving between screens: starting the activity the app asked for, handing a result back.
+ */
 public final class TestServer {
 
 	private static PaymentServer server;
@@ -42,5 +57,49 @@ public final class TestServer {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Waits for the next activity the app starts, checks its class, and starts it as the system would. */
+	public static <T extends Activity> T follow(Class<T> expected, long ms) throws InterruptedException {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, ms);
+		Assert.assertEquals(expected.getName(), next[0].getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next[0]).setup().get();
+	}
+
+	/** Waits for the next activity the app starts and returns its intent, without starting it. */
+	public static Intent started(long ms) throws InterruptedException {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, ms);
+		return next[0];
+	}
+
+	/**
+	 * Registers a wallet account on the stand-in through the app's own services, as the register
+	 * screens do (SMS code read from the stand-in), leaving no session behind.
+	 */
+	public static void register(String phone, String password) throws Exception {
+		CommonServiceManager common = CommonServiceManager.getInstance();
+		String token = ((JSONObject) common.getMobileVerifyCode(phone, "1").retData).getString("token");
+		Assert.assertEquals("0000", common.getMobileVerifyState(phone, token, server.lastSmsCode(phone)).retCode);
+		Assert.assertEquals("0000", WalletServiceManager.getInstance().registerWallet(phone, password,
+				Util.checkPWLevel(password)).retCode);
+	}
+
+	/**
+	 * Drops the app's SwiperManager (and its reader controller) so the next screen makes a fresh one
+	 * for this test's application; the one an earlier test left behind listens on that test's
+	 * application, which is gone (re-registering it here lets destory unregister it).
+	 */
+	public static void freshSwiperManager() {
+		RuntimeEnvironment.getApplication().registerReceiver(
+				SwiperManager.getInstance().getSwiperController(), new IntentFilter());
+		SwiperManager.destory();
+	}
+
+	/** Hands the finished child's result back to the activity that started it for a result. */
+	public static void deliverResult(Activity parent, Activity child) {
+		Intent started = shadowOf(parent).getNextStartedActivityForResult().intent;
+		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 }

@@ -146,6 +146,8 @@ public class CardFragment extends BaseFragment {
 
 	private void getAIDs() {
 		AsyncTaskDoing as = new AsyncTaskDoing() {
+			// The error shown once the fetch is over: dialogs are shown on the UI thread.
+			String tip = null;
 
 			@Override
 			public void progressUpdate(int percent) {
@@ -164,6 +166,10 @@ public class CardFragment extends BaseFragment {
 			@Override
 			public void postExecute() {
 				bt_connect.setClickable(true);
+				if (tip != null) {
+					cdtip.setMyMessage(tip);
+					cdtip.show();
+				}
 				myActivity.setConnected(true);
 
 			}
@@ -174,8 +180,10 @@ public class CardFragment extends BaseFragment {
 					// The controller is a static field, so it is built once and reused by later
 					// fetches.
 					if (BaseGridViewFragmentActivity.deviceController == null) {
+						// myActivity, not getActivity(): this fragment may already have been
+						// replaced by the restored card view.
 						SharedPreferences sp = PreferenceManager
-								.getDefaultSharedPreferences(getActivity());
+								.getDefaultSharedPreferences(myActivity);
 						String phoneNum = sp.getString("phoneNum", "");
 						String sn = sp.getString("devicesn", "");
 
@@ -204,23 +212,19 @@ public class CardFragment extends BaseFragment {
 
 				} catch (DeviceOutofLineException e) {
 
-					cdtip.setMyMessage("激活设备失败，请确保设备已经打开");
-					cdtip.show();
+					tip = "激活设备失败，请确保设备已经打开";
 
 				} catch (DeviceInvokeException e) {
 
-					cdtip.setMyMessage("激活设备失败，请检查SN码是否正确");
-					cdtip.show();
+					tip = "激活设备失败，请检查SN码是否正确";
 
 				} catch (IOException e) {
 
-					cdtip.setMyMessage("激活设备失败，请确保设备已经打开");
-					cdtip.show();
+					tip = "激活设备失败，请确保设备已经打开";
 
 				} catch (Exception e) {
 
-					cdtip.setMyMessage("激活设备失败");
-					cdtip.show();
+					tip = "激活设备失败";
 					e.printStackTrace(System.out);
 				}
 			}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.chinamobile.myview.ViewHolder;
 import com.chinamobile.schebao.R;
+import com.newland.util.CodecUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -64,8 +65,7 @@ public class CardManageAdapter extends BaseAdapter
 		ImageView icon = ViewHolder.get(convertView, R.id.icon);
 		TextView name = ViewHolder.get(convertView, R.id.app_name);
 		TextView size = ViewHolder.get(convertView, R.id.app_size);
-		// new String(byte[]) decodes with the platform default charset.
-		name.setText("AID:" + new String(aids.get(position)));
+		name.setText("AID:" + CodecUtils.hexString(aids.get(position)));
 		size.setText("占用卡内存：" + String.valueOf(spsize.get(aids.get(position))));
 		return convertView;
 	}

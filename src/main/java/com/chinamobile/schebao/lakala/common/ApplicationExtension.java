@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.chinamobile.schebao.lakala.common.log.Debugger;
+import com.chinamobile.schebao.lakala.common.statics.AvosSdkManager;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.devicetools.NLDevice;
 
 import java.io.IOException;
@@ -42,6 +43,7 @@ public class ApplicationExtension extends Application {
 		instance = this;
 		loadServerConfig();
 		CrashHandler.init();
+		AvosSdkManager.initStatic(this);
 	}
 
 	/**

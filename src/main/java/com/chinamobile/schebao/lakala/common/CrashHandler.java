@@ -37,8 +37,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * in uncaughtException.
 	 */
 	private CrashHandler() {
-		logFilePath = "/data/data/"
-				+ ApplicationExtension.getInstance().getPackageName()
+		logFilePath = ApplicationExtension.getInstance().getFilesDir().getPath()
 				+ "/log/";
 		deviceCrashInfo = new Properties();
 		defaultHandler = null;

@@ -98,6 +98,7 @@ public class Register2_PersonInfoActivity extends BaseActivity implements View.O
             phone = getIntent().getStringExtra("phoneNumber");
         }
         navigationBar.setTitle(R.string.wallet_newregiest_title);
+        navigationBar.setOnNavBarClickListener(onNavBarClickListener);
 
         loginPasswordText = (TextView) findViewById(R.id.password_login).findViewById(
                 R.id.id_combinatiion_text_edit_text);

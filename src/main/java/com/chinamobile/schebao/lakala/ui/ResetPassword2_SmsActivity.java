@@ -226,6 +226,7 @@ public class ResetPassword2_SmsActivity extends BaseActivity implements View.OnC
 				ResetPassword3_SetPasswordActivity.class);
 		intent.putExtra("token", token);
 		intent.putExtra("phoneNumber", phone);
+		intent.putExtra("isFromBackPayPWD", isFromBackPayPWD);
 		// Request code 999 is matched in onActivityResult to reset the countdown when the user
 		// returns from step 3.
 		startActivityForResult(intent, 999);

@@ -311,8 +311,8 @@ public class ShouDanMainActivity extends BaseTransActivity {
 	private void postErrorLog() {
 		// Both files live under the app's private data directory. The crash file is handled before
 		// the plain log.
-		final String logFilePath = "/data/data/"
-				+ ApplicationExtension.getInstance().getPackageName() + "/log/";
+		final String logFilePath = ApplicationExtension.getInstance().getFilesDir().getPath()
+				+ "/log/";
 		final String crashFile = "crash.txt";
 		final String logFile = "log.txt";
 		File crashfile = new File(logFilePath + crashFile);

@@ -46,9 +46,9 @@ public class SplashActivity extends BaseActivity {
 
 	private void initSpalsh() {
 		setContentView(R.layout.activity_splash);
-		// The Lphone flags are reset before AppInit.initShouDan runs.
+		// The Lphone flags are reset before init runs.
 		validateLphone();
-		AppInit.initShouDan(this);
+		init();
 	}
 
 	private void init() {

@@ -54,6 +54,8 @@ public final class AppInit {
     }
     
     public static void initConfig(SharedPreferences sp) {
+        configTheme(sp);
+        configNotify();
         configSplashPng();
     }
     

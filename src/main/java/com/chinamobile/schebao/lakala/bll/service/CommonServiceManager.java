@@ -173,13 +173,13 @@ public class CommonServiceManager extends BaseServiceManager {
 	// ////////////////////////////////// 设备 ////////////////////////////////////
 
 	/**
-	 * 检查刷卡器与用户的绑定
+	 * 检查刷卡器与当前登录用户的绑定
 	 * @return retData {loginName, state ("-2" 冲突, "-1" 手机信息不符, "0" 未开通, "1" 已开通), msg}
 	 */
 	public ResultForService checkUserDeviceInfo(String psamNo, String deviceId,
 			String telecomOperators, String mobilePhoneModel, String mobilePhoneProduct,
 			String mobilePhoneManuFacturer) throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
+		List<NameValuePair> nvps = createNameValuePair(true);
 		add(nvps, "psamNo", psamNo);
 		add(nvps, "deviceId", deviceId);
 		add(nvps, "telecomOperators", telecomOperators);

@@ -67,9 +67,8 @@ public class NotifyServiceManager {
 		// 检查当前通知时间列表，对于符合当前时间的通知，发送通知
 
 		for (NotifyItem notifyItem : notifyItems) {
-			// Date.getDay() is the weekday, 0 for Sunday through 6 for Saturday, so notifyDay is
-			// compared here as a weekday.
-			if (now.getDay() == notifyItem.notifyDay) {
+			// Date.getDate() is the day of the month, as notifyDay holds it.
+			if (now.getDate() == notifyItem.notifyDay) {
 				sendNotification(notifyItem);
 			}
 		}

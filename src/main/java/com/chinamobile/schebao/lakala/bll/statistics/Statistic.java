@@ -268,8 +268,7 @@ public class Statistic {
      * Field initialisers run before the constructor body, so ApplicationExtension must already be
      * available when the first getInstance call builds the singleton.
      */
-    private String logDir = "/data/data/" // 内部存储根路径
-            + ApplicationExtension.getInstance().getPackageName() // 应用程序包名
+    private String logDir = ApplicationExtension.getInstance().getFilesDir().getPath() // 应用程序内部存储路径
             + "/log/"; // 日志路径
 
     private String logFilePath = logDir + "statistic.txt"; // 日志详细路径

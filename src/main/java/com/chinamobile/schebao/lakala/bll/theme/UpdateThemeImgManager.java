@@ -30,7 +30,7 @@ public class UpdateThemeImgManager {
 	// 更新文件存放的基本路径【zip包文件路径】
 	public static final String CONFIG_FILE_TEMP_PATH = "data/data/com.fenvetix.shoudan/themeimages/";
 	// 更新文件路径【本地更新文件配置文件放在】
-	private static final String CONFIG_FILE_PATH = "data/data/com.fenvetix.shoudan/files/";
+	private static final String CONFIG_FILE_PATH = ApplicationExtension.getInstance().getFilesDir().getPath() + "/";
 	private static final String CONFIG_FILE_NAME = "update_theme.config";
 	
 	/**

@@ -1,25 +1,28 @@
 package com.chinamobile.schebao.lakala.common.encrypt;
 
-import com.chinamobile.schebao.lakala.common.log.Debugger;
+import android.util.Base64;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.NoSuchAlgorithmException;
+import com.chinamobile.schebao.lakala.common.ApplicationExtension;
+import com.chinamobile.schebao.lakala.common.log.Debugger;
+import com.chinamobile.schebao.lakala.common.util.Util;
+
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
 import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.crypto.Cipher;
 
 /**
- * RSA公钥加密。每个keyId(1:统计数据密钥, 2:PIN密钥)对应一个在进程内生成的1024位密钥对，
- * 加密结果为十六进制字符串。
+ * RSA公钥加密。每个keyId(1:统计数据密钥, 2:PIN密钥)对应服务器的一个公钥，
+ * 存于 assets/rsa&lt;keyId&gt;.pub (X.509 SubjectPublicKeyInfo 的 Base64)，加密结果为十六进制字符串。
  */
 public class RSAEncrypt {
 
 	private static final String ALGORITHM = "RSA";
 	private static final String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
-	private static final int KEY_SIZE = 1024;
 
 	private static final Map<Integer, RSAEncrypt> instances = new HashMap<Integer, RSAEncrypt>();
 
@@ -33,12 +36,12 @@ public class RSAEncrypt {
 		RSAEncrypt instance = instances.get(keyId);
 		if (instance == null) {
 			try {
-				KeyPairGenerator generator = KeyPairGenerator.getInstance(ALGORITHM);
-				generator.initialize(KEY_SIZE);
-				KeyPair keyPair = generator.generateKeyPair();
-				instance = new RSAEncrypt(keyPair.getPublic());
+				byte[] key = Base64.decode(Util.getAssetsFile(ApplicationExtension.getInstance(),
+						"rsa" + keyId + ".pub"), Base64.DEFAULT);
+				instance = new RSAEncrypt(KeyFactory.getInstance(ALGORITHM).generatePublic(
+						new X509EncodedKeySpec(key)));
 				instances.put(keyId, instance);
-			} catch (NoSuchAlgorithmException e) {
+			} catch (GeneralSecurityException e) {
 				throw new IllegalStateException(e);
 			}
 		}

@@ -63,8 +63,11 @@ public class ThreadRunQueue implements Runnable {
         while (!exitThread) {
             try {
                 synchronized (runnableThread) {
-                    // Woken by add or destroy; the stack is then drained until empty.
-                    runnableThread.wait();
+                    // Woken by add or destroy; the stack is then drained until empty. A task added
+                    // before this thread first got here is drained without waiting.
+                    if (runnableStack.isEmpty()) {
+                        runnableThread.wait();
+                    }
                 }
             } catch (InterruptedException e) {
             }

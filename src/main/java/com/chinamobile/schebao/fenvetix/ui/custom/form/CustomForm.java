@@ -355,12 +355,12 @@ public class CustomForm implements ICustomForm {
 			return null;
 		}
 		
-		IFormField field = FormFieldFactory.getField(this, json.optString("type"));
+		//--&& 尝试获取include
+		JSONObject fieldDef = getFieldByInclude(json);
+		IFormField field = (null == fieldDef) ? null : FormFieldFactory.getField(this, fieldDef.optString("type"));
 		if(null == field) {
 			return null;
 		} else {
-			//--&& 尝试获取include
-			JSONObject fieldDef = getFieldByInclude(json);
 			// The name comes from the resolved definition, which may be an included common one. A
 			// second field with the same name replaces the map entry of the first.
 			String fname = fieldDef.optString("name", field.getName());
@@ -770,8 +770,8 @@ public class CustomForm implements ICustomForm {
 	 */
 	private JSONObject getFieldByInclude(JSONObject field) {
 		JSONObject fdef = null;
-		// The result is null only when "include" is absent. An include naming an unregistered
-		// common field makes the method return null.
+		// The result is null only when "include" names an unregistered common field; addField
+		// then adds nothing.
 		String fref = field.optString("include", null);
 		if (null != fref) {
 			if (null != this.commonFields) {

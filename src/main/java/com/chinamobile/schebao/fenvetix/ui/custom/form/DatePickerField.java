@@ -142,9 +142,9 @@ public class DatePickerField extends FormField implements View.OnTouchListener{
 				
 				@Override
 				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-					// The month is shifted to 1-based with no zero padding: monthOfYear 0 and day
-					// 5 end in "-1-5". The parse above still accepts these single-digit parts.
-					String params = String.valueOf(year) + "-" + String.valueOf(monthOfYear + 1) + "-" + String.valueOf(dayOfMonth);
+					// The month is shifted to 1-based and zero-padded: monthOfYear 0 and day 5 end
+					// in "-01-05", the yyyy-MM-dd form parsed above.
+					String params = String.format("%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
 					setValue(params);
 				}
 			}, mYear, mMonth, mDay);

@@ -75,10 +75,10 @@ public class RadiogroupField extends FormField implements RadioGroup.OnCheckedCh
     {
     	// Buttons are split into two rows of itemPerLine. For example, 6 items give 4 in the first
     	// row and 2 in the second.
-    	int sum = data.length();
+    	int sum = data == null ? 0 : data.length();
     	firstLineSize = sum > itemPerLine ? itemPerLine : sum;
     	secondLineSize = sum > itemPerLine ? sum - itemPerLine : 0;
-        for (int i = 0; i < data.length(); i++)
+        for (int i = 0; i < sum; i++)
         {
             JSONObject msg;
             try

@@ -27,7 +27,7 @@ public class TrafficAreaListField extends ListField
         {
             Activity activity = ((Activity) layout.getContext());
 
-            Intent intent = new Intent();
+            Intent intent = new Intent(activity, ListFieldItemsActivity.class);
             ListFieldItemParameter parameter = new ListFieldItemParameter();
             parameter.listItems = listItems;
             parameter.titleText = getTitle();

@@ -495,7 +495,7 @@ public abstract class FormField implements IFormField{
 			return null;
 		}
 		JSONArray conditionFields = config.optJSONArray("conditionFields");
-		return loadDataFromWeb(config, conditionFields, dataName,dataName.concat("-url"));
+		return loadDataFromWeb(config, conditionFields, dataName,config.optString(dataName.concat("-url")));
 	}
 	
 	/**
@@ -853,8 +853,9 @@ public abstract class FormField implements IFormField{
 						s.delete(dotPos + 3, length);
 					}
 					
+					dotPos = s.toString().indexOf(".");
 					if(dotPos > 8){
-						s.delete(dotPos - 8, dotPos );
+						s.delete(8, dotPos );
 					}
 				}
 			}

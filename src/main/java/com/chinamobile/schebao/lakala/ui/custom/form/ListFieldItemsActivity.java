@@ -102,8 +102,7 @@ public class ListFieldItemsActivity extends BaseActivity implements AdapterView.
 				}
 			}
 		}
-		// The result code is the clicked position.
-		setResult(position, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 	

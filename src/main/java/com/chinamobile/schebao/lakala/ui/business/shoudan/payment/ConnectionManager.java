@@ -427,11 +427,11 @@ public class ConnectionManager implements MatchMultiSwiperListener
                     //设备拔出时不再进行逻辑处理
                     return;
                 // This case breaks instead of returning, so after finish is requested the
-                // type-based handling below still runs. Here context must be a PaymentActivity.
+                // type-based handling below still runs.
                 case FAILED_CAUSE_NOT_SET_SWIPER_TYPE:
                 case FAILED_CAUSE_SWIPER_NOT_MATCH:
                     Util.toast("请确认您的和包设备处于打开状态");
-                    ((PaymentActivity)context).finish();
+                    ((Activity)context).finish();
                     break;
                 case FAILED_CAUSE_GET_SWIPER_STATE_FAIL:
                     badNetWorkDialogd();
@@ -796,17 +796,16 @@ public class ConnectionManager implements MatchMultiSwiperListener
     }
 
     /**
-     * 匹配结果弹框存在但未显示时，返回用户冲突弹框的显示状态，否则返回false
+     * 匹配结果弹框或用户冲突弹框正在显示时返回true，否则返回false
      */
     private boolean isMatchResultDialogShowing()
     {
-        if (matchResultDialog != null && !matchResultDialog.isShowing() && userConflictProcesser
-                .dialog != null)
+        if (matchResultDialog != null && matchResultDialog.isShowing())
         {
-            return userConflictProcesser.dialog.isShowing();
+            return true;
         } else
         {
-            return false;
+            return userConflictProcesser.dialog != null && userConflictProcesser.dialog.isShowing();
         }
     }
 

@@ -168,6 +168,10 @@ public class SwiperManagerHandler implements SwiperManagerListener, SwiperInputP
 	private boolean swipeTypeValidated() {
 		boolean isValid = true;
 		Map<String, Object> readLatestData = swiperManager.getSwiperController().getSwipeCardExtendData();
+		// Readers without EMV (the QV30E audio reader) give no extend data: nothing to check.
+		if (readLatestData == null) {
+			return isValid;
+		}
 	        
 	      //服务代码
 	      String serviceCode = null;

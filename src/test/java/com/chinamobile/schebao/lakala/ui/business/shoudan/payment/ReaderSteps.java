@@ -1,0 +1,116 @@
+package com.chinamobile.schebao.lakala.ui.business.shoudan.payment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.chinamobile.myview.EnterPwdDialog;
+import com.chinamobile.schebao.R;
+import com.chinamobile.schebao.TestServer;
+import com.chinamobile.schebao.lakala.bll.service.CommonServiceManager;
+import com.chinamobile.schebao.lakala.common.Parameters;
+import com.chinamobile.schebao.stub.PaymentServer;
+
+import org.json.JSONObject;
+import org.junit.Assert;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** What a user does around the card reader (plug it, log in, type a PIN), for the payment tests. */
+public final class ReaderSteps {
+
+	/** The phone's SIM */
+	public static final String IMSI = "460001234567890";
+	private static int seq = 0;
+
+	private ReaderSteps() {
+	}
+
+	/** Server stand-in up, no session, a fresh reader manager, a phone with a SIM; returns the stand-in. */
+	public static PaymentServer setUp() throws Exception {
+		PaymentServer server = TestServer.use();
+		Parameters.clear();
+		TestServer.freshSwiperManager();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(IMSI);
+		return server;
+	}
+
+	/** A reader KSN no test has used in this JVM. */
+	public static String newKsn() {
+		return String.format("6955%012d", ++seq);
+	}
+
+	/** Registers a new account and logs it in as LoginActivity does; returns its phone. */
+	public static String login() throws Exception {
+		String phone = String.format("13955%06d", ++seq);
+		TestServer.register(phone, "abc123");
+		JSONObject data = (JSONObject) CommonServiceManager.getInstance().userLogin(phone, "abc123").retData;
+		Parameters.user.userName = phone;
+		Parameters.user.userId = data.getString("userId");
+		Parameters.user.token = data.getString("userToken");
+		Parameters.user.walletTerminalNO = data.optString("psamNo");
+		return phone;
+	}
+
+	/** Binds the reader to the logged-in user from a phone with that IMSI, as OpenSwiperActivity does. */
+	public static void bind(String ksn, String imsi) throws Exception {
+		Assert.assertEquals("0000", CommonServiceManager.getInstance()
+				.bindPsamCardToUser(Parameters.user.userName, ksn, imsi, "m", "p", "f").retCode);
+	}
+
+	/** Plugs the audio reader into the headset jack, or pulls it out. */
+	public static void plug(boolean in) {
+		Application app = RuntimeEnvironment.getApplication();
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(in);
+		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", in ? 1 : 0).putExtra("microphone", 1));
+	}
+
+	/** Lets looper time and real time pass together until the condition holds. */
+	public static void until(BooleanSupplier condition, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met within " + ms + " ms");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+	}
+
+	/** Lets looper time and real time pass together (worker threads answer, delayed messages run). */
+	public static void settle(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the PIN pad and types the PIN on it. */
+	public static void typePin(String pin) throws InterruptedException {
+		until(() -> ShadowDialog.getLatestDialog() instanceof EnterPwdDialog
+				&& ShadowDialog.getLatestDialog().isShowing(), 5000);
+		EnterPwdDialog d = (EnterPwdDialog) ShadowDialog.getLatestDialog();
+		int[] keys = { R.id.tv_num_zero, R.id.tv_num_one, R.id.tv_num_two, R.id.tv_num_three, R.id.tv_num_four,
+				R.id.tv_num_five, R.id.tv_num_six, R.id.tv_num_seven, R.id.tv_num_eight, R.id.tv_num_nine };
+		for (char c : pin.toCharArray()) {
+			d.findViewById(keys[c - '0']).performClick();
+		}
+	}
+}

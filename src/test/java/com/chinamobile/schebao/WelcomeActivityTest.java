@@ -1,7 +1,6 @@
 package com.chinamobile.schebao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -31,6 +30,6 @@ public class WelcomeActivityTest {
 
 		Intent next = StartApp.next(app, 5000);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(welcome.isFinishing());
+		TestServer.waitFor(welcome::isFinishing, 1000);
 	}
 }

@@ -960,8 +960,10 @@ public class CSwiperController extends BroadcastReceiver {
 	}
 
 	private void setErrorInfo(String response) {
+		// Every key below is empty, so this first branch takes each error; it passes the error
+		// text on, as the last branch would.
 		if (response.contains("")) {
-			errorInfo = "";
+			errorInfo = response;
 			setEvent(ControllerEvent.EVENT_Error);
 		} else if (response.contains("")) {
 			errorInfo = "";

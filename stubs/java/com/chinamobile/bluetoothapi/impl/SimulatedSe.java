@@ -4,6 +4,9 @@
  * e-cash balance). It answers the APDUs that DeviceController sends from that state, and refuses
  * activation with the codes the app handles (20/21 flash, 41 phone, 42 SN, 43 bound elsewhere).
  *
+ * An e-cash applet's chip card (setCardAccount) is a SimulatedCard: the Bluetooth reader stand-in reads and loads
+ * that same card (CSwiperController.authority), so its balance is the one GET DATA 9F79 reports.
+ *
  * Test set-up:
  *   SimulatedSe.reset();
  *   SimulatedSe se = SimulatedSe.add("00:11:22:33:44:55", "SN0000123456", "0102...", 0x10000);
@@ -12,6 +15,7 @@
  */
 package com.chinamobile.bluetoothapi.impl;
 
+import com.fenvetix.cswiper6.SimulatedCard;
 import com.newland.mtype.DeviceInvokeException;
 
 import java.io.ByteArrayOutputStream;
@@ -104,6 +108,16 @@ public final class SimulatedSe {
 		return a;
 	}
 
+	/** the chip card of the first applet with e-cash and an account, or null */
+	public synchronized SimulatedCard ecashCard() {
+		for (Applet a : applets.values()) {
+			if (a.balance != null && a.card() != null) {
+				return a.card();
+			}
+		}
+		return null;
+	}
+
 	/** the installed applet with this AID, or null */
 	public synchronized Applet applet(String aidHex) {
 		return applets.get(aidHex.toUpperCase(Locale.US));
@@ -116,6 +130,8 @@ public final class SimulatedSe {
 		private final Map<Integer, byte[]> records = new HashMap<Integer, byte[]>();
 		/** e-cash balance in cents; null when the applet has no e-cash */
 		private Long balance;
+		/** the applet's chip card once it has an account (setCardAccount); it then holds the balance */
+		private SimulatedCard card;
 
 		private Applet(byte[] aid, int[] sizes) {
 			this.aid = aid;
@@ -127,13 +143,21 @@ public final class SimulatedSe {
 		}
 
 		public synchronized long getBalance() {
-			return balance == null ? 0 : balance;
+			return card != null ? card.ecBalance : balance == null ? 0 : balance;
 		}
 
 		/** sets the e-cash balance in cents (the applet then answers GET DATA 9F79) */
 		public synchronized Applet setBalance(long cents) {
 			balance = cents;
+			if (card != null) {
+				card.ecBalance = cents;
+			}
 			return this;
+		}
+
+		/** the applet's chip card (PAN, counter, e-cash balance, log), or null before setCardAccount */
+		public synchronized SimulatedCard card() {
+			return card;
 		}
 
 		/** sets a record's content: the TLVs inside its 70 template */
@@ -157,6 +181,11 @@ public final class SimulatedSe {
 			String track2 = pan + "D" + expiry.substring(0, 4) + "2200000000000";
 			records.put((1 << 8) | 1, tlv(0x57, hex2byte(padF(track2))));
 			records.put((2 << 8) | 4, tlv(0x5F34, hex2byte(cardSeq)));
+			SimulatedCard c = new SimulatedCard(pan, expiry.substring(0, 4), "220");
+			c.sequenceNumber = cardSeq;
+			c.discretionaryData = "0000000000";
+			c.ecBalance = getBalance();
+			card = c;
 			return this;
 		}
 	}
@@ -276,7 +305,7 @@ public final class SimulatedSe {
 		}
 		synchronized (a) {
 			if (tag == 0x9F79 && a.balance != null) {
-				return withSw(tlv(0x9F79, hex2byte(String.format(Locale.US, "%012d", a.balance))), 0x9000);
+				return withSw(tlv(0x9F79, hex2byte(String.format(Locale.US, "%012d", a.getBalance()))), 0x9000);
 			}
 		}
 		return sw(0x6A88);

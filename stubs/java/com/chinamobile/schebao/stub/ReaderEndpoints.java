@@ -14,7 +14,7 @@
  *       -> 0000; 1026 no SIM (empty IMSI); 1025 the reader is another user's.
  *   getNewUnitList.json       -> [{unitid, unitname, unitdesc}] the reader models the server accepts.
  *   queryTrans.json busid M30000 (balance)   userToken, termid, otrack, rnd, pinkey
- *       -> {pan (masked), amount (fen), sytm (yyyyMMddHHmmss)}.
+ *       -> {pan (masked), amount (fen), sytm (yyyyMMddHHmmss)}; the query joins the user's records (MerchantEndpoints).
  * Card checks for every card payment: otrack is the hex of the track 2 ASCII XOR the 8-byte random number rnd
  * (cycled), as the QV30E readers send it; pinkey is RSA key 2 (ServerKeys) over the hex ISO 9564 format-0 PIN block
  * the app's native encryptPwd makes (account field zero).
@@ -24,7 +24,8 @@
  * API for tests: addCard(pan, holder, balanceFen, pin), balance(pan), setIssuerOnline(pan, on),
  * suspendReader(psam); PaymentServer.reader() gives this module.
  * For other endpoint modules (package-private): card(otrack, rnd) reads a card, pinMatches(card, pinkey),
- * terminalOfUser(user, termid), charge(pan, fen), credit(pan, fen); see checkCard for the usual order of checks.
+ * terminalOfUser(user, termid), charge(pan, fen), credit(pan, fen), holder(pan); see checkCard for the usual order of
+ * checks.
  */
 package com.chinamobile.schebao.stub;
 
@@ -91,6 +92,12 @@ public class ReaderEndpoints implements PaymentServer.Module {
 
 	synchronized void credit(String pan, long fen) {
 		cards.get(pan).balanceFen += fen;
+	}
+
+	/** The holder of the card, or null for an unknown card. */
+	synchronized String holder(String pan) {
+		Card c = cards.get(pan);
+		return c == null ? null : c.holder;
 	}
 
 	/** The card whose track 2 otrack/rnd carry, or null (unreadable, unknown card). */
@@ -233,6 +240,10 @@ public class ReaderEndpoints implements PaymentServer.Module {
 		long balance;
 		synchronized (this) {
 			balance = found[0].balanceFen;
+		}
+		synchronized (server) {
+			MerchantEndpoints.add(server.sessionUser(PaymentServer.v(p, "userToken")), "余额查询", 0, 0, found[0].pan,
+					"", null, true);
 		}
 		return PaymentServer.ok(PaymentServer.obj("pan", masked(found[0].pan), "amount", String.valueOf(balance),
 				"sytm", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())));

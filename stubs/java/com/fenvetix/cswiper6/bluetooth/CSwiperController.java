@@ -9,12 +9,17 @@
  * main Looper. Swipe: waiting -> detected -> decoding -> onDecodeCompleted, extend data {serviceCode, expiryDate}.
  * Chip: detected -> onRequestOnline(ARQC) -> doSecondIssuance -> onEmvFinished (TC when the host answered "00", else
  * AAC); an approved transaction goes into the card's log, and a load (icTransfer) adds to its e-cash balance. A read
- * with no card times out after 30 s (onTimeout). The simulated EMV kernel checks no AID or CA key tables. */
+ * with no card times out after 30 s (onTimeout). The simulated EMV kernel checks no AID or CA key tables.
+ * authority(phone, imsi, sn) on a wallet device (the SimulatedSe at the connected address, its SN tail and bound phone)
+ * makes that device's e-cash card the one icTransfer loads and fetchPbocLog reads, so a load raises the balance the
+ * device reports (DeviceController.fetchAcctInfo).
+ */
 package com.fenvetix.cswiper6.bluetooth;
 
 import android.content.Context;
 import android.os.Handler;
 
+import com.chinamobile.bluetoothapi.impl.SimulatedSe;
 import com.fenvetix.cswiper6.SimulatedCard;
 import com.newland.me.ConnUtils;
 import com.newland.mtype.DeviceOutofLineException;
@@ -175,6 +180,8 @@ public class CSwiperController {
 	/** 正在进行的IC卡交易(等待二次发卡)的数据 */
 	private Map<Integer, byte[]> emv;
 	private SimulatedCard emvCard;
+	/** 和包设备里的电子现金卡(authority 验证通过后)；没有时圈存和交易日志用卡槽里的卡 */
+	private SimulatedCard seCard;
 
 	public CSwiperController(Context context, CSwiperStateChangedListener listener, EmvControllerListener emvListener) {
 		this.listener = listener;
@@ -332,7 +339,7 @@ public class CSwiperController {
 			boolean swiped;
 			synchronized (CSwiperController.class) {
 				swiped = swipedCard != null && !chipOnly;
-				card = swiped ? swipedCard : insertedCard;
+				card = swiped ? swipedCard : chipOnly && seCard != null ? seCard : insertedCard;
 				if (swiped) {
 					swipedCard = null;
 				}
@@ -604,14 +611,22 @@ public class CSwiperController {
 			throw new DeviceOutofLineException("设备未连接！");
 		}
 		synchronized (CSwiperController.class) {
-			return insertedCard == null ? new ArrayList<TradeDetail>() : new ArrayList<TradeDetail>(insertedCard.log);
+			SimulatedCard card = seCard != null ? seCard : insertedCard;
+			return card == null ? new ArrayList<TradeDetail>() : new ArrayList<TradeDetail>(card.log);
 		}
 	}
 
 	/**
-	 * 持卡人身份验证：模拟的卡片不绑定持卡人，没有要验证的内容
+	 * 持卡人身份验证：连接的是和包设备(SimulatedSe，同一蓝牙地址)，SN 末6位和绑定的手机号相符时，
+	 * 设备里的电子现金卡成为圈存(icTransfer)和交易日志(fetchPbocLog)读写的IC卡
 	 */
 	public void authority(String phone, String imsi, String sn) {
+		SimulatedSe se = SimulatedSe.get(address);
+		boolean holder = se != null && sn != null && sn.length() > 0 && se.getSn().endsWith(sn)
+				&& phone != null && phone.equals(se.getBoundMobile());
+		synchronized (CSwiperController.class) {
+			seCard = holder ? se.ecashCard() : null;
+		}
 	}
 
 	// 模拟的EMV内核不使用AID和CA公钥表，下面的参数管理调用不改变读卡结果

@@ -25,6 +25,7 @@ import com.chinamobile.schebao.lakala.ui.business.shoudan.mobilerecharge.Recharg
 import com.chinamobile.schebao.lakala.ui.business.shoudan.quancun.QuancunActivity;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.records.RecordsQuerySelectionActivity;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.remittance.RemittanceOrderInputActivity;
+import com.newland.util.CodecUtils;
 
 /**
  * Home tiles for card payment, transfer, balance, recharge, records and quancun, plus the account
@@ -174,6 +175,7 @@ public class FenvetixFragment extends BaseFragment implements View.OnClickListen
 			} else {
 				Intent intentQuancun = new Intent(getActivity(),
 						QuancunActivity.class);
+				intentQuancun.putExtra("aid", ecashAid());
 				intentQuancun.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intentQuancun);
 			}
@@ -242,6 +244,7 @@ public class FenvetixFragment extends BaseFragment implements View.OnClickListen
 
 			case 4:
 				intent = new Intent(getActivity(), QuancunActivity.class);
+				intent.putExtra("aid", ecashAid());
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 				break;
@@ -265,6 +268,23 @@ public class FenvetixFragment extends BaseFragment implements View.OnClickListen
 			dowrong(resultCode);
 		}
 
+	}
+
+	/**
+	 * The e-cash card's AID in the device's card list, as CardView passes it; null while no
+	 * device has listed its cards.
+	 */
+	private byte[] ecashAid() {
+		if (app.user.getAidList() != null) {
+			for (byte[] aid : app.user.getAidList()) {
+				String aidStr = CodecUtils.hexString(aid);
+				if ("A0000003330101060048080000010000".equals(aidStr)
+						|| "A0000003330101060048080000030000".equals(aidStr)) {
+					return aid;
+				}
+			}
+		}
+		return null;
 	}
 
 	/**

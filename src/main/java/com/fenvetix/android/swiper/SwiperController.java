@@ -830,8 +830,8 @@ public class SwiperController extends BroadcastReceiver implements
 			throws IllegalAccessException, InstantiationException,
 			ClassNotFoundException, IllegalArgumentException,
 			InvocationTargetException, SecurityException, NoSuchMethodException {
-		// A type without an id has no adapter to load and is rejected.
-		if (swiperType == null || swiperType.getId() == null) {
+		// A type without an adapter class (UNKNOWN) has no adapter to load and is rejected.
+		if (swiperType == null || swiperType.getClassName() == null) {
 			throw new IllegalArgumentException();
 		}
 

@@ -124,7 +124,7 @@ public class CorresponseUtil {
 				(byte) l,
 				(byte) end
 			};
-			translate(packageId, CMD_TO_KSN, array, 30);
+			translate(packageId, CMD_TO_SETTIME, array, 30);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -301,7 +301,7 @@ public class SwiperManager implements ISwiperStateListener,
 				this.setStartParameter(5, 1);
 				this.setStartParameter(6, false);
 				startMscAndIC(amount);
-				// 继续执行 default 分支
+				break;
 			default: {
 				this.setStartParameter(1, "交易");
 				startMsc(amount);
@@ -471,6 +471,8 @@ public class SwiperManager implements ISwiperStateListener,
 				// currentSwiperType changes only after initialization succeeds. On either failure
 				// the old value stays and false is returned.
 				currentSwiperType = swiperType;
+				// Initialization drops the controller's pairing, so the reader is matched again.
+				isSwiperValid = false;
 				result = true;
 			} catch (SwiperControllerInitializeFailException e) {
 				new Debugger().log(e);

@@ -41,6 +41,7 @@ import com.chinamobile.schebao.lakala.ui.business.shoudan.balance.QueryBalanceAc
 import com.chinamobile.schebao.lakala.ui.business.shoudan.creditcardpayment.CreditCardPaymentMainActivity;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.devicemanagement.DeviceManagementActivity;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.mobilerecharge.RechargeOrderInputActivity;
+import com.chinamobile.schebao.lakala.ui.business.shoudan.records.RecordsQuerySelectionActivity;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.remittance.RemittanceOrderInputActivity;
 import com.chinamobile.schebao.lakala.ui.custom.DialogCreator;
 import com.fenvetix.library.component.SingleLineTextView;
@@ -833,6 +834,7 @@ public class ShouDanMainActivity extends BaseTransActivity {
 				}
 
 			} else if (tag.equals("交易查询")) {
+				forwardActivity(RecordsQuerySelectionActivity.class);
 			}
 		} else {
 			if (tag.equals("信用卡还款")) {
@@ -896,7 +898,7 @@ public class ShouDanMainActivity extends BaseTransActivity {
 		Intent intent1 = new Intent(this, LoginActivity.class);
 		intent1.setAction(REQUEST_CODE_LOGIN_KEY);
 		startActivityForResult(intent1, REQUEST_CODE_LOGIN);
-		TransactionManager.getInstance().loginOut();
+		TransactionManager.getInstance().clearActivityStack();
 	}
 
 	private void settingItemClick(View v) {

@@ -98,7 +98,7 @@ public class Q2_06_Adapter implements ISwiperAdapter,
 
 	@Override
 	public SwiperType getSwiperType() {
-		return null;
+		return SwiperType.Q2_06;
 	}
 
 	@Override

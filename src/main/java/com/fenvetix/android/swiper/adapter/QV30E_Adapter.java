@@ -105,8 +105,7 @@ public class QV30E_Adapter implements ISwiperKeyboardAdapter,
 
 	@Override
 	public SwiperType getSwiperType() {
-		// Callers that branch on getSwiperType treat this adapter as a Q2_03 reader.
-		return SwiperType.Q2_03;
+		return SwiperType.QV30E;
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * 交易记录明细
  * <br>
- * Amounts (dealAmount, handlingCharge) are fen strings as the server sends them. Text fields
+ * Amounts (dealAmount, handlingCharge) are yuan strings ("12.30"), as the screens show them. Text fields
  * start empty, never null; posStatus is set only for 收款 records.
  */
 public class RecordDetail implements Serializable {

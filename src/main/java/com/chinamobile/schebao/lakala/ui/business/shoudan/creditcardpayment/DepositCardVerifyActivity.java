@@ -304,9 +304,10 @@ public class DepositCardVerifyActivity extends BaseActivity implements View.OnCl
 
         } else if (mFromMode.equals(FROM_MODE_AddCreditCard)) {
 
-            Intent intent = new Intent(this, ManageActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(intent);
+            Intent intent = new Intent();
+            intent.putExtra(KEY_CREDIT_CARD_INFO, mCreditCardInfo);
+            setResult(Activity.RESULT_OK, intent);
+            finish();
 
         } else if (mFromMode.equals(FROM_MODE_DepositManager)) {
 

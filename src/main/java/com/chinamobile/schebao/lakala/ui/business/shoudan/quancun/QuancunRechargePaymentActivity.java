@@ -852,7 +852,7 @@ public class QuancunRechargePaymentActivity extends CommonPaymentActivity {
                                     }
                                 });
 
-                                editor.putBoolean("cardActivate", true);
+                                editor.putString(pan, new JSONObject().put("cardActivate", true).toString());
                                 editor.commit();
 
                             } else {

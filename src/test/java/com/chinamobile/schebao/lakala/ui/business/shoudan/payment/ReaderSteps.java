@@ -75,7 +75,8 @@ public final class ReaderSteps {
 	public static void plug(boolean in) {
 		Application app = RuntimeEnvironment.getApplication();
 		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(in);
-		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", in ? 1 : 0).putExtra("microphone", 1));
+		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", in ? 1 : 0).putExtra("name", "h2w")
+				.putExtra("microphone", 1));
 	}
 
 	/** Lets looper time and real time pass together until the condition holds. */

@@ -33,7 +33,7 @@ public class AudioJackReader implements ShadowAudioRecord.AudioRecordSource {
 	private final ArrayDeque<Short> mic = new ArrayDeque<Short>();
 	private boolean waiting;
 	private long deadline;
-	public long window = 20000;
+	public volatile long window = 20000;
 	public int ksnRequests;
 
 	private AudioJackReader(String ksnHex) {

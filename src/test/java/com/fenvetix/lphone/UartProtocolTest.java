@@ -3,7 +3,6 @@ package com.fenvetix.lphone;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.fenvetix.lphone.protocol.HandleProtocol;
 import com.fenvetix.lphone.util.CorresponseUtil;
@@ -45,7 +44,7 @@ public class UartProtocolTest {
 	public void swipeTimeoutIsSetOnTheReader() {
 		UartReader.attach("6955000000000001");
 		CSwiperController controller = new CSwiperController(RuntimeEnvironment.getApplication());
-		assertTrue(controller.isDevicePresent());
+		assertEquals("6955000000000001", controller.getCSwiperKsn()); // once the port is open
 		controller.setOutOfCtrlTimer(45000);
 		assertEquals(45000, controller.getOutOfCtrlTimer());
 		controller.deleteCSwiper();

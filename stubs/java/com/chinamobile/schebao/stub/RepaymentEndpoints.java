@@ -272,6 +272,7 @@ public class RepaymentEndpoints implements PaymentServer.Module {
 		synchronized (this) {
 			sysref = String.format("%012d", ++seq);
 		}
+		MerchantEndpoints.add(u, "信用卡还款", o.amountFen, o.feeFen, o.pan, o.inpan, sysref, true);
 		return PaymentServer.ok(PaymentServer.obj("sysref", sysref, "pan", ReaderEndpoints.masked(o.pan), "sytm", now(),
 				"sid", o.sid, "fee", String.valueOf(o.feeFen), "price", String.valueOf(o.amountFen + o.feeFen)));
 	}

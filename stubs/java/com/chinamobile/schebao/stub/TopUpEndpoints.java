@@ -118,6 +118,7 @@ public class TopUpEndpoints implements PaymentServer.Module {
 			add(u.phone, mobileno);
 			sysref = String.format("%012d", ++seq);
 		}
+		MerchantEndpoints.add(u, "手机充值", fen, 0, found[0].pan, mobileno, sysref, true);
 		return PaymentServer.ok(PaymentServer.obj("pan", ReaderEndpoints.masked(found[0].pan), "price",
 				String.valueOf(fen), "sid", server.hex(8), "sysref", sysref, "sytm",
 				new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())));

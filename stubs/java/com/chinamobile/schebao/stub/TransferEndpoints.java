@@ -360,7 +360,7 @@ public class TransferEndpoints implements PaymentServer.Module {
 			t.sysref = String.format("%012d", ++seq);
 			t.time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		}
-		MerchantEndpoints.add(u, "转账汇款", t.amountFen, t.feeFen, pan, t.payee, t.sysref, true);
+		MerchantEndpoints.add(u, "转账", t.amountFen, t.feeFen, pan, t.payee, t.sysref, true);
 		if (server.reader().balance(t.payee) >= 0) {
 			server.reader().credit(t.payee, t.amountFen);
 		}

@@ -138,11 +138,12 @@ public class MH1601PlayThread extends PlayThread
         {
             if (bSuspend) 
             {
-                bSuspend = false;
                 synchronized (this)
                 {
                 	// notify() needs this monitor, so it is reached only while run() is waiting or
-                	// not running.
+                	// not running; the flag is cleared here too, so a run() still in init() waits
+                	// first instead of playing on with this monitor held.
+                	bSuspend = false;
                 	notify(); 
                 }
             }

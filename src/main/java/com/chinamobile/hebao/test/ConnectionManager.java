@@ -16,24 +16,20 @@ import com.chinamobile.schebao.lakala.common.util.Util;
 import com.chinamobile.schebao.lakala.datadefine.TitleMsgAndButtonWrap;
 import com.chinamobile.schebao.lakala.swiper.ESwiperState;
 import com.chinamobile.schebao.lakala.swiper.SwiperManager;
-import com.chinamobile.schebao.lakala.transaction.MatchMultiSwiper;
 import com.chinamobile.schebao.lakala.transaction.MatchMultiSwiper.MatchFailCause;
 import com.chinamobile.schebao.lakala.ui.LoginActivity;
 import com.chinamobile.schebao.lakala.ui.OpenSwiperActivity;
 import com.chinamobile.schebao.lakala.ui.ShouDanMainActivity;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.database.DBManager;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.devicemanagement.DeviceManagementActivity;
-import com.chinamobile.schebao.lakala.ui.business.shoudan.devicetools.BluetoothSearch;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.devicetools.NLDevice;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.devicetools.OnBluetoothEnableListener;
-import com.chinamobile.schebao.lakala.ui.business.shoudan.devicetools.OnDiscoveryFinishedListener;
 import com.chinamobile.schebao.lakala.ui.custom.DialogCreator;
 import com.fenvetix.android.swiper.SwiperBusType;
 import com.fenvetix.android.swiper.SwiperType;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Drives swiper detection, Bluetooth search and matching, and the dialogs around them. The
@@ -169,9 +165,9 @@ public class ConnectionManager implements com.chinamobile.schebao.lakala.transac
                 // one exists.
                 bluetoothSearch.startDiscoveryForDefineTime(5000,
                         device == null ? "" : device.getMacAddress(),
-                        new OnDiscoveryFinishedListener() {
+                        new OnDiscoveryFinishedListener<NLDevice>() {
                             @Override
-                            public void onFinished(Set<NLDevice> nlDevices) {
+                            public void onFinished(List<NLDevice> nlDevices) {
                                 // Discovery can finish after destory(), so the flag keeps this
                                 // callback from touching dialogs or the callback once the screen
                                 // is gone.
@@ -415,7 +411,7 @@ public class ConnectionManager implements com.chinamobile.schebao.lakala.transac
         return false;
     }
 
-    private void onSearchFinished(Set<NLDevice> nlDevices) {
+    private void onSearchFinished(List<NLDevice> nlDevices) {
         // The list is replaced, not appended. The picker indices and the reconnect choice both
         // read it.
         deviceList.clear();

@@ -3,14 +3,11 @@ package com.chinamobile.schebao.lakala.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -18,13 +15,11 @@ import com.chinamobile.schebao.BaseGridViewFragmentActivity;
 import com.chinamobile.schebao.R;
 import com.chinamobile.schebao.TestServer;
 import com.chinamobile.schebao.WelcomeActivity;
-import com.chinamobile.schebao.lakala.bll.service.CommonServiceManager;
 import com.chinamobile.schebao.lakala.common.ApplicationExtension;
-import com.chinamobile.schebao.lakala.common.ExceptionHandler;
 import com.chinamobile.schebao.lakala.common.Parameters;
 import com.chinamobile.schebao.lakala.common.util.Util;
-import com.chinamobile.schebao.lakala.datadefine.BaseException;
-import com.chinamobile.schebao.lakala.datadefine.ExceptionCode;
+
+import com.chinamobile.schebao.lakala.ui.business.shoudan.mobilerecharge.RechargeHistoryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,13 +82,8 @@ public class LoginActivityTest {
 		login(login, PHONE, "abc123");
 		TestServer.started(5000);
 		TestServer.use().expireSession(PHONE);
-		try {
-			CommonServiceManager.getInstance().updateUserPwd(PHONE, "abc123", "abc456", "GOOD");
-			fail();
-		} catch (BaseException e) {
-			assertEquals(ExceptionCode.HaveNotLoggedIn, e.getExceptionCode());
-			ExceptionHandler.filter(login, new Handler(Looper.getMainLooper()), e);
-		}
+		// A screen's token call (the top-up number history) meets the expired session.
+		Robolectric.buildActivity(RechargeHistoryActivity.class).setup();
 		TestServer.follow(TokenOutOfDateActivity.class, 5000);
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertTrue(Util.isEmpty(Parameters.user.token));

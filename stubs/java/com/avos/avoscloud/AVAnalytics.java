@@ -21,19 +21,12 @@ public class AVAnalytics {
 		public final String kind;
 		public final String name;
 		public final Map<String, String> attributes;
-		public final long time;
 
 		Event(String kind, String name, Map<String, String> attributes) {
 			this.kind = kind;
 			this.name = name;
 			this.attributes = attributes == null ? Collections.<String, String> emptyMap()
 					: Collections.unmodifiableMap(new HashMap<String, String>(attributes));
-			this.time = System.currentTimeMillis();
-		}
-
-		@Override
-		public String toString() {
-			return kind + ":" + name + attributes;
 		}
 	}
 

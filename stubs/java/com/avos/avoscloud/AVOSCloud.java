@@ -28,8 +28,4 @@ public class AVOSCloud {
 	public static synchronized void setModuleServers(AVOSServices service, String host) {
 		moduleServers.put(service, host);
 	}
-
-	public static synchronized String getModuleServer(AVOSServices service) {
-		return moduleServers.get(service);
-	}
 }

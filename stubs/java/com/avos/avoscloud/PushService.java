@@ -11,8 +11,4 @@ public class PushService {
 	public static synchronized void setDefaultPushCallback(Context context, Class<? extends Activity> cls) {
 		defaultPushCallback = cls;
 	}
-
-	public static synchronized Class<? extends Activity> getDefaultPushCallback() {
-		return defaultPushCallback;
-	}
 }

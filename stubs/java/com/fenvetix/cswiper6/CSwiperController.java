@@ -1,17 +1,18 @@
 /* Stand-in for the cswiper6 reader SDK's CSwiperController (not available here; reader type QV30E, audio jack with PIN
  * keypad and screen). It simulates the reader from state it holds, set through its static API:
  *   setKsn(ksn)             the reader's KSN (default "6900000000000001");
- *   presentCard(card)       swipe a SimulatedCard (read by the swipe that is waiting, or by the next one);
- *   typePin(pin)            digits typed on the reader keypad (used by the PIN entry waiting, or by the next one).
+ *   presentCard(card)       swipe a SimulatedCard (read by the swipe that is waiting, or by the next one).
  * The reader is present while AudioManager reports a wired headset (Robolectric: ShadowAudioManager.setWiredHeadsetOn).
  * Callbacks run on the main Looper: waiting for card -> detected -> decoding -> decode completed; a swipe with nothing
- * presented times out after 30 s. Encrypted track 2 = its ASCII XOR the 8-byte random number sent with it; the keypad
- * PIN comes back as an ISO 9564 format-0 PIN block with the last card read. */
+ * presented times out after 30 s. Encrypted track 2 = its ASCII XOR the 8-byte random number sent with it. PIN entry
+ * on the keypad waits (onWaitingForPinEnter) until stopCSwiper interrupts it: nothing is typed on the simulated keypad. */
 package com.fenvetix.cswiper6;
 
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
+
+import com.newland.mtype.util.ISOUtils;
 
 import java.security.SecureRandom;
 
@@ -59,7 +60,6 @@ public class CSwiperController {
 
 	private static String ksn = "6900000000000001";
 	private static SimulatedCard presentedCard;
-	private static String typedPin;
 	private static CSwiperController active;
 
 	public static synchronized void setKsn(String readerKsn) {
@@ -77,17 +77,6 @@ public class CSwiperController {
 		}
 	}
 
-	public static void typePin(String pin) {
-		CSwiperController c;
-		synchronized (CSwiperController.class) {
-			typedPin = pin;
-			c = active;
-		}
-		if (c != null) {
-			c.handler.post(c.readPin);
-		}
-	}
-
 	private final AudioManager audioManager;
 	private final CSwiperStateChangedListener listener;
 	private final Handler handler;
@@ -96,8 +85,6 @@ public class CSwiperController {
 	private boolean detectDeviceChange = false;
 	private boolean waitingForCard = false;
 	private boolean waitingForPin = false;
-	private SimulatedCard lastCard;
-	private String lastRandom = "";
 
 	public CSwiperController(Context context, CSwiperStateChangedListener listener) {
 		this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -154,11 +141,8 @@ public class CSwiperController {
 			}
 			byte[] rnd = new byte[8];
 			random.nextBytes(rnd);
-			lastCard = card;
-			lastRandom = SimulatedCard.hexString(rnd);
-			String track2 = card.track2();
-			listener.onDecodeCompleted("00", ksn, card.encryptedTrack2(rnd), 0, track2.length(), 0, lastRandom,
-					card.maskedPan(), card.expiryDate, card.holderName);
+			listener.onDecodeCompleted("00", ksn, card.encryptedTrack2(rnd), 0, card.track2().length(), 0,
+					ISOUtils.hexString(rnd), card.maskedPan(), card.expiryDate, card.holderName);
 		}
 	};
 
@@ -182,27 +166,9 @@ public class CSwiperController {
 				}
 				waitingForPin = true;
 				listener.onWaitingForPinEnter();
-				readPin.run();
 			}
 		});
 	}
-
-	private final Runnable readPin = new Runnable() {
-		@Override
-		public void run() {
-			String pin;
-			synchronized (CSwiperController.class) {
-				if (!waitingForPin || typedPin == null) {
-					return;
-				}
-				pin = typedPin;
-				typedPin = null;
-			}
-			waitingForPin = false;
-			SimulatedCard card = lastCard != null ? lastCard : new SimulatedCard("0000000000000", "", "");
-			listener.onPinInputCompleted(lastRandom, card.pinBlock(pin), pin.length());
-		}
-	};
 
 	public void stopCSwiper() {
 		handler.post(new Runnable() {

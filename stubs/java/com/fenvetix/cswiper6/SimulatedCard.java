@@ -1,9 +1,10 @@
 /* Stand-in helper for the QV30E reader stand-ins (cswiper6 and cswiper6.bluetooth; no such class in any SDK): a bank card
- * the simulated readers read. Tests make one, then hand it to CSwiperController.presentCard (swipe) or, for the
- * Bluetooth reader, insertCard (chip). The card keeps its own chip state: transaction counter, e-cash balance, log. */
+ * the simulated readers read. Tests make one and swipe it with CSwiperController.presentCard; a wallet device's e-cash
+ * card (SimulatedSe) is one too. The card keeps its own chip state: transaction counter, e-cash balance, log. */
 package com.fenvetix.cswiper6;
 
 import com.fenvetix.cswiper6.bluetooth.TradeDetail;
+import com.newland.mtype.util.ISOUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class SimulatedCard {
 		if (s.length() % 2 != 0) {
 			s = s + "F";
 		}
-		return hex(s);
+		return ISOUtils.hex2byte(s);
 	}
 
 	/**
@@ -67,43 +68,6 @@ public class SimulatedCard {
 		for (int i = 0; i < t.length; i++) {
 			out[i] = (byte) (t[i] ^ random[i % random.length]);
 		}
-		return hexString(out);
-	}
-
-	/**
-	 * ANSI X9.8(ISO 9564 格式0) PIN块：PIN域与本卡卡号域异或，16进制(大写)
-	 */
-	public String pinBlock(String pin) {
-		StringBuilder pinField = new StringBuilder("0").append(Integer.toHexString(pin.length()).toUpperCase()).append(pin);
-		while (pinField.length() < 16) {
-			pinField.append('F');
-		}
-		String digits = pan.substring(0, pan.length() - 1);
-		StringBuilder panField = new StringBuilder(digits.length() > 12 ? digits.substring(digits.length() - 12) : digits);
-		while (panField.length() < 16) {
-			panField.insert(0, '0');
-		}
-		byte[] a = hex(pinField.toString());
-		byte[] b = hex(panField.toString());
-		for (int i = 0; i < 8; i++) {
-			a[i] ^= b[i];
-		}
-		return hexString(a);
-	}
-
-	static byte[] hex(String s) {
-		byte[] d = new byte[s.length() / 2];
-		for (int i = 0; i < d.length; i++) {
-			d[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-		}
-		return d;
-	}
-
-	static String hexString(byte[] b) {
-		StringBuilder sb = new StringBuilder();
-		for (byte x : b) {
-			sb.append(String.format("%02X", x & 0xFF));
-		}
-		return sb.toString();
+		return ISOUtils.hexString(out);
 	}
 }

@@ -5,10 +5,6 @@ public class DeviceOutofLineException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 
-	public DeviceOutofLineException() {
-		super();
-	}
-
 	public DeviceOutofLineException(String message) {
 		super(message);
 	}

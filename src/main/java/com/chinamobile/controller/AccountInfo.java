@@ -27,16 +27,8 @@ public class AccountInfo implements Serializable {
 		this.acctNo = acctNo;
 	}
 
-	public String getAppVer() {
-		return appVer;
-	}
-
 	public void setAppVer(String appVer) {
 		this.appVer = appVer;
-	}
-
-	public String getCurrencyCode() {
-		return currencyCode;
 	}
 
 	public void setCurrencyCode(String currencyCode) {
@@ -57,10 +49,6 @@ public class AccountInfo implements Serializable {
 
 	public void setBalance(BigDecimal balance) {
 		this.balance = balance;
-	}
-
-	public byte[] getSecondTrackData() {
-		return secondTrackData;
 	}
 
 	public void setSecondTrackData(byte[] secondTrackData) {

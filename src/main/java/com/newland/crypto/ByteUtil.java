@@ -1,5 +1,7 @@
 package com.newland.crypto;
 
+import com.newland.mtype.util.ISOUtils;
+
 /**
  * 字节工具
  */
@@ -9,14 +11,7 @@ public final class ByteUtil {
 	 * 16进制字符串转字节数组，奇数长度时前补0
 	 */
 	public static byte[] hex2Bin(String hex) {
-		if (hex.length() % 2 != 0) {
-			hex = "0" + hex;
-		}
-		byte[] result = new byte[hex.length() / 2];
-		for (int i = 0; i < result.length; i++) {
-			result[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return result;
+		return ISOUtils.hex2byte(hex);
 	}
 
 	/**

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.chinamobile.schebao.lakala.common.ApplicationExtension;
 import com.chinamobile.schebao.lakala.common.Parameters;
@@ -55,22 +53,11 @@ public class AccountMenuTest {
 		((EditText) a.findViewById(include).findViewById(R.id.id_combination_text_edit_edit)).setText(text);
 	}
 
-	/** Logs in through the login screen and returns the home screen it opens. */
-	private BaseGridViewFragmentActivity login(String phone, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.account)).setText(phone);
-		((EditText) login.findViewById(R.id.password_login)).setText(password);
-		login.findViewById(R.id.id_common_guide_button).performClick();
-		return TestServer.follow(BaseGridViewFragmentActivity.class, 5000);
-	}
-
 	/** Registers, logs in and opens the More tab. */
 	private BaseGridViewFragmentActivity more(String phone) throws Exception {
 		TestServer.register(phone, "abc123");
-		BaseGridViewFragmentActivity home = login(phone, "abc123");
-		GridView grid = (GridView) home.findViewById(R.id.gridview);
-		grid.performItemClick(null, 2, 2);
-		shadowOf(Looper.getMainLooper()).idle();
+		BaseGridViewFragmentActivity home = Hebao.loginHome(phone, "abc123");
+		Hebao.tab(home, 2);
 		return home;
 	}
 
@@ -135,7 +122,7 @@ public class AccountMenuTest {
 		assertTrue(Util.isEmpty(Parameters.user.token));
 		assertEquals("", sp.getString("password", null));
 		login.finish();
-		login("13400000332", "xyz789");
+		Hebao.loginHome("13400000332", "xyz789");
 	}
 
 	@Test
@@ -154,7 +141,7 @@ public class AccountMenuTest {
 	@Test
 	public void accountSettingChangePasswordAndLogout() throws Exception {
 		TestServer.register("13400000334", "abc123");
-		login("13400000334", "abc123");
+		Hebao.loginHome("13400000334", "abc123");
 		AccountSettingActivity setting = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
 		setting.findViewById(R.id.update_password).performClick();
 		assertEquals(UpdatePasswordActivity.class.getName(), TestServer.started(1000).getComponent().getClassName());
@@ -175,7 +162,7 @@ public class AccountMenuTest {
 		press(R.id.btn1);
 		assertTrue(home.isFinishing());
 
-		home = login("13400000335", "abc123");
+		home = Hebao.loginHome("13400000335", "abc123");
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());

@@ -62,11 +62,20 @@ public final class Hebao {
 	public static BaseGridViewFragmentActivity loginHome() throws Exception {
 		String phone = String.format("1350000%04d", 400 + seq++);
 		TestServer.register(phone, "abc123");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.account)).setText(phone);
-		((EditText) login.findViewById(R.id.password_login)).setText("abc123");
-		login.findViewById(R.id.id_common_guide_button).performClick();
+		return loginHome(phone, "abc123");
+	}
+
+	/** Logs in on a new login screen and returns the home screen it opens. */
+	public static BaseGridViewFragmentActivity loginHome(String phone, String password) throws Exception {
+		login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, password);
 		return TestServer.follow(BaseGridViewFragmentActivity.class, 5000);
+	}
+
+	/** Types the account on the login screen and presses 登录. */
+	public static void login(LoginActivity login, String phone, String password) {
+		((EditText) login.findViewById(R.id.account)).setText(phone);
+		((EditText) login.findViewById(R.id.password_login)).setText(password);
+		login.findViewById(R.id.id_common_guide_button).performClick();
 	}
 
 	/** The radio: once the app searches, the devices in range answer with their names. */

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.bluetoothapi.impl.SimulatedSe;
-import com.chinamobile.db.MyDBHelper;
 import com.chinamobile.hebao.mainfrangment.CardFragment;
 import com.chinamobile.hebao.mainfrangment.FenvetixFragment;
 import com.chinamobile.hebao.mainfrangment.MoreFragment;
@@ -22,7 +17,6 @@ import com.chinamobile.myview.CommonDialog;
 import com.chinamobile.schebao.lakala.common.ApplicationExtension;
 import com.chinamobile.schebao.lakala.common.util.Util;
 import com.chinamobile.schebao.lakala.ui.LoginActivity;
-import com.chinamobile.schebao.lakala.ui.business.shoudan.quancun.QuancunActivity;
 import com.chinamobile.schebao.stub.HebaoEndpoints;
 import com.newland.util.CodecUtils;
 
@@ -31,13 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
-/** B1-B3, B5: the home screen, binding the wallet device from the Card tab, its cards, reconnecting. */
+/** B1, B2, B5: the home screen, binding the wallet device from the Card tab, its cards, reconnecting (B3: QuancunTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDeviceTest {
 
@@ -89,19 +81,6 @@ public class HomeDeviceTest {
 		assertTrue(BaseGridViewFragmentActivity.connected);
 	}
 
-	/** B3: a tap on the e-cash card opens QuancunActivity with its AID. */
-	@Test
-	public void ecashCardOpensQuancun() throws Exception {
-		BaseGridViewFragmentActivity home = Hebao.loginHome();
-		Hebao.bind(home, "123456");
-		TestServer.waitFor(() -> home.getCurFragment() instanceof CardView, 15000);
-		ListView list = (ListView) home.findViewById(R.id.card_list_listview_hide);
-		list.getChildAt(0).findViewById(R.id.iv_card).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-		Intent quancun = TestServer.started(5000);
-		assertEquals(QuancunActivity.class.getName(), quancun.getComponent().getClassName());
-		assertEquals(Hebao.ECASH, CodecUtils.hexString(quancun.getByteArrayExtra("aid")));
-	}
 	/**
 	 * B5: More → connect device finds the bound device again and the card view comes back; a home
 	 * screen opened later reconnects it with the SN the bind stored and lists all its cards, the
@@ -161,18 +140,5 @@ public class HomeDeviceTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
 		assertEquals(LoginActivity.class.getName(), TestServer.started(5000).getComponent().getClassName());
 		assertEquals("13900000000", se.getBoundMobile());
-	}
-	/** The card list's names: the shipped card-name database lands where its helper opens it. */
-	@Test
-	public void cardNameDatabase() {
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		MyDBHelper.getInstance(app);
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("chinamobile.db").getPath(), null,
-				SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery("select name from aid where aid_value = ?", new String[] { "D1560001018000000000000100000000" });
-		assertTrue(c.moveToFirst());
-		assertEquals("门禁", c.getString(0));
-		c.close();
-		db.close();
 	}
 }

@@ -2,13 +2,21 @@ package com.chinamobile.schebao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.chinamobile.schebao.lakala.bll.service.CommonServiceManager;
 import com.chinamobile.schebao.lakala.bll.service.WalletServiceManager;
+import com.chinamobile.schebao.lakala.bll.statistics.Statistic;
 import com.chinamobile.schebao.lakala.common.Parameters;
 import com.chinamobile.schebao.lakala.common.util.Util;
 import com.chinamobile.schebao.lakala.swiper.SwiperManager;
@@ -18,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -95,6 +104,32 @@ public final class TestServer {
 		RuntimeEnvironment.getApplication().registerReceiver(
 				SwiperManager.getInstance().getSwiperController(), new IntentFilter());
 		SwiperManager.destory();
+	}
+
+	/** A finger down and up on the view (for views that act on their touch listener). */
+	public static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether a thread of that name is alive (the app's worker threads are named). */
+	public static boolean running(String threadName) {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (threadName.equals(t.getName()) && t.isAlive()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The phone has this IMEI, and the statistics (one per process) start afresh for it. */
+	public static void imei(String imei) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
+		ReflectionHelpers.setStaticField(Statistic.class, "instance", null);
 	}
 
 	/** Hands the finished child's result back to the activity that started it for a result. */

@@ -3,6 +3,7 @@ package com.fenvetix.cswiper5;
 import android.media.AudioTrack;
 
 import com.fenvetix.cswiper6.SimulatedCard;
+import com.newland.mtype.util.ISOUtils;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -37,7 +38,7 @@ public class AudioJackReader implements ShadowAudioRecord.AudioRecordSource {
 	public int ksnRequests;
 
 	private AudioJackReader(String ksnHex) {
-		ksn = hex(ksnHex);
+		ksn = ISOUtils.hex2byte(ksnHex);
 	}
 
 	/** Puts a reader with this KSN in the jack (the test still sends the plug broadcast). */
@@ -55,7 +56,7 @@ public class AudioJackReader implements ShadowAudioRecord.AudioRecordSource {
 		waiting = false;
 		byte[] rnd = new byte[8];
 		new SecureRandom().nextBytes(rnd);
-		byte[] enc = hex(card.encryptedTrack2(rnd));
+		byte[] enc = ISOUtils.hex2byte(card.encryptedTrack2(rnd));
 		byte[] pan = card.maskedPan().getBytes();
 		ByteArrayOutputStream d = new ByteArrayOutputStream();
 		d.write(new byte[] { 0, 1, 1, (byte) ksn.length }, 0, 4); // ok, format id 01, KSN
@@ -194,14 +195,6 @@ public class AudioJackReader implements ShadowAudioRecord.AudioRecordSource {
 		if (xor == 0) {
 			heard(f);
 		}
-	}
-
-	static byte[] hex(String s) {
-		byte[] d = new byte[s.length() / 2];
-		for (int i = 0; i < d.length; i++) {
-			d[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-		}
-		return d;
 	}
 
 	/** AudioTrack's 16-bit writes go to the reader in the jack, at playing pace. */

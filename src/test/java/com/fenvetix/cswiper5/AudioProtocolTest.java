@@ -12,6 +12,7 @@ import com.fenvetix.cswiper5.decode.Voice;
 import com.fenvetix.cswiper5.setting.CSetting;
 import com.fenvetix.cswiper5.setting.CSettingFactory;
 import com.fenvetix.cswiper5.util.StringUtil;
+import com.newland.mtype.util.ISOUtils;
 
 import org.junit.Test;
 
@@ -95,6 +96,6 @@ public class AudioProtocolTest {
 	}
 
 	private static byte[] bytes(String hex) {
-		return AudioJackReader.hex(hex);
+		return ISOUtils.hex2byte(hex);
 	}
 }

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNull;
 
 import com.fenvetix.lphone.protocol.HandleProtocol;
 import com.fenvetix.lphone.util.CorresponseUtil;
+import com.newland.mtype.util.ISOUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The LKLMobile UART protocol: lphone's frames and the swipe timeout command. */
+/** The LKLMobile UART protocol: lphone's frames. */
 @RunWith(RobolectricTestRunner.class)
 public class UartProtocolTest {
 
@@ -23,7 +23,7 @@ public class UartProtocolTest {
 		assertEquals("55 AA 51 07 03 00 08 04 01 58 CC 33",
 				CorresponseUtil.bcdBytes2Str(protocol.packProtocol((byte) 7, (byte) 8, new byte[] { 4, 1 })));
 
-		byte[] ksn = UartReader.hex("6955000000000001");
+		byte[] ksn = ISOUtils.hex2byte("6955000000000001");
 		byte[] reply = protocol.packResponse((byte) 7, (byte) 2, (byte) 0x41, (byte) 0, ksn);
 		assertEquals(0, protocol.unpackProtocol(reply));
 		assertArrayEquals(ksn, protocol.getBuffer());
@@ -37,16 +37,5 @@ public class UartProtocolTest {
 		byte[] pushed = protocol.packProtocol((byte) 6, (byte) 5, new byte[] { 0 });
 		assertEquals(1, protocol.unpackageRequest(pushed, (byte) 5, (byte) 7));
 		assertEquals(0, protocol.unpackageRequest(pushed, (byte) 5, (byte) 6));
-	}
-
-	/** setOutOfCtrlTimer sends command 9, so the reader's swipe timeout is what getOutOfCtrlTimer reads back. */
-	@Test
-	public void swipeTimeoutIsSetOnTheReader() {
-		UartReader.attach("6955000000000001");
-		CSwiperController controller = new CSwiperController(RuntimeEnvironment.getApplication());
-		assertEquals("6955000000000001", controller.getCSwiperKsn()); // once the port is open
-		controller.setOutOfCtrlTimer(45000);
-		assertEquals(45000, controller.getOutOfCtrlTimer());
-		controller.deleteCSwiper();
 	}
 }

@@ -2,18 +2,17 @@ package com.fenvetix.lphone;
 
 import com.fenvetix.cswiper6.SimulatedCard;
 import com.fenvetix.lphone.protocol.HandleProtocol;
+import com.newland.mtype.util.ISOUtils;
 import com.uart.jnilib.Uart;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
 import java.security.SecureRandom;
-import java.util.Arrays;
 
 /**
  * An LKLMobile reader on the phone's UART (the Uart stand-in), for tests. It answers lphone's
  * requests (55 AA 51 pid len cmd data xor CC 33) with 0x41 replies: 2 KSN, 4 start swipe, 6 the
- * card's data, 7 stop, 9/16 set/get its swipe timeout; a bad XOR or an unknown command gets a 0x45
- * reply. A swipe pushes the swipe-result request (cmd 5, status 0) to the phone.
+ * card's data, 7 stop; a bad XOR or an unknown command gets a 0x45 reply. A swipe pushes the
+ * swipe-result request (cmd 5, status 0) to the phone.
  */
 public class UartReader implements Uart.Peer {
 
@@ -21,10 +20,9 @@ public class UartReader implements Uart.Peer {
 	private final byte[] ksn;
 	private byte[] cardData;
 	private int startPid = -1;
-	private int timeout = 30000;
 
 	private UartReader(String ksnHex) {
-		ksn = hex(ksnHex);
+		ksn = ISOUtils.hex2byte(ksnHex);
 	}
 
 	public static UartReader attach(String ksnHex) {
@@ -46,7 +44,6 @@ public class UartReader implements Uart.Peer {
 		for (int i = 2; i < 6 + len; i++) {
 			xor ^= f[i];
 		}
-		byte[] arg = Arrays.copyOfRange(f, 7, 6 + len);
 		byte[] out = null;
 		switch (xor != f[6 + len] ? -1 : f[6]) {
 		case 2:
@@ -60,12 +57,6 @@ public class UartReader implements Uart.Peer {
 			break;
 		case 7:
 			startPid = -1;
-			break;
-		case 9:
-			timeout = ByteBuffer.wrap(arg).getInt();
-			break;
-		case 16:
-			out = ByteBuffer.allocate(4).putInt(timeout).array();
 			break;
 		default:
 			Uart.feed(protocol.packResponse(f[3], f[6], (byte) 0x45, (byte) (xor != f[6 + len] ? 2 : 4), null));
@@ -86,10 +77,10 @@ public class UartReader implements Uart.Peer {
 		ByteArrayOutputStream d = new ByteArrayOutputStream();
 		d.write(0);
 		d.write(ksn, 0, 8);
-		byte[] enc = hex(card.encryptedTrack2(rnd));
+		byte[] enc = ISOUtils.hex2byte(card.encryptedTrack2(rnd));
 		d.write(new byte[] { 0, (byte) enc.length, 0 }, 0, 3);
 		d.write(rnd, 0, 8);
-		byte[] bcd = hex(pan.substring(0, 6) + pan.substring(pan.length() - 4) + card.expiryDate);
+		byte[] bcd = ISOUtils.hex2byte(pan.substring(0, 6) + pan.substring(pan.length() - 4) + card.expiryDate);
 		d.write(bcd, 0, bcd.length);
 		d.write(name.length);
 		d.write(name, 0, name.length);
@@ -97,13 +88,5 @@ public class UartReader implements Uart.Peer {
 		cardData = d.toByteArray();
 		Uart.feed(protocol.packProtocol((byte) (startPid + 1), (byte) 5, new byte[] { 0 }));
 		startPid = -1;
-	}
-
-	static byte[] hex(String s) {
-		byte[] d = new byte[s.length() / 2];
-		for (int i = 0; i < d.length; i++) {
-			d[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-		}
-		return d;
 	}
 }

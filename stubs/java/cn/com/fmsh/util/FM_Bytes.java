@@ -1,6 +1,8 @@
 /* Stand-in for the Fudan (cn.com.fmsh) driver's FM_Bytes (not available here): byte-array helpers. */
 package cn.com.fmsh.util;
 
+import com.newland.mtype.util.ISOUtils;
+
 public class FM_Bytes {
 
 	/**
@@ -11,22 +13,11 @@ public class FM_Bytes {
 	}
 
 	public static String bytesToHexString(byte[] data) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : data) {
-			sb.append(String.format("%02X", b & 0xFF));
-		}
-		return sb.toString();
+		return ISOUtils.hexString(data);
 	}
 
 	public static byte[] hexStringToBytes(String hex) {
-		if (hex.length() % 2 != 0) {
-			hex = "0" + hex;
-		}
-		byte[] d = new byte[hex.length() / 2];
-		for (int i = 0; i < d.length; i++) {
-			d[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return d;
+		return ISOUtils.hex2byte(hex);
 	}
 
 	public static byte[] join(byte[] a, byte[] b) {

@@ -73,7 +73,7 @@ public final class BluetoothSeService implements ISEService {
 				throw new IllegalStateException("session closed");
 			}
 			byte[] selectResponse = se.select(aid);
-			String key = SimulatedSe.isIsd(aid) ? SimulatedSe.ISD_AID : SimulatedSe.hexString(aid);
+			String key = SimulatedSe.aidKey(aid);
 			Channel channel = new Channel(se, key, selectResponse);
 			channels.add(channel);
 			return channel;

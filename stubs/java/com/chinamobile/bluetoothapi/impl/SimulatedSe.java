@@ -2,7 +2,7 @@
  * secure element. Each device holds its own state: Bluetooth address, serial number (SN), the
  * phone it is bound to, SEID, total storage, and its card applets (AID, storage sizes, records,
  * e-cash balance). It answers the APDUs that DeviceController sends from that state, and refuses
- * activation with the codes the app handles (20/21 flash, 41 phone, 42 SN, 43 bound elsewhere).
+ * activation with the codes the app handles (41 phone, 42 SN, 43 bound elsewhere).
  *
  * An e-cash applet's chip card (setCardAccount) is a SimulatedCard: the Bluetooth reader stand-in reads and loads
  * that same card (CSwiperController.authority), so its balance is the one GET DATA 9F79 reports.
@@ -17,13 +17,13 @@ package com.chinamobile.bluetoothapi.impl;
 
 import com.fenvetix.cswiper6.SimulatedCard;
 import com.newland.mtype.DeviceInvokeException;
+import com.newland.mtype.tlv.TLVMsg;
+import com.newland.mtype.util.ISOUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -41,7 +41,6 @@ public final class SimulatedSe {
 	private String boundMobile;
 	private String boundImsi;
 	private boolean poweredOn = true;
-	private int flashError;
 
 	private SimulatedSe(String macAddress, String sn, byte[] seid, int totalStorage) {
 		this.macAddress = macAddress;
@@ -59,7 +58,7 @@ public final class SimulatedSe {
 
 	/** adds a powered-on, unbound device at this Bluetooth address (replacing one there) */
 	public static synchronized SimulatedSe add(String macAddress, String sn, String seidHex, int totalStorage) {
-		SimulatedSe se = new SimulatedSe(macAddress.toUpperCase(Locale.US), sn, hex2byte(seidHex), totalStorage);
+		SimulatedSe se = new SimulatedSe(macAddress.toUpperCase(Locale.US), sn, ISOUtils.hex2byte(seidHex), totalStorage);
 		devices.put(se.macAddress, se);
 		return se;
 	}
@@ -95,15 +94,9 @@ public final class SimulatedSe {
 		return this;
 	}
 
-	/** 20 = reading the flash fails, 21 = writing it fails (during activation); 0 = no fault */
-	public synchronized SimulatedSe setFlashError(int code) {
-		flashError = code;
-		return this;
-	}
-
 	/** installs a card applet; each size is one 2-byte storage figure the device reports for it */
 	public synchronized Applet addApplet(String aidHex, int... sizes) {
-		Applet a = new Applet(hex2byte(aidHex), sizes);
+		Applet a = new Applet(ISOUtils.hex2byte(aidHex), sizes);
 		applets.put(a.key(), a);
 		return a;
 	}
@@ -139,7 +132,7 @@ public final class SimulatedSe {
 		}
 
 		String key() {
-			return hexString(aid);
+			return ISOUtils.hexString(aid);
 		}
 
 		public synchronized long getBalance() {
@@ -160,12 +153,6 @@ public final class SimulatedSe {
 			return card;
 		}
 
-		/** sets a record's content: the TLVs inside its 70 template */
-		public synchronized Applet setRecord(int sfi, int record, String tlvHex) {
-			records.put((sfi << 8) | record, hex2byte(tlvHex));
-			return this;
-		}
-
 		/**
 		 * Writes the account records from card data: SFI 2 record 1 (5A PAN, 9F08 application
 		 * version, 5F28 issuer country, 5F24 expiry YYMMDD), SFI 1 record 1 (57 track 2) and
@@ -173,14 +160,14 @@ public final class SimulatedSe {
 		 */
 		public synchronized Applet setCardAccount(String pan, String expiry, String cardSeq) {
 			ByteArrayOutputStream acct = new ByteArrayOutputStream();
-			write(acct, tlv(0x5A, hex2byte(padF(pan))));
-			write(acct, tlv(0x9F08, hex2byte("0030")));
-			write(acct, tlv(0x5F28, hex2byte("0156")));
-			write(acct, tlv(0x5F24, hex2byte(expiry)));
+			write(acct, tlv(0x5A, ISOUtils.hex2byte(padF(pan))));
+			write(acct, tlv(0x9F08, ISOUtils.hex2byte("0030")));
+			write(acct, tlv(0x5F28, ISOUtils.hex2byte("0156")));
+			write(acct, tlv(0x5F24, ISOUtils.hex2byte(expiry)));
 			records.put((2 << 8) | 1, acct.toByteArray());
 			String track2 = pan + "D" + expiry.substring(0, 4) + "2200000000000";
-			records.put((1 << 8) | 1, tlv(0x57, hex2byte(padF(track2))));
-			records.put((2 << 8) | 4, tlv(0x5F34, hex2byte(cardSeq)));
+			records.put((1 << 8) | 1, tlv(0x57, ISOUtils.hex2byte(padF(track2))));
+			records.put((2 << 8) | 4, tlv(0x5F34, ISOUtils.hex2byte(cardSeq)));
 			SimulatedCard c = new SimulatedCard(pan, expiry.substring(0, 4), "220");
 			c.sequenceNumber = cardSeq;
 			c.discretionaryData = "0000000000";
@@ -205,9 +192,6 @@ public final class SimulatedSe {
 	 */
 	synchronized void activate(String mobile, String snTail, String imsi) throws IOException {
 		checkReachable();
-		if (flashError != 0) {
-			refuse(flashError);
-		}
 		String tail = sn.length() > 6 ? sn.substring(sn.length() - 6) : sn;
 		if (snTail == null || !snTail.equalsIgnoreCase(tail)) {
 			refuse(42);
@@ -237,15 +221,16 @@ public final class SimulatedSe {
 		if (aid == null || aid.length == 0) {
 			throw new IOException("no AID to select");
 		}
-		String key = isIsd(aid) ? ISD_AID : hexString(aid);
+		String key = aidKey(aid);
 		if (!ISD_AID.equals(key) && !applets.containsKey(key)) {
 			throw new IOException("no applet with AID " + key);
 		}
-		return withSw(tlv(0x6F, tlv(0x84, hex2byte(key))), 0x9000);
+		return withSw(tlv(0x6F, tlv(0x84, ISOUtils.hex2byte(key))), 0x9000);
 	}
 
-	static boolean isIsd(byte[] aid) {
-		return (aid.length == 1 && aid[0] == 0) || ISD_AID.equals(hexString(aid));
+	/** the AID in hex; {00} is the issuer security domain's */
+	static String aidKey(byte[] aid) {
+		return aid.length == 1 && aid[0] == 0 ? ISD_AID : ISOUtils.hexString(aid);
 	}
 
 	/** one command APDU to the applet with this AID (ISD_AID = the security domain) */
@@ -294,7 +279,7 @@ public final class SimulatedSe {
 				return withSw(tlv(0x2F00, list.toByteArray()), 0x9000);
 			}
 			case 0xFF20:
-				return withSw(tlv(0xFF20, tlv(0x82, minimal(totalStorage))), 0x9000);
+				return withSw(tlv(0xFF20, tlv(0x82, ISOUtils.hex2byte(Integer.toHexString(totalStorage)))), 0x9000);
 			default:
 				return sw(0x6A88);
 			}
@@ -305,7 +290,7 @@ public final class SimulatedSe {
 		}
 		synchronized (a) {
 			if (tag == 0x9F79 && a.balance != null) {
-				return withSw(tlv(0x9F79, hex2byte(String.format(Locale.US, "%012d", a.getBalance()))), 0x9000);
+				return withSw(tlv(0x9F79, ISOUtils.hex2byte(String.format(Locale.US, "%012d", a.getBalance()))), 0x9000);
 			}
 		}
 		return sw(0x6A88);
@@ -331,38 +316,8 @@ public final class SimulatedSe {
 
 	// ------------------------------------------------------------------ bytes
 
-	static byte[] tlv(int tag, byte[] value) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		if (tag > 0xFF) {
-			out.write((tag >> 8) & 0xFF);
-		}
-		out.write(tag & 0xFF);
-		int n = value.length;
-		if (n < 0x80) {
-			out.write(n);
-		} else if (n < 0x100) {
-			out.write(0x81);
-			out.write(n);
-		} else {
-			out.write(0x82);
-			out.write((n >> 8) & 0xFF);
-			out.write(n & 0xFF);
-		}
-		write(out, value);
-		return out.toByteArray();
-	}
-
-	private static byte[] minimal(int v) {
-		List<Byte> bytes = new ArrayList<Byte>();
-		do {
-			bytes.add(0, (byte) (v & 0xFF));
-			v >>>= 8;
-		} while (v != 0);
-		byte[] b = new byte[bytes.size()];
-		for (int i = 0; i < b.length; i++) {
-			b[i] = bytes.get(i);
-		}
-		return b;
+	private static byte[] tlv(int tag, byte[] value) {
+		return new TLVMsg(tag, value).getTLV();
 	}
 
 	private static byte[] withSw(byte[] data, int sw) {
@@ -383,21 +338,5 @@ public final class SimulatedSe {
 
 	private static String padF(String digits) {
 		return digits.length() % 2 == 0 ? digits : digits + "F";
-	}
-
-	static String hexString(byte[] b) {
-		StringBuilder sb = new StringBuilder();
-		for (byte x : b) {
-			sb.append(String.format("%02X", x & 0xFF));
-		}
-		return sb.toString();
-	}
-
-	static byte[] hex2byte(String hex) {
-		byte[] b = new byte[hex.length() / 2];
-		for (int i = 0; i < b.length; i++) {
-			b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return b;
 	}
 }

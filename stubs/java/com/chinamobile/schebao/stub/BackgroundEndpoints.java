@@ -30,9 +30,9 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -43,7 +43,7 @@ public class BackgroundEndpoints implements PaymentServer.Module {
 
 	/** One uploaded error log. */
 	public static class ErrorLog {
-		public String loginName, imei, level, version, desc, logType, text;
+		public String loginName, logType, text;
 	}
 
 	static class Message {
@@ -57,7 +57,8 @@ public class BackgroundEndpoints implements PaymentServer.Module {
 	private final Map<String, Integer> polls = new HashMap<String, Integer>();
 	private final Map<String, List<String>> statisticRows = new HashMap<String, List<String>>();
 	private final List<ErrorLog> errorLogs = new ArrayList<ErrorLog>();
-	private final Map<String, String[]> homePics = new HashMap<String, String[]>();
+	/** screen size -> picture name */
+	private final Map<String, String> homePics = new HashMap<String, String>();
 	private final Map<String, byte[]> picFiles = new HashMap<String, byte[]>();
 	private final List<Message> messages = new ArrayList<Message>();
 	private long pushSeq = 0;
@@ -67,13 +68,8 @@ public class BackgroundEndpoints implements PaymentServer.Module {
 	/** Queues a push message for the device; returns its id. */
 	public synchronized long queuePush(String imei, int type, String name, String synopsis, String content,
 			String url) {
-		List<Map<String, Object>> queue = pushQueue.get(imei);
-		if (queue == null) {
-			queue = new ArrayList<Map<String, Object>>();
-			pushQueue.put(imei, queue);
-		}
 		long id = ++pushSeq;
-		queue.add(PaymentServer.obj("id", id, "type", type, "name", name, "synopsis", synopsis, "content", content,
+		pushQueue.computeIfAbsent(imei, k -> new ArrayList<Map<String, Object>>()).add(PaymentServer.obj("id", id, "type", type, "name", name, "synopsis", synopsis, "content", content,
 				"url", url, "note", ""));
 		return id;
 	}
@@ -96,7 +92,7 @@ public class BackgroundEndpoints implements PaymentServer.Module {
 
 	/** The splash picture the server offers for that screen size (ThemeManager.getResulation). */
 	public synchronized void setHomePic(String imgSize, String picname, byte[] png) {
-		homePics.put(imgSize, new String[] { picname });
+		homePics.put(imgSize, picname);
 		picFiles.put(picname, png);
 	}
 
@@ -169,12 +165,12 @@ public class BackgroundEndpoints implements PaymentServer.Module {
 				if (line.startsWith("0000,")) {
 					Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 					rsa.init(Cipher.DECRYPT_MODE, ServerKeys.privateKey(1));
-					key = rsa.doFinal(unhex(line.substring(5)));
+					key = rsa.doFinal(PaymentServer.bytes(line.substring(5)));
 				} else {
 					Cipher des = Cipher.getInstance("DESede/ECB/PKCS5Padding");
 					des.init(Cipher.DECRYPT_MODE,
 							SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key)));
-					rows.add(new String(des.doFinal(unhex(line)), StandardCharsets.UTF_8));
+					rows.add(new String(des.doFinal(PaymentServer.bytes(line)), StandardCharsets.UTF_8));
 				}
 			}
 		} catch (Exception e) {
@@ -193,10 +189,6 @@ public class BackgroundEndpoints implements PaymentServer.Module {
 		}
 		ErrorLog log = new ErrorLog();
 		log.loginName = PaymentServer.v(p, "loginName");
-		log.imei = PaymentServer.v(p, "imei");
-		log.level = PaymentServer.v(p, "level");
-		log.version = PaymentServer.v(p, "version");
-		log.desc = PaymentServer.v(p, "desc");
 		log.logType = PaymentServer.v(p, "logType");
 		log.text = new String(file, StandardCharsets.UTF_8);
 		errorLogs.add(log);
@@ -204,15 +196,15 @@ public class BackgroundEndpoints implements PaymentServer.Module {
 	}
 
 	private Object homePic(PaymentServer server, String imgSize) {
-		String[] pic;
+		String pic;
 		synchronized (this) {
 			pic = homePics.get(imgSize);
 		}
 		if (pic == null) {
 			return PaymentServer.fail("1040", "暂无启动图片");
 		}
-		return PaymentServer.ok(PaymentServer.obj("picname", pic[0], "updateurl",
-				server.url() + "homepic/" + pic[0] + ".png"));
+		return PaymentServer.ok(PaymentServer.obj("picname", pic, "updateurl",
+				server.url() + "homepic/" + pic + ".png"));
 	}
 
 	private synchronized Object messageLogs(Map<String, String> p) {
@@ -227,12 +219,7 @@ public class BackgroundEndpoints implements PaymentServer.Module {
 				found.add(m);
 			}
 		}
-		Collections.sort(found, new Comparator<Message>() {
-			@Override
-			public int compare(Message a, Message b) {
-				return Long.compare(b.timestamp, a.timestamp);
-			}
-		});
+		found.sort((a, b) -> Long.compare(b.timestamp, a.timestamp));
 		List<Object> reply = new ArrayList<Object>();
 		for (Message m : found.subList(0, Math.min(limit, found.size()))) {
 			reply.add(PaymentServer.obj("conv-id", m.convid, "from", m.from, "to", m.to, "data", m.data,
@@ -244,29 +231,13 @@ public class BackgroundEndpoints implements PaymentServer.Module {
 	// ------------------------------------------------------------------ helpers
 
 	private List<String> rows(String imei) {
-		List<String> rows = statisticRows.get(imei);
-		if (rows == null) {
-			rows = new ArrayList<String>();
-			statisticRows.put(imei, rows);
-		}
-		return rows;
-	}
-
-	private static byte[] unhex(String hex) {
-		byte[] data = new byte[hex.length() / 2];
-		for (int i = 0; i < data.length; i++) {
-			data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return data;
+		return statisticRows.computeIfAbsent(imei, k -> new ArrayList<String>());
 	}
 
 	private static String md5(String s) {
 		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-				sb.append(String.format("%02x", b & 0xFF));
-			}
-			return sb.toString();
+			return PaymentServer.hex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)))
+					.toLowerCase(Locale.ROOT);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

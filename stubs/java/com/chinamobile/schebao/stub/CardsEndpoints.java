@@ -36,8 +36,7 @@
  *   addRepayCard(phone, cardNo) -> cardId   saves a repaid credit card (once per number; the memo is kept);
  *   addPayeeCard(phone, cardNo, accountName, bankCode) -> cardId   saves a payee card (once per number; the
  *                                   name and bank are updated);
- *   binOf(cardNo) -> Bin {bank, type} or null;  bank(codeOrAlias) -> Bank or null;  serves(bank, busid);
- *   isCardNumber(cardNo) (digits and Luhn).
+ *   binOf(cardNo) -> Bin {bank, type} or null;  bank(codeOrAlias) -> Bank or null;  serves(bank, busid).
  * API for tests: of(server), savedCardNumbers(phone), addRepayCard(phone, cardNo).
  */
 package com.chinamobile.schebao.stub;
@@ -49,7 +48,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public class CardsEndpoints implements PaymentServer.Module {
 
@@ -139,24 +137,14 @@ public class CardsEndpoints implements PaymentServer.Module {
 		DICTIONARY = Collections.unmodifiableMap(d);
 	}
 
-	private static final Map<PaymentServer, CardsEndpoints> BY_SERVER = new WeakHashMap<PaymentServer, CardsEndpoints>();
-
 	private final Map<String, List<SavedCard>> cardsByPhone = new HashMap<String, List<SavedCard>>();
 	private int cardSeq = 0;
-
-	CardsEndpoints(PaymentServer server) {
-		synchronized (BY_SERVER) {
-			BY_SERVER.put(server, this);
-		}
-	}
 
 	// ------------------------------------------------------------------ API
 
 	/** The module of that server. */
 	public static CardsEndpoints of(PaymentServer server) {
-		synchronized (BY_SERVER) {
-			return BY_SERVER.get(server);
-		}
+		return server.module(CardsEndpoints.class);
 	}
 
 	/** The numbers of the user's saved cards (repayment cards, then payee cards), in saving order. */
@@ -209,7 +197,7 @@ public class CardsEndpoints implements PaymentServer.Module {
 	}
 
 	/** 13-19 digits with a right Luhn check digit. */
-	static boolean isCardNumber(String cardNo) {
+	private static boolean isCardNumber(String cardNo) {
 		if (cardNo == null || !cardNo.matches("\\d{13,19}")) {
 			return false;
 		}
@@ -322,18 +310,10 @@ public class CardsEndpoints implements PaymentServer.Module {
 		return PaymentServer.ok(list);
 	}
 
-	/** The session's user when loginName names it, else null. */
-	private static PaymentServer.User user(PaymentServer server, Map<String, String> p) {
-		synchronized (server) {
-			PaymentServer.User u = server.sessionUser(PaymentServer.v(p, "userToken"));
-			return u != null && u.phone.equals(PaymentServer.v(p, "loginName")) ? u : null;
-		}
-	}
-
 	private Object cardRecords(PaymentServer server, Map<String, String> p, boolean repay) {
-		PaymentServer.User u = user(server, p);
+		PaymentServer.User u = server.sessionUser(p, "loginName");
 		if (u == null) {
-			return PaymentServer.fail("1004", "登录已失效，请重新登录");
+			return PaymentServer.sessionFail();
 		}
 		String cardId = PaymentServer.v(p, "cardId");
 		List<Object> list = new ArrayList<Object>();
@@ -360,9 +340,9 @@ public class CardsEndpoints implements PaymentServer.Module {
 	}
 
 	private Object editCard(PaymentServer server, Map<String, String> p, boolean delete) {
-		PaymentServer.User u = user(server, p);
+		PaymentServer.User u = server.sessionUser(p, "loginName");
 		if (u == null) {
-			return PaymentServer.fail("1004", "登录已失效，请重新登录");
+			return PaymentServer.sessionFail();
 		}
 		String cardId = PaymentServer.v(p, "cardId");
 		synchronized (this) {
@@ -383,12 +363,7 @@ public class CardsEndpoints implements PaymentServer.Module {
 	// ------------------------------------------------------------------ state
 
 	private List<SavedCard> cards(String phone) {
-		List<SavedCard> list = cardsByPhone.get(phone);
-		if (list == null) {
-			list = new ArrayList<SavedCard>();
-			cardsByPhone.put(phone, list);
-		}
-		return list;
+		return cardsByPhone.computeIfAbsent(phone, k -> new ArrayList<SavedCard>());
 	}
 
 	private SavedCard find(String phone, String cardNo, boolean repay) {

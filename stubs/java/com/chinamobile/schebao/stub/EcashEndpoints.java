@@ -33,9 +33,7 @@
 package com.chinamobile.schebao.stub;
 
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -99,23 +97,18 @@ public class EcashEndpoints implements PaymentServer.Module {
 		if ("1FR".equals(busid)) {
 			return load(server, p);
 		}
-		PaymentServer.User u;
-		synchronized (server) {
-			u = server.sessionUser(PaymentServer.v(p, "userToken"));
-		}
-		if (u == null) {
-			return PaymentServer.fail("1004", "登录已失效，请重新登录");
-		}
-		if (!ReaderEndpoints.terminalOfUser(server, u, PaymentServer.v(p, "termid"))) {
-			return PaymentServer.fail("1027", "终端不属于该用户");
+		PaymentServer.User[] u = new PaymentServer.User[1];
+		Object failed = ReaderEndpoints.checkTerminal(server, p, u);
+		if (failed != null) {
+			return failed;
 		}
 		synchronized (EcashEndpoints.class) {
 			if ("1GM".equals(busid)) {
-				return activate(server, u, p);
+				return activate(server, u[0], p);
 			} else if ("1FQ".equals(busid)) {
-				return quote(server, u, p);
+				return quote(server, u[0], p);
 			}
-			return confirm(server, u, p);
+			return confirm(server, u[0], p);
 		}
 	}
 
@@ -123,7 +116,7 @@ public class EcashEndpoints implements PaymentServer.Module {
 	private static Object activate(PaymentServer server, PaymentServer.User u, Map<String, String> p) {
 		String pan = PaymentServer.v(p, "pan");
 		Map<Integer, byte[]> icc = tlv(base64(PaymentServer.v(p, "icc55")));
-		String track2 = hex(base64(PaymentServer.v(p, "track2")));
+		String track2 = PaymentServer.hex(base64(PaymentServer.v(p, "track2")));
 		String owner = activated.get(pan);
 		if (pan.length() == 0 || !pan.equals(PaymentServer.v(p, "billno")) || icc == null || !icc.containsKey(0x9F26)
 				|| !track2.startsWith(pan + "D") || (owner != null && !owner.equals(u.phone))) {
@@ -149,8 +142,8 @@ public class EcashEndpoints implements PaymentServer.Module {
 		l.fen = Long.parseLong(amount) * 100;
 		String sid = server.hex(8);
 		quotes.put(sid, l);
-		return PaymentServer.ok(PaymentServer.obj("sid", sid, "fee", "0.00", "amount", yuan(l.fen), "price",
-				yuan(l.fen)));
+		String yuan = MerchantEndpoints.yuan(l.fen);
+		return PaymentServer.ok(PaymentServer.obj("sid", sid, "fee", "0.00", "amount", yuan, "price", yuan));
 	}
 
 	/** 1FR 圈存 */
@@ -160,10 +153,7 @@ public class EcashEndpoints implements PaymentServer.Module {
 		if (failed != null) {
 			return failed;
 		}
-		PaymentServer.User u;
-		synchronized (server) {
-			u = server.sessionUser(PaymentServer.v(p, "userToken"));
-		}
+		PaymentServer.User u = server.sessionUser(p, null);
 		synchronized (EcashEndpoints.class) {
 			Load l = quotes.get(PaymentServer.v(p, "srcsid"));
 			if (l == null || !"quoted".equals(l.state) || !l.phone.equals(u.phone)
@@ -173,8 +163,8 @@ public class EcashEndpoints implements PaymentServer.Module {
 			}
 			Map<Integer, byte[]> arqc = tlv(base64(PaymentServer.v(p, "ocicc55")));
 			if (arqc == null || !arqc.containsKey(0x9F26) || !arqc.containsKey(0x9F02)
-					|| Long.parseLong(hex(arqc.get(0x9F02))) != l.fen
-					|| !hex(base64(PaymentServer.v(p, "octrack2"))).startsWith(l.cardNo + "D")) {
+					|| Long.parseLong(PaymentServer.hex(arqc.get(0x9F02))) != l.fen
+					|| !PaymentServer.hex(base64(PaymentServer.v(p, "octrack2"))).startsWith(l.cardNo + "D")) {
 				return PaymentServer.fail("0009", "电子现金卡数据有误");
 			}
 			if (!server.reader().charge(found[0].pan, l.fen)) {
@@ -187,7 +177,7 @@ public class EcashEndpoints implements PaymentServer.Module {
 			loads.put(sid, l);
 			return PaymentServer.ok(PaymentServer.obj("sid", sid, "icc55", issuerData(arqc.get(0x9F26), l.fen), "rsp",
 					"00", "tc_asyflag", "1", "pan", ReaderEndpoints.masked(l.payPan), "sysref", l.sysref, "sytm",
-					new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())));
+					PaymentServer.now()));
 		}
 	}
 
@@ -207,8 +197,9 @@ public class EcashEndpoints implements PaymentServer.Module {
 			l.state = taken ? "done" : "failed";
 			MerchantEndpoints.add(u, "圈存", l.fen, 0, l.payPan, l.cardNo, l.sysref, taken);
 		}
-		return PaymentServer.ok(PaymentServer.obj("sid", sid, "sysref", l.sysref, "amount", yuan(l.fen), "fee",
-				"0.00", "price", yuan(l.fen)));
+		String yuan = MerchantEndpoints.yuan(l.fen);
+		return PaymentServer.ok(PaymentServer.obj("sid", sid, "sysref", l.sysref, "amount", yuan, "fee", "0.00",
+				"price", yuan));
 	}
 
 	// ------------------------------------------------------------------ issuer data
@@ -225,13 +216,13 @@ public class EcashEndpoints implements PaymentServer.Module {
 		ByteArrayOutputStream issuerAuth = new ByteArrayOutputStream();
 		issuerAuth.write(arpc, 0, arpc.length);
 		issuerAuth.write(arc, 0, 2);
-		byte[] command = bytes(String.format("04DA9F790A%012d", fen));
+		byte[] command = PaymentServer.bytes(String.format("04DA9F790A%012d", fen));
 		byte[] mac = new byte[4];
 		for (int i = 0; i < command.length; i++) {
 			mac[i % 4] ^= command[i] ^ arqc[i % arqc.length];
 		}
 		ByteArrayOutputStream script = new ByteArrayOutputStream();
-		write(script, encode(0x9F18, bytes(String.format("%08d", seq))));
+		write(script, encode(0x9F18, PaymentServer.bytes(String.format("%08d", seq))));
 		ByteArrayOutputStream cmd = new ByteArrayOutputStream();
 		write(cmd, command);
 		write(cmd, mac);
@@ -246,10 +237,6 @@ public class EcashEndpoints implements PaymentServer.Module {
 
 	private static String sysref() {
 		return String.format("%012d", 900000000000L + ++seq);
-	}
-
-	private static String yuan(long fen) {
-		return String.format("%d.%02d", fen / 100, fen % 100);
 	}
 
 	private static byte[] base64(String s) {
@@ -303,21 +290,5 @@ public class EcashEndpoints implements PaymentServer.Module {
 
 	private static void write(ByteArrayOutputStream out, byte[] b) {
 		out.write(b, 0, b.length);
-	}
-
-	private static String hex(byte[] b) {
-		StringBuilder sb = new StringBuilder();
-		for (byte x : b) {
-			sb.append(String.format("%02X", x & 0xFF));
-		}
-		return sb.toString();
-	}
-
-	private static byte[] bytes(String hex) {
-		byte[] d = new byte[hex.length() / 2];
-		for (int i = 0; i < d.length; i++) {
-			d[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return d;
 	}
 }

@@ -1,7 +1,7 @@
 /* Stand-in part of the payment server (see PaymentServer): the endpoints of the home screen and the
  * wallet device (the real server is not available here).
  *
- * State: the secure elements whose activation was uploaded (SEID -> phone, IMSI); the app release
+ * State: the secure elements whose activation was uploaded (SEID -> phone); the app release
  * on offer (version in the server's numbering, which the client sends as versionCode - 32, its apk
  * bytes and file name, whether the update is mandatory, its title and text).
  *
@@ -16,7 +16,7 @@
  *   apk/<name>             the offered release's apk bytes; 404 for any other name.
  *
  * API for tests (one server per JVM): publishRelease(aimVersion, apkName, apk, mustup, title, desc),
- * withdrawRelease(), deviceOwner(seidHex), reset().
+ * deviceOwner(seidHex), reset() (no devices, no release).
  */
 package com.chinamobile.schebao.stub;
 
@@ -28,7 +28,8 @@ import java.util.Map;
 
 public class HebaoEndpoints implements PaymentServer.Module {
 
-	private static final Map<String, String[]> devices = new HashMap<String, String[]>();
+	/** SEID -> phone */
+	private static final Map<String, String> devices = new HashMap<String, String>();
 	private static Integer releaseVersion;
 	private static String releaseName;
 	private static byte[] releaseApk;
@@ -49,23 +50,17 @@ public class HebaoEndpoints implements PaymentServer.Module {
 		releaseDesc = desc;
 	}
 
-	/** No release on offer. */
-	public static synchronized void withdrawRelease() {
-		releaseVersion = null;
-		releaseName = null;
-		releaseApk = null;
-	}
-
 	/** The phone the device with this SEID was uploaded for, or null. */
 	public static synchronized String deviceOwner(String seidHex) {
-		String[] d = devices.get(seidHex.toUpperCase(Locale.US));
-		return d == null ? null : d[0];
+		return devices.get(seidHex.toUpperCase(Locale.US));
 	}
 
 	/** Forgets every device and the release. */
 	public static synchronized void reset() {
 		devices.clear();
-		withdrawRelease();
+		releaseVersion = null;
+		releaseName = null;
+		releaseApk = null;
 	}
 
 	// ------------------------------------------------------------------ endpoints
@@ -91,11 +86,11 @@ public class HebaoEndpoints implements PaymentServer.Module {
 		if (seid.length() == 0 || seid.length() % 2 != 0 || !seid.matches("[0-9A-F]+")) {
 			return PaymentServer.fail("1001", "设备SEID错误");
 		}
-		String[] known = devices.get(seid);
-		if (known != null && !known[0].equals(mobile)) {
+		String known = devices.get(seid);
+		if (known != null && !known.equals(mobile)) {
 			return PaymentServer.ok(PaymentServer.obj("state", "0"));
 		}
-		devices.put(seid, new String[] { mobile, PaymentServer.v(p, "imsi") });
+		devices.put(seid, mobile);
 		return PaymentServer.ok(PaymentServer.obj("state", "1"));
 	}
 

@@ -19,7 +19,7 @@
  *   getCommonDict.json            dictKey G_CFG -> {G_CFG: {name: value}}; other dictionaries are not this module's.
  *
  * For other endpoint modules (package-private): add(user, dealTypeName, amountFen, feeFen, pan, collectionAccount,
- * sysRef, success) records a transaction of the user at this moment.
+ * sysRef, success) records a transaction of the user at this moment; yuan(fen) writes an amount in yuan ("12.30").
  * API for tests: addRecord(phone, dealTypeName, amountFen, feeFen, pan, collectionAccount, success, time),
  * setMerchantStatus(phone, code, status), setConfig(name, value).
  */
@@ -66,12 +66,7 @@ public class MerchantEndpoints implements PaymentServer.Module {
 	}
 
 	public static synchronized void setMerchantStatus(String phone, String code, String status) {
-		Map<String, String> own = statuses.get(phone);
-		if (own == null) {
-			own = new LinkedHashMap<String, String>();
-			statuses.put(phone, own);
-		}
-		own.put(code, status);
+		statuses.computeIfAbsent(phone, k -> new LinkedHashMap<String, String>()).put(code, status);
 	}
 
 	/** An entry of the G_CFG dictionary. */
@@ -106,17 +101,10 @@ public class MerchantEndpoints implements PaymentServer.Module {
 		return null;
 	}
 
-	private static PaymentServer.User user(PaymentServer server, Map<String, String> p) {
-		synchronized (server) {
-			PaymentServer.User u = server.sessionUser(PaymentServer.v(p, "userToken"));
-			return u != null && u.phone.equals(PaymentServer.v(p, "mobile")) ? u : null;
-		}
-	}
-
 	private Object statusList(PaymentServer server, Map<String, String> p) {
-		PaymentServer.User u = user(server, p);
+		PaymentServer.User u = server.sessionUser(p, "mobile");
 		if (u == null) {
-			return PaymentServer.fail("1004", "登录已失效，请重新登录");
+			return PaymentServer.sessionFail();
 		}
 		List<Object> list = new ArrayList<Object>();
 		synchronized (MerchantEndpoints.class) {
@@ -131,9 +119,9 @@ public class MerchantEndpoints implements PaymentServer.Module {
 	}
 
 	private Object queryRecords(PaymentServer server, Map<String, String> p) {
-		PaymentServer.User u = user(server, p);
+		PaymentServer.User u = server.sessionUser(p, "mobile");
 		if (u == null) {
-			return PaymentServer.fail("1004", "登录已失效，请重新登录");
+			return PaymentServer.sessionFail();
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		sdf.setLenient(false);
@@ -214,7 +202,7 @@ public class MerchantEndpoints implements PaymentServer.Module {
 		return r.success ? "SUCCESS" : "FAILURE";
 	}
 
-	private static String yuan(long fen) {
+	static String yuan(long fen) {
 		return String.format("%d.%02d", fen / 100, fen % 100);
 	}
 }

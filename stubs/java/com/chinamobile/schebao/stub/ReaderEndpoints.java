@@ -23,15 +23,13 @@
  *
  * API for tests: addCard(pan, holder, balanceFen, pin), balance(pan), setIssuerOnline(pan, on),
  * suspendReader(psam); PaymentServer.reader() gives this module.
- * For other endpoint modules (package-private): card(otrack, rnd) reads a card, pinMatches(card, pinkey),
- * terminalOfUser(user, termid), charge(pan, fen), credit(pan, fen), holder(pan); see checkCard for the usual order of
- * checks.
+ * For other endpoint modules (package-private): checkCard(server, p, found) the checks of a card payment,
+ * checkTerminal(server, p, found) its session and terminal checks alone, charge(pan, fen), credit(pan, fen),
+ * holder(pan), masked(pan).
  */
 package com.chinamobile.schebao.stub;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -101,7 +99,7 @@ public class ReaderEndpoints implements PaymentServer.Module {
 	}
 
 	/** The card whose track 2 otrack/rnd carry, or null (unreadable, unknown card). */
-	synchronized Card card(String otrack, String rnd) {
+	private synchronized Card card(String otrack, String rnd) {
 		String track2 = track2(otrack, rnd);
 		if (track2 == null || track2.indexOf('=') < 0) {
 			return null;
@@ -109,15 +107,22 @@ public class ReaderEndpoints implements PaymentServer.Module {
 		return cards.get(track2.substring(0, track2.indexOf('=')));
 	}
 
-	/** Whether pinkey carries the card's PIN. */
-	static boolean pinMatches(Card card, String pinkey) {
-		return card.pin.equals(pin(ServerKeys.decrypt(2, pinkey)));
-	}
-
-	/** Whether termid (a reader KSN) is bound to the user, or is the user's wallet terminal. */
-	static boolean terminalOfUser(PaymentServer server, PaymentServer.User u, String termid) {
+	/**
+	 * The session and terminal checks of a reader request: a live session, and termid (a reader KSN) bound to its user
+	 * or the user's wallet terminal. Returns the fail reply, or null with the user in found[0].
+	 */
+	static Object checkTerminal(PaymentServer server, Map<String, String> p, PaymentServer.User[] found) {
+		String termid = PaymentServer.v(p, "termid");
 		synchronized (server) {
-			return termid.equalsIgnoreCase(u.psamNo) || u.phone.equals(server.psamOwner.get(termid.toUpperCase()));
+			PaymentServer.User u = server.sessionUser(p, null);
+			if (u == null) {
+				return PaymentServer.sessionFail();
+			}
+			if (!termid.equalsIgnoreCase(u.psamNo) && !u.phone.equals(server.psamOwner.get(termid.toUpperCase()))) {
+				return PaymentServer.fail("1027", "终端不属于该用户");
+			}
+			found[0] = u;
+			return null;
 		}
 	}
 
@@ -126,15 +131,9 @@ public class ReaderEndpoints implements PaymentServer.Module {
 	 * or null with the card in found[0].
 	 */
 	Object checkCard(PaymentServer server, Map<String, String> p, Card[] found) {
-		PaymentServer.User u;
-		synchronized (server) {
-			u = server.sessionUser(PaymentServer.v(p, "userToken"));
-		}
-		if (u == null) {
-			return PaymentServer.fail("1004", "登录已失效，请重新登录");
-		}
-		if (!terminalOfUser(server, u, PaymentServer.v(p, "termid"))) {
-			return PaymentServer.fail("1027", "终端不属于该用户");
+		Object failed = checkTerminal(server, p, new PaymentServer.User[1]);
+		if (failed != null) {
+			return failed;
 		}
 		Card c = card(PaymentServer.v(p, "otrack"), PaymentServer.v(p, "rnd"));
 		if (c == null) {
@@ -145,7 +144,7 @@ public class ReaderEndpoints implements PaymentServer.Module {
 				return PaymentServer.fail("1030", "交易超时");
 			}
 		}
-		if (!pinMatches(c, PaymentServer.v(p, "pinkey"))) {
+		if (!c.pin.equals(pin(ServerKeys.decrypt(2, PaymentServer.v(p, "pinkey"))))) {
 			return PaymentServer.fail("1055", "密码错误");
 		}
 		found[0] = c;
@@ -171,9 +170,9 @@ public class ReaderEndpoints implements PaymentServer.Module {
 	private Object checkUserDeviceInfo(PaymentServer server, Map<String, String> p) {
 		String psam = PaymentServer.v(p, "psamNo").toUpperCase();
 		synchronized (server) {
-			PaymentServer.User u = server.sessionUser(PaymentServer.v(p, "userToken"));
+			PaymentServer.User u = server.sessionUser(p, null);
 			if (u == null) {
-				return PaymentServer.fail("1004", "登录已失效，请重新登录");
+				return PaymentServer.sessionFail();
 			}
 			if (psam.length() == 0) {
 				return PaymentServer.fail("1027", "刷卡器编号为空");
@@ -204,9 +203,9 @@ public class ReaderEndpoints implements PaymentServer.Module {
 		String psam = PaymentServer.v(p, "psamNo").toUpperCase();
 		String imsi = PaymentServer.v(p, "telecomOperators");
 		synchronized (server) {
-			PaymentServer.User u = server.sessionUser(PaymentServer.v(p, "userToken"));
-			if (u == null || !u.phone.equals(PaymentServer.v(p, "loginName"))) {
-				return PaymentServer.fail("1004", "登录已失效，请重新登录");
+			PaymentServer.User u = server.sessionUser(p, "loginName");
+			if (u == null) {
+				return PaymentServer.sessionFail();
 			}
 			if (imsi.length() == 0) {
 				return PaymentServer.fail("1026", "未检测到SIM卡");
@@ -241,20 +240,17 @@ public class ReaderEndpoints implements PaymentServer.Module {
 		synchronized (this) {
 			balance = found[0].balanceFen;
 		}
-		synchronized (server) {
-			MerchantEndpoints.add(server.sessionUser(PaymentServer.v(p, "userToken")), "余额查询", 0, 0, found[0].pan,
-					"", null, true);
-		}
+		MerchantEndpoints.add(server.sessionUser(p, null), "余额查询", 0, 0, found[0].pan, "", null, true);
 		return PaymentServer.ok(PaymentServer.obj("pan", masked(found[0].pan), "amount", String.valueOf(balance),
-				"sytm", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())));
+				"sytm", PaymentServer.now()));
 	}
 
 	// ------------------------------------------------------------------ card data
 
 	/** Track 2 text from the reader's ciphertext: hex XOR the 8-byte random number, cycled; null if malformed. */
 	static String track2(String otrack, String rnd) {
-		byte[] t = bytes(otrack);
-		byte[] r = bytes(rnd);
+		byte[] t = PaymentServer.bytes(otrack);
+		byte[] r = PaymentServer.bytes(rnd);
 		if (t == null || r == null || t.length == 0 || r.length == 0) {
 			return null;
 		}
@@ -281,16 +277,5 @@ public class ReaderEndpoints implements PaymentServer.Module {
 			sb.append('*');
 		}
 		return sb.append(pan.substring(pan.length() - 4)).toString();
-	}
-
-	private static byte[] bytes(String hex) {
-		if (hex.length() % 2 != 0 || !hex.matches("[0-9A-Fa-f]*")) {
-			return null;
-		}
-		byte[] d = new byte[hex.length() / 2];
-		for (int i = 0; i < d.length; i++) {
-			d[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return d;
 	}
 }

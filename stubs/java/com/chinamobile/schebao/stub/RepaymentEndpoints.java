@@ -40,20 +40,17 @@
  *              agreements of debit card pan, paged the same way; 1016 other qrytype. oicon / iicon are empty, as
  *              CardsEndpoints' bankimg (the app shows its assets/<bankCode>.png).
  *
- * API: of(server) (this module of that server), fee(amountFen) (the fee rules).
+ * For other endpoint modules (package-private): fen(yuan) (a yuan amount text in fen, or -1).
  */
 package com.chinamobile.schebao.stub;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public class RepaymentEndpoints implements PaymentServer.Module {
 
@@ -71,7 +68,6 @@ public class RepaymentEndpoints implements PaymentServer.Module {
 		String sid;
 		String phone;
 		String inpan;
-		String amountText;
 		long amountFen;
 		long feeFen;
 		String pan;
@@ -82,8 +78,6 @@ public class RepaymentEndpoints implements PaymentServer.Module {
 		String pan;
 		CardsEndpoints.Bank bank;
 		String holder;
-		String idNumber;
-		String phone;
 		/** state once the bank has answered */
 		String finalState;
 		long answerAt;
@@ -109,31 +103,14 @@ public class RepaymentEndpoints implements PaymentServer.Module {
 		}
 	}
 
-	private static final Map<PaymentServer, RepaymentEndpoints> BY_SERVER =
-			new WeakHashMap<PaymentServer, RepaymentEndpoints>();
-
 	private final Map<String, Order> orders = new HashMap<String, Order>();
 	/** phone -> debit card -> registration, in registering order */
 	private final Map<String, LinkedHashMap<String, Registration>> registrations =
 			new HashMap<String, LinkedHashMap<String, Registration>>();
 	private int seq = 0;
 
-	RepaymentEndpoints(PaymentServer server) {
-		synchronized (BY_SERVER) {
-			BY_SERVER.put(server, this);
-		}
-	}
-
-	// ------------------------------------------------------------------ API
-
-	public static RepaymentEndpoints of(PaymentServer server) {
-		synchronized (BY_SERVER) {
-			return BY_SERVER.get(server);
-		}
-	}
-
 	/** The fee of a repayment of amountFen, in fen. */
-	public static long fee(long amountFen) {
+	static long fee(long amountFen) {
 		if (amountFen <= FREE_UP_TO_FEN) {
 			return 0;
 		}
@@ -166,20 +143,6 @@ public class RepaymentEndpoints implements PaymentServer.Module {
 		return null;
 	}
 
-	private static PaymentServer.User user(PaymentServer server, Map<String, String> p) {
-		synchronized (server) {
-			return server.sessionUser(PaymentServer.v(p, "userToken"));
-		}
-	}
-
-	private static Object sessionFail() {
-		return PaymentServer.fail("1004", "登录已失效，请重新登录");
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-	}
-
 	// ------------------------------------------------------------------ repayment
 
 	/** The amount in fen of a yuan text with at most two decimals, or -1. */
@@ -197,9 +160,9 @@ public class RepaymentEndpoints implements PaymentServer.Module {
 
 	/** 信用卡还款手续费查询 (M50001) */
 	private Object queryFee(PaymentServer server, Map<String, String> p) {
-		PaymentServer.User u = user(server, p);
+		PaymentServer.User u = server.sessionUser(p, null);
 		if (u == null) {
-			return sessionFail();
+			return PaymentServer.sessionFail();
 		}
 		String inpan = PaymentServer.v(p, "inpan");
 		CardsEndpoints.Bin bin = CardsEndpoints.binOf(inpan);
@@ -218,7 +181,6 @@ public class RepaymentEndpoints implements PaymentServer.Module {
 		Order o = new Order();
 		o.phone = u.phone;
 		o.inpan = inpan;
-		o.amountText = PaymentServer.v(p, "amount");
 		o.amountFen = amountFen;
 		o.feeFen = fee(amountFen);
 		o.pan = card[0].pan;
@@ -232,9 +194,9 @@ public class RepaymentEndpoints implements PaymentServer.Module {
 
 	/** 信用卡还款 (M90000) */
 	private Object repay(PaymentServer server, Map<String, String> p) {
-		PaymentServer.User u = user(server, p);
+		PaymentServer.User u = server.sessionUser(p, null);
 		if (u == null) {
-			return sessionFail();
+			return PaymentServer.sessionFail();
 		}
 		Order o;
 		synchronized (this) {
@@ -273,19 +235,15 @@ public class RepaymentEndpoints implements PaymentServer.Module {
 			sysref = String.format("%012d", ++seq);
 		}
 		MerchantEndpoints.add(u, "信用卡还款", o.amountFen, o.feeFen, o.pan, o.inpan, sysref, true);
-		return PaymentServer.ok(PaymentServer.obj("sysref", sysref, "pan", ReaderEndpoints.masked(o.pan), "sytm", now(),
-				"sid", o.sid, "fee", String.valueOf(o.feeFen), "price", String.valueOf(o.amountFen + o.feeFen)));
+		return PaymentServer.ok(PaymentServer.obj("sysref", sysref, "pan", ReaderEndpoints.masked(o.pan), "sytm",
+				PaymentServer.now(), "sid", o.sid, "fee", String.valueOf(o.feeFen), "price",
+				String.valueOf(o.amountFen + o.feeFen)));
 	}
 
 	// ------------------------------------------------------------------ debit cards and agreements
 
 	private LinkedHashMap<String, Registration> registrations(String phone) {
-		LinkedHashMap<String, Registration> r = registrations.get(phone);
-		if (r == null) {
-			r = new LinkedHashMap<String, Registration>();
-			registrations.put(phone, r);
-		}
-		return r;
+		return registrations.computeIfAbsent(phone, k -> new LinkedHashMap<String, Registration>());
 	}
 
 	/** null when the card is a card of that type of the bank named, else the fail reply. */
@@ -307,9 +265,9 @@ public class RepaymentEndpoints implements PaymentServer.Module {
 
 	/** 持卡人验证及信息登记 (18Q) */
 	private Object register(PaymentServer server, Map<String, String> p) {
-		PaymentServer.User u = user(server, p);
+		PaymentServer.User u = server.sessionUser(p, null);
 		if (u == null) {
-			return sessionFail();
+			return PaymentServer.sessionFail();
 		}
 		String pan = PaymentServer.v(p, "pan");
 		String inpan = PaymentServer.v(p, "inpan");
@@ -321,9 +279,8 @@ public class RepaymentEndpoints implements PaymentServer.Module {
 			return failed;
 		}
 		String holder = PaymentServer.v(p, "custname");
-		String idNumber = PaymentServer.v(p, "idnumber");
-		String phone = PaymentServer.v(p, "bkcontact");
-		if (holder.length() == 0 || !idNumber.matches("\\d{15}|\\d{17}[0-9Xx]") || !PaymentServer.validPhone(phone)) {
+		if (holder.length() == 0 || !PaymentServer.v(p, "idnumber").matches("\\d{15}|\\d{17}[0-9Xx]")
+				|| !PaymentServer.validPhone(PaymentServer.v(p, "bkcontact"))) {
 			return PaymentServer.fail("1001", "持卡人信息有误");
 		}
 		String tableHolder = server.reader().holder(pan);
@@ -348,21 +305,19 @@ public class RepaymentEndpoints implements PaymentServer.Module {
 			}
 			r.bank = CardsEndpoints.binOf(pan).bank;
 			r.holder = holder;
-			r.idNumber = idNumber;
-			r.phone = phone;
 			r.closed = false;
 			r.finalState = tableHolder != null && !tableHolder.equals(holder) ? "9" : "1";
 			r.answerAt = OFFLINE_BANKS.contains(r.bank.code) ? System.currentTimeMillis() + OFFLINE_VERIFY_MS : 0;
 			r.agreements.put(inpan, Boolean.TRUE);
-			return PaymentServer.ok(PaymentServer.obj("regstat", r.state(), "sytm", now()));
+			return PaymentServer.ok(PaymentServer.obj("regstat", r.state(), "sytm", PaymentServer.now()));
 		}
 	}
 
 	/** 绑定信用卡 (18I) */
 	private Object bind(PaymentServer server, Map<String, String> p) {
-		PaymentServer.User u = user(server, p);
+		PaymentServer.User u = server.sessionUser(p, null);
 		if (u == null) {
-			return sessionFail();
+			return PaymentServer.sessionFail();
 		}
 		String inpan = PaymentServer.v(p, "inpan");
 		synchronized (this) {
@@ -381,15 +336,15 @@ public class RepaymentEndpoints implements PaymentServer.Module {
 				return PaymentServer.fail("1065", "该储蓄卡绑定的信用卡数量已达上限");
 			}
 			r.agreements.put(inpan, Boolean.TRUE);
-			return PaymentServer.ok(PaymentServer.obj("regstat", "1", "sytm", now()));
+			return PaymentServer.ok(PaymentServer.obj("regstat", "1", "sytm", PaymentServer.now()));
 		}
 	}
 
 	/** 解除绑定 (18K) */
 	private Object cancel(PaymentServer server, Map<String, String> p) {
-		PaymentServer.User u = user(server, p);
+		PaymentServer.User u = server.sessionUser(p, null);
 		if (u == null) {
-			return sessionFail();
+			return PaymentServer.sessionFail();
 		}
 		synchronized (this) {
 			Registration r = registrations(u.phone).get(PaymentServer.v(p, "pan"));
@@ -407,17 +362,12 @@ public class RepaymentEndpoints implements PaymentServer.Module {
 
 	/** 查询绑定账户 (18J) */
 	private Object query(PaymentServer server, Map<String, String> p) {
-		PaymentServer.User u = user(server, p);
+		PaymentServer.User u = server.sessionUser(p, null);
 		if (u == null) {
-			return sessionFail();
+			return PaymentServer.sessionFail();
 		}
 		String qrytype = PaymentServer.v(p, "qrytype");
-		int offset;
-		try {
-			offset = Math.max(0, Integer.parseInt(PaymentServer.v(p, "rownum")));
-		} catch (NumberFormatException e) {
-			offset = 0;
-		}
+		int offset = PaymentServer.rownum(p);
 		synchronized (this) {
 			LinkedHashMap<String, Registration> mine = registrations(u.phone);
 			Registration r = mine.get(PaymentServer.v(p, "pan"));

@@ -53,13 +53,9 @@ final class ServerKeys {
 	 */
 	static String decrypt(int keyId, String hex) {
 		try {
-			byte[] data = new byte[hex.length() / 2];
-			for (int i = 0; i < data.length; i++) {
-				data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-			}
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.DECRYPT_MODE, privateKey(keyId));
-			return new String(cipher.doFinal(data), StandardCharsets.UTF_8);
+			return new String(cipher.doFinal(PaymentServer.bytes(hex)), StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			return null;
 		}

@@ -22,14 +22,11 @@
  */
 package com.chinamobile.schebao.stub;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public class TopUpEndpoints implements PaymentServer.Module {
 
@@ -41,20 +38,10 @@ public class TopUpEndpoints implements PaymentServer.Module {
 	private final Map<String, LinkedHashMap<String, String>> numbers = new HashMap<String, LinkedHashMap<String, String>>();
 	private int seq = 0;
 
-	private static final Map<PaymentServer, TopUpEndpoints> BY_SERVER = new WeakHashMap<PaymentServer, TopUpEndpoints>();
-
-	TopUpEndpoints(PaymentServer server) {
-		synchronized (BY_SERVER) {
-			BY_SERVER.put(server, this);
-		}
-	}
-
 	// ------------------------------------------------------------------ API
 
 	public static TopUpEndpoints of(PaymentServer server) {
-		synchronized (BY_SERVER) {
-			return BY_SERVER.get(server);
-		}
+		return server.module(TopUpEndpoints.class);
 	}
 
 	public synchronized void addNumber(String phone, String mobileNo, String mobileMark) {
@@ -109,10 +96,7 @@ public class TopUpEndpoints implements PaymentServer.Module {
 		if (!server.reader().charge(found[0].pan, fen)) {
 			return PaymentServer.fail("1051", "余额不足");
 		}
-		PaymentServer.User u;
-		synchronized (server) {
-			u = server.sessionUser(PaymentServer.v(p, "userToken"));
-		}
+		PaymentServer.User u = server.sessionUser(p, null);
 		String sysref;
 		synchronized (this) {
 			add(u.phone, mobileno);
@@ -120,8 +104,7 @@ public class TopUpEndpoints implements PaymentServer.Module {
 		}
 		MerchantEndpoints.add(u, "手机充值", fen, 0, found[0].pan, mobileno, sysref, true);
 		return PaymentServer.ok(PaymentServer.obj("pan", ReaderEndpoints.masked(found[0].pan), "price",
-				String.valueOf(fen), "sid", server.hex(8), "sysref", sysref, "sytm",
-				new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())));
+				String.valueOf(fen), "sid", server.hex(8), "sysref", sysref, "sytm", PaymentServer.now()));
 	}
 
 	/** Puts mobileNo first in the user's numbers, keeping its mark ("" for a new one). */
@@ -139,18 +122,10 @@ public class TopUpEndpoints implements PaymentServer.Module {
 		numbers.put(phone, own);
 	}
 
-	/** The session's user when loginName names it, or null. */
-	private static PaymentServer.User user(PaymentServer server, Map<String, String> p) {
-		synchronized (server) {
-			PaymentServer.User u = server.sessionUser(PaymentServer.v(p, "userToken"));
-			return u != null && u.phone.equals(PaymentServer.v(p, "loginName")) ? u : null;
-		}
-	}
-
 	private Object list(PaymentServer server, Map<String, String> p) {
-		PaymentServer.User u = user(server, p);
+		PaymentServer.User u = server.sessionUser(p, "loginName");
 		if (u == null) {
-			return PaymentServer.fail("1004", "登录已失效，请重新登录");
+			return PaymentServer.sessionFail();
 		}
 		synchronized (this) {
 			return PaymentServer.ok(list(u.phone));
@@ -169,9 +144,9 @@ public class TopUpEndpoints implements PaymentServer.Module {
 	}
 
 	private Object edit(PaymentServer server, Map<String, String> p, boolean delete) {
-		PaymentServer.User u = user(server, p);
+		PaymentServer.User u = server.sessionUser(p, "loginName");
 		if (u == null) {
-			return PaymentServer.fail("1004", "登录已失效，请重新登录");
+			return PaymentServer.sessionFail();
 		}
 		synchronized (this) {
 			return edit(u.phone, PaymentServer.v(p, "mobileNo"), delete ? null : PaymentServer.v(p, "mobileMark"));

@@ -54,16 +54,13 @@
 package com.chinamobile.schebao.stub;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 public class TransferEndpoints implements PaymentServer.Module {
 
@@ -108,7 +105,6 @@ public class TransferEndpoints implements PaymentServer.Module {
 		String payee;
 		String payeeName;
 		String bankCode;
-		FeeRule rule;
 		long amountFen;
 		long feeFen;
 		boolean paid;
@@ -123,8 +119,6 @@ public class TransferEndpoints implements PaymentServer.Module {
 		String status;
 	}
 
-	private static final Map<PaymentServer, TransferEndpoints> BY_SERVER = new WeakHashMap<PaymentServer, TransferEndpoints>();
-
 	private final PaymentServer server;
 	private final Map<String, Pending> pending = new HashMap<String, Pending>();
 	private final Map<String, Set<String>> payCards = new HashMap<String, Set<String>>();
@@ -134,18 +128,13 @@ public class TransferEndpoints implements PaymentServer.Module {
 
 	TransferEndpoints(PaymentServer server) {
 		this.server = server;
-		synchronized (BY_SERVER) {
-			BY_SERVER.put(server, this);
-		}
 	}
 
 	// ------------------------------------------------------------------ API
 
 	/** The module of that server. */
 	public static TransferEndpoints of(PaymentServer server) {
-		synchronized (BY_SERVER) {
-			return BY_SERVER.get(server);
-		}
+		return server.module(TransferEndpoints.class);
 	}
 
 	/** Saves a payee card (of the bank its number names) among the user's payees, as a paid transfer does. */
@@ -253,27 +242,11 @@ public class TransferEndpoints implements PaymentServer.Module {
 
 	// ------------------------------------------------------------------ transfer
 
-	/** The session's user when mobile names it, else null. */
-	private static PaymentServer.User user(PaymentServer server, Map<String, String> p) {
-		synchronized (server) {
-			PaymentServer.User u = server.sessionUser(PaymentServer.v(p, "userToken"));
-			return u != null && u.phone.equals(PaymentServer.v(p, "mobile")) ? u : null;
-		}
-	}
-
-	/** Yuan text with at most two decimals to fen; -1 when malformed. */
-	static long fen(String yuan) {
-		if (!yuan.matches("\\d{1,7}(\\.\\d{0,2})?")) {
-			return -1;
-		}
-		return new BigDecimal(yuan).movePointRight(2).longValue();
-	}
-
 	/** 转账汇款查询 (M50010) */
 	private Object queryTransfer(PaymentServer server, Map<String, String> p) {
-		PaymentServer.User u = user(server, p);
+		PaymentServer.User u = server.sessionUser(p, "mobile");
 		if (u == null) {
-			return PaymentServer.fail("1004", "登录已失效，请重新登录");
+			return PaymentServer.sessionFail();
 		}
 		String payee = PaymentServer.v(p, "billno");
 		CardsEndpoints.Bin bin = CardsEndpoints.binOf(payee);
@@ -297,7 +270,7 @@ public class TransferEndpoints implements PaymentServer.Module {
 		if (r == null || !"1".equals(flag)) {
 			return PaymentServer.fail("1046", "收款银行不支持该到账方式");
 		}
-		long amount = fen(PaymentServer.v(p, "amount"));
+		long amount = RepaymentEndpoints.fen(PaymentServer.v(p, "amount"));
 		if (amount < 100 || amount > 999999999L) {
 			return PaymentServer.fail("1044", "转账金额应在1元至9999999.99元之间");
 		}
@@ -306,12 +279,11 @@ public class TransferEndpoints implements PaymentServer.Module {
 		t.payee = payee;
 		t.payeeName = name;
 		t.bankCode = bank.code;
-		t.rule = r;
 		t.amountFen = amount;
 		t.feeFen = fee(r, amount);
 		t.sid = server.hex(8);
 		synchronized (this) {
-			t.orderId = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%06d", ++seq);
+			t.orderId = PaymentServer.now() + String.format("%06d", ++seq);
 			pending.put(t.sid, t);
 		}
 		return PaymentServer.ok(PaymentServer.obj("price", String.valueOf(t.amountFen + t.feeFen), "fee",
@@ -325,9 +297,9 @@ public class TransferEndpoints implements PaymentServer.Module {
 		if (failed != null) {
 			return failed;
 		}
-		PaymentServer.User u = user(server, p);
+		PaymentServer.User u = server.sessionUser(p, "mobile");
 		if (u == null) {
-			return PaymentServer.fail("1004", "登录已失效，请重新登录");
+			return PaymentServer.sessionFail();
 		}
 		String pan = found[0].pan;
 		Pending t;
@@ -337,18 +309,14 @@ public class TransferEndpoints implements PaymentServer.Module {
 				return PaymentServer.fail("1047", "订单不存在或已支付");
 			}
 			if (!t.orderId.equals(PaymentServer.v(p, "orderId")) || !t.payee.equals(PaymentServer.v(p, "billno"))
-					|| t.amountFen != fen(PaymentServer.v(p, "amount"))
+					|| t.amountFen != RepaymentEndpoints.fen(PaymentServer.v(p, "amount"))
 					|| !String.valueOf(t.feeFen).equals(PaymentServer.v(p, "fee"))) {
 				return PaymentServer.fail("1048", "订单信息不符");
 			}
 			if (t.amountFen > limitFen() && !"1".equals(bigAmountStatus(u.phone, pan))) {
 				return PaymentServer.fail("00E", "单笔转账金额超过限额，请先为付款卡开通大额转账");
 			}
-			Set<String> cards = payCards.get(u.phone);
-			if (cards == null) {
-				cards = new HashSet<String>();
-				payCards.put(u.phone, cards);
-			}
+			Set<String> cards = payCards.computeIfAbsent(u.phone, k -> new HashSet<String>());
 			if (!cards.contains(pan) && cards.size() >= MAX_PAY_CARDS) {
 				return PaymentServer.fail("00P4", "转出卡张数超限");
 			}
@@ -358,7 +326,7 @@ public class TransferEndpoints implements PaymentServer.Module {
 			cards.add(pan);
 			t.paid = true;
 			t.sysref = String.format("%012d", ++seq);
-			t.time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+			t.time = PaymentServer.now();
 		}
 		MerchantEndpoints.add(u, "转账", t.amountFen, t.feeFen, pan, t.payee, t.sysref, true);
 		if (server.reader().balance(t.payee) >= 0) {
@@ -393,9 +361,9 @@ public class TransferEndpoints implements PaymentServer.Module {
 
 	/** 开通大额转账 (M20021) */
 	private Object openBigAmount(PaymentServer server, Map<String, String> p) {
-		PaymentServer.User u = user(server, p);
+		PaymentServer.User u = server.sessionUser(p, "mobile");
 		if (u == null) {
-			return PaymentServer.fail("1004", "登录已失效，请重新登录");
+			return PaymentServer.sessionFail();
 		}
 		String pan = PaymentServer.v(p, "pan");
 		CardsEndpoints.Bin bin = CardsEndpoints.binOf(pan);
@@ -425,12 +393,7 @@ public class TransferEndpoints implements PaymentServer.Module {
 			if (a == null) {
 				a = new Account();
 				a.pan = pan;
-				List<Account> list = accounts.get(u.phone);
-				if (list == null) {
-					list = new ArrayList<Account>();
-					accounts.put(u.phone, list);
-				}
-				list.add(a);
+				accounts.computeIfAbsent(u.phone, k -> new ArrayList<Account>()).add(a);
 			}
 			a.name = name;
 			a.bank = bank;
@@ -441,16 +404,11 @@ public class TransferEndpoints implements PaymentServer.Module {
 
 	/** 查询大额转账卡 (M50030) */
 	private Object listBigAmount(PaymentServer server, Map<String, String> p) {
-		PaymentServer.User u = user(server, p);
+		PaymentServer.User u = server.sessionUser(p, "mobile");
 		if (u == null) {
-			return PaymentServer.fail("1004", "登录已失效，请重新登录");
+			return PaymentServer.sessionFail();
 		}
-		int offset;
-		try {
-			offset = Math.max(0, Integer.parseInt(PaymentServer.v(p, "rownum")));
-		} catch (NumberFormatException e) {
-			offset = 0;
-		}
+		int offset = PaymentServer.rownum(p);
 		StringBuilder info = new StringBuilder();
 		int total;
 		int end;
@@ -473,9 +431,9 @@ public class TransferEndpoints implements PaymentServer.Module {
 
 	/** 关闭大额转账 (M30030) */
 	private Object closeBigAmount(PaymentServer server, Map<String, String> p) {
-		PaymentServer.User u = user(server, p);
+		PaymentServer.User u = server.sessionUser(p, "mobile");
 		if (u == null) {
-			return PaymentServer.fail("1004", "登录已失效，请重新登录");
+			return PaymentServer.sessionFail();
 		}
 		synchronized (this) {
 			Account a = account(u.phone, PaymentServer.v(p, "pan"));
@@ -489,12 +447,9 @@ public class TransferEndpoints implements PaymentServer.Module {
 
 	/** 大额开户申请 */
 	private Object largeApply(PaymentServer server, String phone, Map<String, String> p) {
-		PaymentServer.User u;
-		synchronized (server) {
-			u = server.sessionUser(PaymentServer.v(p, "userToken"));
-		}
+		PaymentServer.User u = server.sessionUser(p, null);
 		if (u == null || !u.phone.equals(phone)) {
-			return PaymentServer.fail("1004", "登录已失效，请重新登录");
+			return PaymentServer.sessionFail();
 		}
 		Map<String, String> missing = new LinkedHashMap<String, String>();
 		missing.put("businessName", "公司名称");

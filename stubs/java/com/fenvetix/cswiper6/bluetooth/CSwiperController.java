@@ -1,18 +1,16 @@
 /* Stand-in for the cswiper6 Bluetooth SDK's CSwiperController (not available here; reader type QV30E_BLUETOOTH, a Newland
  * EMV reader). It simulates the reader and the chip of the card in it, from state it holds, set through its static API:
  *   setKsn(ksn)            the reader's KSN (default "6900000000000002");
- *   setPoweredOn(on)       whether the reader answers a connection (default true; false drops a live link);
- *   presentCard(card)      swipe a SimulatedCard (read by the read that is waiting, or by the next one);
- *   insertCard(card)       put a chip card in the slot (it stays until removeCard()); reads then run EMV;
- *   typePin(pin)           digits typed on the reader keypad.
+ *   presentCard(card)      swipe a SimulatedCard (read by the read that is waiting, or by the next one).
  * setConnectParams("btaddr:<mac>") connects (onDeviceConnected) through com.newland.me.ConnUtils. Callbacks run on the
  * main Looper. Swipe: waiting -> detected -> decoding -> onDecodeCompleted, extend data {serviceCode, expiryDate}.
- * Chip: detected -> onRequestOnline(ARQC) -> doSecondIssuance -> onEmvFinished (TC when the host answered "00", else
- * AAC); an approved transaction goes into the card's log, and a load (icTransfer) adds to its e-cash balance. A read
- * with no card times out after 30 s (onTimeout). The simulated EMV kernel checks no AID or CA key tables.
  * authority(phone, imsi, sn) on a wallet device (the SimulatedSe at the connected address, its SN tail and bound phone)
- * makes that device's e-cash card the one icTransfer loads and fetchPbocLog reads, so a load raises the balance the
- * device reports (DeviceController.fetchAcctInfo).
+ * makes that device's e-cash card the chip card that icTransfer loads and fetchPbocLog reads, so a load raises the
+ * balance the device reports (DeviceController.fetchAcctInfo). Chip: detected -> onRequestOnline(ARQC) ->
+ * doSecondIssuance -> onEmvFinished (TC when the host answered "00", else AAC); an approved transaction goes into the
+ * card's log, and a load adds to its e-cash balance. A read with no card times out after 30 s (onTimeout). The
+ * simulated EMV kernel checks no AID or CA key tables. PIN entry on the keypad waits (onWaitingForPinEnter) until it
+ * is cancelled: nothing is typed on the simulated keypad.
  */
 package com.fenvetix.cswiper6.bluetooth;
 
@@ -100,15 +98,11 @@ public class CSwiperController {
 	}
 
 	private static final long READ_TIMEOUT = 30000;
-	private static final int TYPE_GOODS = 0x00;
-	private static final int TYPE_INQUIRY = 0x31;
-	private static final int TYPE_LOAD = 0x60;
+	/** 交易类型(9C)：圈存 */
+	private static final byte TYPE_LOAD = 0x60;
 
 	private static String ksn = "6900000000000002";
-	private static boolean poweredOn = true;
 	private static SimulatedCard swipedCard;
-	private static SimulatedCard insertedCard;
-	private static String typedPin;
 	private static int transactionSequence = 0;
 	private static CSwiperController active;
 
@@ -116,48 +110,14 @@ public class CSwiperController {
 		ksn = readerKsn;
 	}
 
-	public static void setPoweredOn(boolean on) {
-		synchronized (CSwiperController.class) {
-			poweredOn = on;
-		}
-		if (!on) {
-			ConnUtils.getDeviceManager().disconnect();
-		}
-	}
-
 	public static void presentCard(SimulatedCard card) {
-		synchronized (CSwiperController.class) {
-			swipedCard = card;
-		}
-		poke();
-	}
-
-	public static void insertCard(SimulatedCard card) {
-		synchronized (CSwiperController.class) {
-			insertedCard = card;
-		}
-		poke();
-	}
-
-	public static synchronized void removeCard() {
-		insertedCard = null;
-	}
-
-	public static void typePin(String pin) {
-		synchronized (CSwiperController.class) {
-			typedPin = pin;
-		}
-		poke();
-	}
-
-	private static void poke() {
 		CSwiperController c;
 		synchronized (CSwiperController.class) {
+			swipedCard = card;
 			c = active;
 		}
 		if (c != null) {
 			c.handler.post(c.readCard);
-			c.handler.post(c.readPin);
 		}
 	}
 
@@ -174,13 +134,10 @@ public class CSwiperController {
 	private boolean waitingForPin = false;
 	private boolean chipOnly = false;
 	private long amountFen;
-	private int transType;
-	private SimulatedCard lastCard;
-	private String lastRandom = "";
 	/** 正在进行的IC卡交易(等待二次发卡)的数据 */
 	private Map<Integer, byte[]> emv;
 	private SimulatedCard emvCard;
-	/** 和包设备里的电子现金卡(authority 验证通过后)；没有时圈存和交易日志用卡槽里的卡 */
+	/** 和包设备里的电子现金卡(authority 验证通过后)，圈存和交易日志读写的IC卡 */
 	private SimulatedCard seCard;
 
 	public CSwiperController(Context context, CSwiperStateChangedListener listener, EmvControllerListener emvListener) {
@@ -208,11 +165,7 @@ public class CSwiperController {
 				addr = p.substring("btaddr:".length());
 			}
 		}
-		boolean on;
-		synchronized (CSwiperController.class) {
-			on = poweredOn;
-		}
-		if (addr == null || !on) {
+		if (addr == null) {
 			post(new Runnable() {
 				@Override
 				public void run() {
@@ -271,30 +224,23 @@ public class CSwiperController {
 	}
 
 	/**
-	 * 开始读卡(刷磁条卡或插IC卡)
+	 * 开始刷卡(磁条卡)
 	 *
-	 * @param amount 交易金额(元)，可为 null
-	 * @param moduleTypes 打开的读卡模块；模拟读卡器对刷卡和插卡都响应
+	 * @param amount 交易金额(元)，可为 null；只有圈存走IC卡交易，刷卡不用金额
+	 * @param moduleTypes 打开的读卡模块
 	 */
 	public void startCSwiper(String amount, ModuleType[] moduleTypes) {
-		long fen = 0;
-		try {
-			fen = new BigDecimal(amount).movePointRight(2).longValue();
-		} catch (Exception e) {
-			// 没有金额
-		}
-		Object type = startParameters[1];
-		startRead(fen, type != null && "3".equals(String.valueOf(type)) ? TYPE_INQUIRY : TYPE_GOODS, false);
+		startRead(0, false);
 	}
 
 	/**
-	 * IC卡圈存(电子现金充值)
+	 * IC卡圈存(电子现金充值)：读的是 authority 选定的电子现金卡
 	 */
 	public void icTransfer(BigDecimal amount, int emvProcess, int requestEmvData, boolean ackOnlineResult) {
-		startRead(amount.movePointRight(2).longValue(), TYPE_LOAD, true);
+		startRead(amount.movePointRight(2).longValue(), true);
 	}
 
-	private void startRead(final long fen, final int type, final boolean chip) {
+	private void startRead(final long fen, final boolean chip) {
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -303,7 +249,6 @@ public class CSwiperController {
 					return;
 				}
 				amountFen = fen;
-				transType = type;
 				chipOnly = chip;
 				waitingForCard = true;
 				listener.onWaitingForCardSwipe();
@@ -336,11 +281,9 @@ public class CSwiperController {
 				return;
 			}
 			SimulatedCard card;
-			boolean swiped;
 			synchronized (CSwiperController.class) {
-				swiped = swipedCard != null && !chipOnly;
-				card = swiped ? swipedCard : chipOnly && seCard != null ? seCard : insertedCard;
-				if (swiped) {
+				card = chipOnly ? seCard : swipedCard;
+				if (!chipOnly) {
 					swipedCard = null;
 				}
 			}
@@ -348,17 +291,15 @@ public class CSwiperController {
 				return;
 			}
 			stopWaiting();
-			lastCard = card;
-			byte[] rnd = new byte[8];
-			random.nextBytes(rnd);
-			lastRandom = ISOUtils.hexString(rnd);
 			listener.onCardSwipeDetected();
-			if (swiped) {
+			if (!chipOnly) {
+				byte[] rnd = new byte[8];
+				random.nextBytes(rnd);
 				listener.onDecodingStart();
 				extendData.put("serviceCode", card.serviceCode);
 				extendData.put("expiryDate", card.expiryDate);
 				listener.onDecodeCompleted("00", getCSwiperKsn(), card.encryptedTrack2(rnd), 0, card.track2().length(), 0,
-						lastRandom, card.maskedPan(), card.expiryDate, card.holderName);
+						ISOUtils.hexString(rnd), card.maskedPan(), card.expiryDate, card.holderName);
 			} else {
 				startEmv(card);
 			}
@@ -391,7 +332,7 @@ public class CSwiperController {
 		emv.put(0x9F37, un);
 		emv.put(0x9F02, ISOUtils.intToBCD((int) amountFen, 12, true));
 		emv.put(0x9F03, ISOUtils.intToBCD(0, 12, true));
-		emv.put(0x9C, ISOUtils.hex2byte(String.format("%02X", transType)));
+		emv.put(0x9C, new byte[] { TYPE_LOAD });
 		emv.put(0x9A, ISOUtils.hex2byte(new SimpleDateFormat("yyMMdd", Locale.US).format(now)));
 		emv.put(0x9F21, ISOUtils.hex2byte(new SimpleDateFormat("HHmmss", Locale.US).format(now)));
 		emv.put(0x5F2A, ISOUtils.hex2byte("0156"));
@@ -454,15 +395,10 @@ public class CSwiperController {
 				}
 				generateAC(approved ? (byte) 0x40 : (byte) 0x00);
 				if (approved) {
-					BigDecimal amount = new BigDecimal(amountFen).movePointLeft(2);
-					String type = ISOUtils.hexString(emv.get(0x9C));
-					if (transType == TYPE_LOAD) {
-						emvCard.ecBalance += amountFen;
-					}
-					if (transType != TYPE_INQUIRY) {
-						emvCard.log.add(0, new TradeDetail(ISOUtils.hexString(emv.get(0x9A)),
-								ISOUtils.hexString(emv.get(0x9F21)), type, amount));
-					}
+					emvCard.ecBalance += amountFen;
+					emvCard.log.add(0, new TradeDetail(ISOUtils.hexString(emv.get(0x9A)),
+							ISOUtils.hexString(emv.get(0x9F21)), ISOUtils.hexString(emv.get(0x9C)),
+							new BigDecimal(amountFen).movePointLeft(2)));
 				}
 				finishEmv(approved);
 			}
@@ -542,27 +478,9 @@ public class CSwiperController {
 				}
 				waitingForPin = true;
 				listener.onWaitingForPinEnter();
-				readPin.run();
 			}
 		});
 	}
-
-	private final Runnable readPin = new Runnable() {
-		@Override
-		public void run() {
-			String pin;
-			synchronized (CSwiperController.class) {
-				if (deleted || !waitingForPin || typedPin == null) {
-					return;
-				}
-				pin = typedPin;
-				typedPin = null;
-			}
-			waitingForPin = false;
-			SimulatedCard card = lastCard != null ? lastCard : new SimulatedCard("0000000000000", "", "");
-			listener.onPinInputCompleted(lastRandom, card.pinBlock(pin), pin.length());
-		}
-	};
 
 	public void cancelPininput() {
 		post(new Runnable() {
@@ -604,15 +522,14 @@ public class CSwiperController {
 	}
 
 	/**
-	 * 插入的IC卡的交易日志，新的在前；没有插卡时为空
+	 * 和包设备里电子现金卡的交易日志，新的在前；authority 未通过时为空
 	 */
 	public List<TradeDetail> fetchPbocLog() {
 		if (!connected()) {
 			throw new DeviceOutofLineException("设备未连接！");
 		}
 		synchronized (CSwiperController.class) {
-			SimulatedCard card = seCard != null ? seCard : insertedCard;
-			return card == null ? new ArrayList<TradeDetail>() : new ArrayList<TradeDetail>(card.log);
+			return seCard == null ? new ArrayList<TradeDetail>() : new ArrayList<TradeDetail>(seCard.log);
 		}
 	}
 

@@ -1,9 +1,9 @@
-/* Stand-in for the Newland ME SDK's DeviceLoggerFactory (not available here): one logger per class name. */
+/* Stand-in for the Newland ME SDK's DeviceLoggerFactory (not available here): a logger for the class asking. */
 package com.newland.mtype.log;
 
 public class DeviceLoggerFactory {
 
 	public static DeviceLogger getLogger(Class<?> clazz) {
-		return new DeviceLogger(clazz.getName());
+		return new DeviceLogger();
 	}
 }

@@ -13,9 +13,6 @@ import java.util.Locale;
  */
 public class LogFile {
 
-	/** 为 false 时不写任何日志 */
-	public static boolean enabled = true;
-
 	private static final String LOG_NAME = "LogOfSwiper.txt";
 
 	private static File getDir() {
@@ -27,7 +24,7 @@ public class LogFile {
 	}
 
 	private static synchronized void append(String fileName, byte[] data) {
-		if (!enabled || data == null) {
+		if (data == null) {
 			return;
 		}
 		FileOutputStream out = null;

@@ -1,24 +1,17 @@
 package com.fenvetix.cswiper5.util;
 
+import com.newland.mtype.util.ISOUtils;
+
 /**
  * 字节、字符串转换工具
  */
 public class StringUtil {
 
-	private static final char[] HEX = "0123456789ABCDEF".toCharArray();
-
 	/**
 	 * 字节数组转大写16进制字符串，null 返回 ""
 	 */
 	public static String byte2HexStr(byte[] data) {
-		if (data == null) {
-			return "";
-		}
-		StringBuilder sb = new StringBuilder(data.length * 2);
-		for (byte b : data) {
-			sb.append(HEX[(b >> 4) & 0x0F]).append(HEX[b & 0x0F]);
-		}
-		return sb.toString();
+		return data == null ? "" : ISOUtils.hexString(data);
 	}
 
 	/**

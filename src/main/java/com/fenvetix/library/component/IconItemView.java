@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,11 +33,6 @@ public class IconItemView extends LinearLayout {
 	private View rightLine;
 	private TextView rightText;
 	private ImageView rightArrow;
-	private OnClickItemListener onClickItemListener;
-
-	public IconItemView(Context context) {
-		this(context, null);
-	}
 
 	public IconItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -49,26 +43,9 @@ public class IconItemView extends LinearLayout {
 		rightText = (TextView) findViewById(R.id.right_text);
 		rightArrow = (ImageView) findViewById(R.id.right_arrow);
 
-		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconItemView);
-			Drawable icon = a.getDrawable(R.styleable.IconItemView_leftIconSrc);
-			if (icon != null) {
-				setLeftIconDrawable(icon);
-			}
-			setVerticalLine(a.getBoolean(R.styleable.IconItemView_isVerticalLine, false));
-			String text = a.getString(R.styleable.IconItemView_rightText);
-			if (text != null) {
-				setRightText(text);
-			}
-			if (a.hasValue(R.styleable.IconItemView_rightTextColor)) {
-				setRightTextColor(a.getColor(R.styleable.IconItemView_rightTextColor, 0));
-			}
-			if (a.hasValue(R.styleable.IconItemView_rightTextSize)) {
-				rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						a.getDimension(R.styleable.IconItemView_rightTextSize, 0));
-			}
-			a.recycle();
-		}
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconItemView);
+		setLeftIconDrawable(a.getDrawable(R.styleable.IconItemView_leftIconSrc));
+		a.recycle();
 	}
 
 	/** 中间内容的容器，子类把自己的文字放进去 */
@@ -134,19 +111,6 @@ public class IconItemView extends LinearLayout {
 	/** 单位：像素 */
 	public void setVerticalLineMarginRight(int margin) {
 		setMarginRight(rightLine, margin);
-	}
-
-	/**
-	 * The listener hears taps on the right text; the view passed back is this item.
-	 */
-	public void setOnClickItemListener(OnClickItemListener listener) {
-		this.onClickItemListener = listener;
-		rightText.setOnClickListener(listener == null ? null : new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onClickItemListener.OnClickItem(IconItemView.this, ItemType.RightText);
-			}
-		});
 	}
 
 	private static void setMarginRight(View view, int margin) {

@@ -1,14 +1,11 @@
 package com.fenvetix.library.component;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import com.fenvetix.library.R;
 
 /**
  * 带标签的输入框：左边标签，右边输入框。
@@ -17,10 +14,6 @@ public class LabelEditText extends LinearLayout {
 
 	private TextView labelText;
 	private EditText editText;
-
-	public LabelEditText(Context context) {
-		this(context, null);
-	}
 
 	public LabelEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -31,16 +24,6 @@ public class LabelEditText extends LinearLayout {
 		editText = new EditText(context);
 		editText.setSingleLine(true);
 		addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-
-		if (attrs != null) {
-			TypedArray label = context.obtainStyledAttributes(attrs, R.styleable.LabelItemView);
-			labelText.setText(label.getString(R.styleable.LabelItemView_labelText));
-			label.recycle();
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LabelEditText);
-			editText.setText(a.getString(R.styleable.LabelEditText_text));
-			editText.setHint(a.getString(R.styleable.LabelEditText_hint));
-			a.recycle();
-		}
 	}
 
 	public void setLabelText(CharSequence text) {

@@ -1,10 +1,7 @@
 package com.fenvetix.library.component;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -32,10 +29,6 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
 	private TextView actionBtn;
 	private OnNavBarClickListener onNavBarClickListener;
 
-	public NavigationBar(Context context) {
-		this(context, null);
-	}
-
 	public NavigationBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.l_navigation_bar, this, true);
@@ -45,30 +38,6 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
 		backBtn.setOnClickListener(this);
 		actionBtn.setOnClickListener(this);
 		actionBtn.setVisibility(View.GONE);
-
-		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavigationBar);
-			Drawable navBg = a.getDrawable(R.styleable.NavigationBar_navBg);
-			if (navBg != null) {
-				setBackgroundDrawable(navBg);
-			}
-			String backText = a.getString(R.styleable.NavigationBar_backText);
-			if (backText != null) {
-				backBtn.setText(backText);
-			}
-			String actionText = a.getString(R.styleable.NavigationBar_actionText);
-			if (actionText != null) {
-				setActionBtnText(actionText);
-			}
-			if (a.hasValue(R.styleable.NavigationBar_textColor)) {
-				titleText.setTextColor(a.getColor(R.styleable.NavigationBar_textColor, 0));
-			}
-			if (a.hasValue(R.styleable.NavigationBar_titleTextSize)) {
-				titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						a.getDimension(R.styleable.NavigationBar_titleTextSize, 0));
-			}
-			a.recycle();
-		}
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.fenvetix.library.component;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.TextView;
@@ -17,23 +16,12 @@ public class TwoLineSingleLineTextView extends IconItemView {
 	private TextView secondLineText;
 	private TextView centerText;
 
-	public TwoLineSingleLineTextView(Context context) {
-		this(context, null);
-	}
-
 	public TwoLineSingleLineTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.l_twoitemtextview, getLeftTextContainer(), true);
 		firstLineText = (TextView) findViewById(R.id.first_item_up_line_text);
 		secondLineText = (TextView) findViewById(R.id.first_item_down_line_text);
 		centerText = (TextView) findViewById(R.id.second_item_text);
-
-		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TwoLineSingleLineTextView);
-			centerText.setText(a.getString(R.styleable.TwoLineSingleLineTextView_centerText));
-			centerText.setHint(a.getString(R.styleable.TwoLineSingleLineTextView_centerHint));
-			a.recycle();
-		}
 	}
 
 	public void setFirstLineText(CharSequence text) {

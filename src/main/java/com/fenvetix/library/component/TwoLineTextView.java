@@ -1,7 +1,6 @@
 package com.fenvetix.library.component;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.TextView;
@@ -16,24 +15,11 @@ public class TwoLineTextView extends IconItemView {
 	private TextView firstLineText;
 	private TextView secondLineText;
 
-	public TwoLineTextView(Context context) {
-		this(context, null);
-	}
-
 	public TwoLineTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.l_twolinetextview, getLeftTextContainer(), true);
 		firstLineText = (TextView) findViewById(R.id.first_line_text);
 		secondLineText = (TextView) findViewById(R.id.second_line_text);
-
-		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TwoLineTextView);
-			firstLineText.setText(a.getString(R.styleable.TwoLineTextView_firstLineText));
-			firstLineText.setHint(a.getString(R.styleable.TwoLineTextView_firstLineHint));
-			secondLineText.setText(a.getString(R.styleable.TwoLineTextView_secondLineText));
-			secondLineText.setHint(a.getString(R.styleable.TwoLineTextView_secondLineHint));
-			a.recycle();
-		}
 	}
 
 	public void setFirstLineHint(CharSequence hint) {

@@ -1,14 +1,15 @@
 package com.fenvetix.lphone.util;
 
+import com.newland.crypto.DESKey;
+import com.newland.crypto.DESUtil;
+import com.newland.mtype.util.ISOUtils;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * 密钥文件读取及3DES运算
@@ -54,32 +55,21 @@ public class KeyUtil {
 	 * 16进制字符串转字节数组，奇数长度时前补0
 	 */
 	public static byte[] strToByteArray(String hex) {
-		if (hex == null) {
-			return new byte[0];
-		}
-		hex = hex.trim();
-		if (hex.length() % 2 != 0) {
-			hex = "0" + hex;
-		}
-		byte[] result = new byte[hex.length() / 2];
-		for (int i = 0; i < result.length; i++) {
-			result[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return result;
+		return ISOUtils.hex2byte(hex);
 	}
 
 	/**
 	 * 用 FILEKEY 解密密钥文件中的一条密钥
 	 */
 	public static byte[] desDecrypt(byte[] data) {
-		return tripleDes(Cipher.DECRYPT_MODE, FILEKEY, data);
+		return DESUtil.tripleDESDecrypt(new DESKey(FILEKEY), data);
 	}
 
 	/**
 	 * 3DES(ECB)加密，key 为8、16或24字节，data 长度为8的倍数
 	 */
 	public static byte[] desEncrypt(byte[] key, byte[] data) {
-		return tripleDes(Cipher.ENCRYPT_MODE, key, data);
+		return DESUtil.tripleDESEncrypt(new DESKey(key), data);
 	}
 
 	/**
@@ -89,21 +79,5 @@ public class KeyUtil {
 		byte[] block = new byte[8];
 		System.arraycopy(random, 0, block, 0, Math.min(random.length, 8));
 		return desEncrypt(key, block);
-	}
-
-	private static byte[] tripleDes(int mode, byte[] key, byte[] data) {
-		byte[] k = new byte[24];
-		for (int i = 0; i < 24; i++) {
-			// 8字节即单DES(K1K1K1)，16字节为 K1K2K1
-			k[i] = key[i % key.length];
-		}
-		try {
-			Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-			cipher.init(mode, new SecretKeySpec(k, "DESede"));
-			return cipher.doFinal(data);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
 	}
 }

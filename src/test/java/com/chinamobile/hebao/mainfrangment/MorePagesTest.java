@@ -1,5 +1,6 @@
 package com.chinamobile.hebao.mainfrangment;
 
+import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.chinamobile.hebao.subfragment.CardManageFragment;
 import com.chinamobile.hebao.subfragment.SubFragmentActivity;
@@ -55,10 +55,6 @@ public class MorePagesTest {
 	private void more(int row) throws InterruptedException {
 		Hebao.tab(home, 2);
 		home.findViewById(row).performClick();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** B4: card storage needs a device; once bound: total, remaining and each card's share. */

@@ -20,6 +20,7 @@ import com.fenvetix.cswiper5.AudioJackReader;
 import com.fenvetix.cswiper6.SimulatedCard;
 import com.fenvetix.lphone.CSwiperController;
 import com.fenvetix.lphone.UartReader;
+import com.newland.mtype.util.ISOUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,11 +164,6 @@ public class ReaderPathsTest {
 		until(() -> events.contains("onDecodeCompleted"), 15000);
 		SwiperInfo info = manager.getSwiperInfo();
 		assertEquals(maskedPan, info.getMaskedPan());
-		String rnd = info.getRandomNumber();
-		byte[] random = new byte[rnd.length() / 2];
-		for (int i = 0; i < random.length; i++) {
-			random[i] = (byte) Integer.parseInt(rnd.substring(2 * i, 2 * i + 2), 16);
-		}
-		assertEquals(card.encryptedTrack2(random), info.getEncTracks());
+		assertEquals(card.encryptedTrack2(ISOUtils.hex2byte(info.getRandomNumber())), info.getEncTracks());
 	}
 }

@@ -3,6 +3,8 @@ package com.chinamobile.schebao.lakala.common;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.chinamobile.schebao.lakala.common.util.Util;
+
 /**
  * 卡号输入框：输入时每4位数字后插入一个空格，如 6222 0212 3456 7890。
  */
@@ -23,15 +25,7 @@ public class CardNumberHelper implements TextWatcher {
 		if (isFormatting) {
 			return;
 		}
-		String digits = s.toString().replaceAll("\\s", "");
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < digits.length(); i++) {
-			if (i > 0 && i % 4 == 0) {
-				sb.append(' ');
-			}
-			sb.append(digits.charAt(i));
-		}
-		String formatted = sb.toString();
+		String formatted = Util.formatCardNumberWithSpace(s.toString());
 		if (!formatted.equals(s.toString())) {
 			isFormatting = true;
 			s.replace(0, s.length(), formatted);

@@ -37,24 +37,12 @@ public class SerializableRecords implements Serializable {
 			return dealTypeName;
 		}
 
-		public void setDealTypeName(String dealTypeName) {
-			this.dealTypeName = dealTypeName;
-		}
-
 		public String getSuccessCount() {
 			return successCount;
 		}
 
-		public void setSuccessCount(String successCount) {
-			this.successCount = successCount;
-		}
-
 		public String getSuccessAmount() {
 			return successAmount;
-		}
-
-		public void setSuccessAmount(String successAmount) {
-			this.successAmount = successAmount;
 		}
 	}
 
@@ -95,31 +83,15 @@ public class SerializableRecords implements Serializable {
 		return totalCount;
 	}
 
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
-	}
-
 	public int getTotalPage() {
 		return totalPage;
-	}
-
-	public void setTotalPage(int totalPage) {
-		this.totalPage = totalPage;
 	}
 
 	public List<RecordDetail> getRecordDetailList() {
 		return recordDetailList;
 	}
 
-	public void setRecordDetailList(List<RecordDetail> recordDetailList) {
-		this.recordDetailList = recordDetailList;
-	}
-
 	public List<TransTotal> getTransTotalList() {
 		return transTotalList;
-	}
-
-	public void setTransTotalList(List<TransTotal> transTotalList) {
-		this.transTotalList = transTotalList;
 	}
 }

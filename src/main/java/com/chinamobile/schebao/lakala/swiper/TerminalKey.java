@@ -23,12 +23,10 @@ public class TerminalKey {
 		return termid == null ? "" : termid.trim().toUpperCase(Locale.US);
 	}
 
-	private static void fill(Map<String, String> map, JSONArray array) throws JSONException {
-		synchronized (TerminalKey.class) {
-			for (int i = 0; i < array.length(); i++) {
-				JSONObject item = array.getJSONObject(i);
-				map.put(id(item.getString("termid")), item.getString("key"));
-			}
+	private static synchronized void fill(Map<String, String> map, JSONArray array) throws JSONException {
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject item = array.getJSONObject(i);
+			map.put(id(item.getString("termid")), item.getString("key"));
 		}
 	}
 

@@ -46,9 +46,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	public static boolean isLoginBack = false;
 
-	/** 收单主页面登录的 action, 成功返回 RESULT_OK */
-	public static final String ACTION_SHOUDAN_LOGIN = "shoudanlogin";
-
 	/** 其他调用者的返回码 */
 	public static final int RESULT_LOGIN_SUCCESS = 1;
 	public static final int RESULT_LOGIN_UNREGISTERED = 0;
@@ -245,7 +242,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * nothing but RESULT_OK.
 	 */
 	private void setLoginResult(int code) {
-		if (getCallingActivity() != null && !ACTION_SHOUDAN_LOGIN.equals(getIntent().getAction())) {
+		if (getCallingActivity() != null
+				&& !ShouDanMainActivity.REQUEST_CODE_LOGIN_KEY.equals(getIntent().getAction())) {
 			setResult(code);
 		}
 	}
@@ -302,7 +300,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				StatisticsManager.login, StatisticsManager.DESC_login,
 				StatisticsManager.ORIGIN_LOGIN);
 
-		if (ACTION_SHOUDAN_LOGIN.equals(getIntent().getAction())) {
+		if (ShouDanMainActivity.REQUEST_CODE_LOGIN_KEY.equals(getIntent().getAction())) {
 			setResult(RESULT_OK);
 		} else if (getCallingActivity() != null) {
 			setResult(RESULT_LOGIN_SUCCESS);

@@ -6,8 +6,4 @@ package com.fenvetix.android.swiper.exception;
 public class DeviceUnidentifiedException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public DeviceUnidentifiedException() {
-		super();
-	}
 }

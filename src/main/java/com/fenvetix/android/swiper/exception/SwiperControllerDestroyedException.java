@@ -6,8 +6,4 @@ package com.fenvetix.android.swiper.exception;
 public class SwiperControllerDestroyedException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public SwiperControllerDestroyedException() {
-		super();
-	}
 }

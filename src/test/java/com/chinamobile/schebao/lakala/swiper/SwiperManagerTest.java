@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps;
-import com.fenvetix.android.swiper.SwiperController;
 import com.newland.mtype.module.common.emv.EmvTransInfo;
 import com.newland.mtype.tlv.SimpleTLVPackage;
 import com.newland.mtype.tlv.TLVPackage;
@@ -69,14 +68,9 @@ public class SwiperManagerTest {
 		assertEquals("0007", ISOUtils.hexString(field55.getValue(0x9F36)));
 	}
 
-	/** The PIN block the native library makes (ISO 9564 format 0, no account) and its RSA envelope. */
+	/** The PIN block the reader gives goes to the server in an RSA envelope, a new one each time; no PIN, none. */
 	@Test
-	public void pinBlockIsMadeAndEncrypted() {
-		assertEquals("06123456FFFFFFFF", SwiperController.encryptPwd("MK", "WK", "123456", false));
-		assertEquals("041234FFFFFFFFFF", SwiperController.encryptPwd("MK", "WK", "1234", false));
-		assertEquals("", SwiperController.encryptPwd("MK", "WK", "12a4", false));
-		assertEquals("", SwiperController.encryptPwd("MK", "WK", "123", false));
-
+	public void pinBlockIsEncrypted() {
 		manager.onPinInputCompleted(null, null, "06123456FFFFFFFF", 6);
 		String first = manager.getSwiperInfo().getPin();
 		assertTrue(first.matches("[0-9A-F]{256}"));

@@ -1,5 +1,6 @@
 package com.chinamobile.schebao.lakala.ui;
 
+import static com.chinamobile.schebao.Hebao.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,13 +50,6 @@ public class LoginActivityTest {
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** Types the account and presses 登录. */
-	static void login(LoginActivity login, String phone, String password) {
-		type(login, R.id.account, phone);
-		type(login, R.id.password_login, password);
-		login.findViewById(R.id.id_common_guide_button).performClick();
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.chinamobile.schebao.BaseGridViewFragmentActivity;
+import com.chinamobile.schebao.Hebao;
 import com.chinamobile.schebao.R;
 import com.chinamobile.schebao.TestServer;
 import com.chinamobile.schebao.lakala.common.Parameters;
@@ -68,8 +69,7 @@ public class RegisterTest {
 		login = TestServer.follow(LoginActivity.class, 5000);
 		assertEquals(phone, ((EditText) login.findViewById(R.id.account)).getText().toString());
 		assertTrue(r2.isFinishing());
-		type(login, R.id.password_login, "pass99");
-		login.findViewById(R.id.id_common_guide_button).performClick();
+		Hebao.login(login, phone, "pass99");
 		assertEquals(BaseGridViewFragmentActivity.class.getName(), TestServer.started(5000).getComponent().getClassName());
 	}
 

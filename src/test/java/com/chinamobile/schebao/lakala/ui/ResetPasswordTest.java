@@ -1,6 +1,6 @@
 package com.chinamobile.schebao.lakala.ui;
 
-import static com.chinamobile.schebao.lakala.ui.LoginActivityTest.login;
+import static com.chinamobile.schebao.Hebao.login;
 import static com.chinamobile.schebao.lakala.ui.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -11,13 +11,11 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.chinamobile.schebao.Hebao;
 import com.chinamobile.schebao.R;
 import com.chinamobile.schebao.TestServer;
 import com.chinamobile.schebao.lakala.common.Parameters;
@@ -69,14 +67,6 @@ public class ShouDanMainActivityTest {
 		}
 	}
 
-	/** A finger down and up on the view (the rows act on their touch listener). */
-	static void touch(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The menu row shown with that title. */
 	static View row(Activity main, String title) {
 		ListView list = main.findViewById(R.id.shoudan_main_new_listview);
@@ -103,7 +93,7 @@ public class ShouDanMainActivityTest {
 
 	/**
 	 * C13 from its own launcher entry: not logged in → login ("shoudanlogin") → RESULT_OK → the merchant header;
-	 * the mobile-bank rows and the settings open their screens.
+	 * the settings open their screens (the menu rows: menuRowsDispatchByTitle).
 	 */
 	@Test
 	public void launcherEntryLogsInAndRowsOpenTheirScreens() throws Exception {
@@ -116,23 +106,17 @@ public class ShouDanMainActivityTest {
 
 		LoginActivity login = TestServer.follow(LoginActivity.class, 5000);
 		assertEquals("shoudanlogin", login.getIntent().getAction());
-		LoginActivityTest.login(login, PHONE, "abc123");
+		Hebao.login(login, PHONE, "abc123");
 		TestServer.waitFor(login::isFinishing, 5000);
 		TestServer.deliverResult(main, login);
 		assertFalse(main.isFinishing());
 		assertEquals("您尚未开通收款业务", ((TextView) main.findViewById(R.id.merchant_name)).getText().toString());
 
-		main.findViewById(R.id.mobile_bank).performClick();
-		touch(row(main, "手机充值"));
-		assertEquals(RechargeOrderInputActivity.class.getName(), next());
-		touch(row(main, "余额查询"));
-		assertEquals(QueryBalanceActivity.class.getName(), next());
-
 		main.findViewById(R.id.set_manage).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.settings).getVisibility());
-		touch(main.findViewById(R.id.device_management));
+		TestServer.tap(main.findViewById(R.id.device_management));
 		assertEquals(DeviceManagementActivity.class.getName(), next());
-		touch(main.findViewById(R.id.id_help));
+		TestServer.tap(main.findViewById(R.id.id_help));
 		assertEquals(ProtocalMenuActivity.class.getName(), next());
 	}
 
@@ -150,27 +134,27 @@ public class ShouDanMainActivityTest {
 		TransType[] types = { TransType.CreditCardPayment, TransType.Remittance, TransType.MobileRecharge, TransType.Query };
 		main.findViewById(R.id.mobile_bank).performClick();
 		for (int i = 0; i < bank.length; i++) {
-			touch(row(main, bank[i][0]));
+			TestServer.tap(row(main, bank[i][0]));
 			assertEquals(bank[i][1], next());
 			assertEquals(types[i], TransactionManager.getInstance().getTransType());
 		}
 
 		main.findViewById(R.id.mobile_shoukuan).performClick();
-		touch(row(main, "交易查询"));
+		TestServer.tap(row(main, "交易查询"));
 		assertEquals(RecordsQuerySelectionActivity.class.getName(), next());
-		touch(row(main, "收款"));
+		TestServer.tap(row(main, "收款"));
 		assertEquals("您尚未开通收款功能，请先开通", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		Parameters.merchantState = 2;
-		touch(row(main, "撤销交易"));
+		TestServer.tap(row(main, "撤销交易"));
 		TestServer.waitFor(() -> "您的商户账户已被冻结，请联系客服".equals(
 				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 3000);
 
 		Parameters.merchantState = 1;
-		touch(row(main, "收款"));
+		TestServer.tap(row(main, "收款"));
 		assertEquals(TransType.Collection, TransactionManager.getInstance().getTransType());
-		touch(row(main, "撤销交易"));
+		TestServer.tap(row(main, "撤销交易"));
 		assertEquals(TransType.Revocation, TransactionManager.getInstance().getTransType());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
@@ -205,7 +189,7 @@ public class ShouDanMainActivityTest {
 	public void upgradeQueriesStatusesAndLogoutLogsInAgain() throws Exception {
 		ShouDanMainActivity main = open();
 		main.findViewById(R.id.set_manage).performClick();
-		touch(main.findViewById(R.id.upgrade));
+		TestServer.tap(main.findViewById(R.id.upgrade));
 		assertEquals("请先开通商户", ShadowToast.getTextOfLatestToast());
 
 		MerchantEndpoints.setMerchantStatus(Parameters.user.userName, "MER_LVUP_APPLY", "2");
@@ -217,16 +201,16 @@ public class ShouDanMainActivityTest {
 		info.accountNo = "6222021234567890123";
 		Parameters.merchantInfo = info;
 		Parameters.merchantState = 4;
-		touch(main.findViewById(R.id.upgrade));
+		TestServer.tap(main.findViewById(R.id.upgrade));
 		TestServer.waitFor(() -> "1".equals(field(main, "canOpen")), 5000);
 		assertEquals("2", field(main, "statusValue"));
 		assertEquals("1", field(main, "statusMer_Lv"));
 
-		touch(main.findViewById(R.id.logout));
+		TestServer.tap(main.findViewById(R.id.logout));
 		LoginActivity login = TestServer.follow(LoginActivity.class, 5000);
 		assertFalse(Util.isUserLogin());
 		assertFalse(main.isFinishing());
-		LoginActivityTest.login(login, PHONE, "abc123");
+		Hebao.login(login, PHONE, "abc123");
 		TestServer.waitFor(login::isFinishing, 5000);
 		TestServer.deliverResult(main, login);
 		assertFalse(main.isFinishing());

@@ -23,18 +23,10 @@ public class EmvTransInfo {
 		return data.getString(tag);
 	}
 
-	/** 卡号(5A，去掉补位F；没有时取二磁道等效数据中的卡号) */
+	/** 卡号(5A，去掉补位F) */
 	public String getCardNo() {
 		String pan = hex(0x5A);
-		if (pan == null) {
-			String track2 = hex(0x57);
-			if (track2 == null) {
-				return null;
-			}
-			int d = track2.indexOf('D');
-			pan = d < 0 ? track2 : track2.substring(0, d);
-		}
-		return pan.replace("F", "");
+		return pan == null ? null : pan.replace("F", "");
 	}
 
 	public String getCardSequenceNumber() {

@@ -21,10 +21,6 @@ public class SecondIssuanceRequest {
 		this.authorisationCode = authorisationCode;
 	}
 
-	public byte[] getIssuerAuthenticationData() {
-		return issuerAuthenticationData;
-	}
-
 	public void setIssuerAuthenticationData(byte[] issuerAuthenticationData) {
 		this.issuerAuthenticationData = issuerAuthenticationData;
 	}

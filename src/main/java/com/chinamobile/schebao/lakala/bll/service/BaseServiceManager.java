@@ -88,6 +88,25 @@ public class BaseServiceManager {
 		return nameValuePairs;
 	}
 
+	/**
+	 * Parameters.serviceURL + "&lt;method&gt;.json"
+	 */
+	protected String url(String method) {
+		return Parameters.serviceURL.concat(method).concat(".json");
+	}
+
+	/**
+	 * createNameValuePair(addUserToken) followed by the given name, value, name, value, ...
+	 */
+	protected List<NameValuePair> params(boolean addUserToken, String... namesAndValues)
+			throws BaseException {
+		List<NameValuePair> nameValuePairs = createNameValuePair(addUserToken);
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			nameValuePairs.add(new BasicNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
+		}
+		return nameValuePairs;
+	}
+
 	protected ResultForService getRequest(String url, List<NameValuePair> nameValuePairs)
 			throws IOException, BaseException {
 		return parseResult(request("GET", url, nameValuePairs));

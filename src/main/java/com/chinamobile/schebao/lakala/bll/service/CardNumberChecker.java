@@ -17,8 +17,6 @@ import org.json.JSONObject;
 public class CardNumberChecker {
 
 	public static final int CARD_TYPE_UNKNOWN = 0;
-	public static final int CARD_TYPE_DEBIT = 1;
-	public static final int CARD_TYPE_CREDIT = 2;
 
 	private final String cardNo;
 	private final String bankCode;

@@ -2,18 +2,14 @@ package com.chinamobile.schebao.lakala.bll.service;
 
 import android.util.Base64;
 
-import com.chinamobile.schebao.lakala.common.Parameters;
 import com.chinamobile.schebao.lakala.datadefine.BaseException;
 import com.chinamobile.schebao.lakala.datadefine.ResultForService;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.NoSuchAlgorithmException;
-import java.util.List;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * 公共服务接口: 账户(登录、注册校验、短信/图片验证码、密码), 刷卡器绑定, 银行卡与充值号码记录,
@@ -42,12 +38,14 @@ public class CommonServiceManager extends BaseServiceManager {
 		return instance;
 	}
 
-	private String url(String method) {
-		return Parameters.serviceURL.concat(method).concat(".json");
+	private ResultForService post(String method, boolean withToken, String... namesAndValues)
+			throws IOException, BaseException {
+		return postRequest(url(method), params(withToken, namesAndValues));
 	}
 
-	private static void add(List<NameValuePair> nvps, String name, String value) {
-		nvps.add(new BasicNameValuePair(name, value));
+	private ResultForService get(String method, String... namesAndValues)
+			throws IOException, BaseException {
+		return getRequest(url(method), params(false, namesAndValues));
 	}
 
 	// ////////////////////////////////// 账户 ////////////////////////////////////
@@ -60,10 +58,7 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService userLogin(String loginName, String password)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "loginName", loginName);
-		add(nvps, "password", password);
-		return postRequest(url("userLogin"), nvps);
+		return post("userLogin", false, "loginName", loginName, "password", password);
 	}
 
 	/**
@@ -72,9 +67,7 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService isChinaMobile(String phone)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "mobile", phone);
-		return getRequest(url("isChinaMobile"), nvps);
+		return get("isChinaMobile", "mobile", phone);
 	}
 
 	/**
@@ -83,9 +76,7 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService getLoginNameState(String loginName)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "loginName", loginName);
-		return getRequest(url("getLoginNameState"), nvps);
+		return get("getLoginNameState", "loginName", loginName);
 	}
 
 	/**
@@ -95,10 +86,7 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService getMobileVerifyCode(String mobile, String type)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "mobile", mobile);
-		add(nvps, "type", type);
-		return postRequest(url("getMobileVerifyCode"), nvps);
+		return post("getMobileVerifyCode", false, "mobile", mobile, "type", type);
 	}
 
 	/**
@@ -108,11 +96,7 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService getMobileVerifyState(String mobile, String token, String code)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "mobile", mobile);
-		add(nvps, "token", token);
-		add(nvps, "code", code);
-		return postRequest(url("getMobileVerifyState"), nvps);
+		return post("getMobileVerifyState", false, "mobile", mobile, "token", token, "code", code);
 	}
 
 	/**
@@ -122,9 +106,7 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public InputStream getVerCodeImg(String token)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "token", token);
-		return getRequestForStream(url("getVerCodeImg"), nvps);
+		return getRequestForStream(url("getVerCodeImg"), params(false, "token", token));
 	}
 
 	/**
@@ -133,10 +115,7 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService getImgVerCodeVerifyResult(String token, String code)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "token", token);
-		add(nvps, "code", code);
-		return postRequest(url("getImgVerCodeVerifyResult"), nvps);
+		return post("getImgVerCodeVerifyResult", false, "token", token, "code", code);
 	}
 
 	/**
@@ -146,13 +125,9 @@ public class CommonServiceManager extends BaseServiceManager {
 	public ResultForService resetUserPassword(String loginName, String password,
 			String rePassword, String pwdSecLevel, String token)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "loginName", loginName);
-		add(nvps, "password", password);
-		add(nvps, "rePassword", rePassword);
-		add(nvps, "pwdSecLevel", pwdSecLevel);
-		add(nvps, "token", token);
-		return postRequest(url("resetUserPassword"), nvps);
+		return post("resetUserPassword", false,
+				"loginName", loginName, "password", password, "rePassword", rePassword,
+				"pwdSecLevel", pwdSecLevel, "token", token);
 	}
 
 	/**
@@ -162,12 +137,9 @@ public class CommonServiceManager extends BaseServiceManager {
 	public ResultForService updateUserPwd(String loginName, String oldPassword,
 			String newPassword, String pwdSecLevel)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(true);
-		add(nvps, "loginName", loginName);
-		add(nvps, "oldPassword", oldPassword);
-		add(nvps, "newPassword", newPassword);
-		add(nvps, "pwdSecLevel", pwdSecLevel);
-		return postRequest(url("updateUserPwd"), nvps);
+		return post("updateUserPwd", true,
+				"loginName", loginName, "oldPassword", oldPassword, "newPassword", newPassword,
+				"pwdSecLevel", pwdSecLevel);
 	}
 
 	// ////////////////////////////////// 设备 ////////////////////////////////////
@@ -179,14 +151,10 @@ public class CommonServiceManager extends BaseServiceManager {
 	public ResultForService checkUserDeviceInfo(String psamNo, String deviceId,
 			String telecomOperators, String mobilePhoneModel, String mobilePhoneProduct,
 			String mobilePhoneManuFacturer) throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(true);
-		add(nvps, "psamNo", psamNo);
-		add(nvps, "deviceId", deviceId);
-		add(nvps, "telecomOperators", telecomOperators);
-		add(nvps, "mobilePhoneModel", mobilePhoneModel);
-		add(nvps, "mobilePhoneProduct", mobilePhoneProduct);
-		add(nvps, "mobilePhoneManuFacturer", mobilePhoneManuFacturer);
-		return postRequest(url("checkUserDeviceInfo"), nvps);
+		return post("checkUserDeviceInfo", true,
+				"psamNo", psamNo, "deviceId", deviceId, "telecomOperators", telecomOperators,
+				"mobilePhoneModel", mobilePhoneModel, "mobilePhoneProduct", mobilePhoneProduct,
+				"mobilePhoneManuFacturer", mobilePhoneManuFacturer);
 	}
 
 	/**
@@ -196,14 +164,10 @@ public class CommonServiceManager extends BaseServiceManager {
 	public ResultForService bindPsamCardToUser(String loginName, String psamNo,
 			String telecomOperators, String mobilePhoneModel, String mobilePhoneProduct,
 			String mobilePhoneManuFacturer) throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(true);
-		add(nvps, "loginName", loginName);
-		add(nvps, "psamNo", psamNo);
-		add(nvps, "telecomOperators", telecomOperators);
-		add(nvps, "mobilePhoneModel", mobilePhoneModel);
-		add(nvps, "mobilePhoneProduct", mobilePhoneProduct);
-		add(nvps, "mobilePhoneManuFacturer", mobilePhoneManuFacturer);
-		return postRequest(url("bindPsamCardToUser"), nvps);
+		return post("bindPsamCardToUser", true,
+				"loginName", loginName, "psamNo", psamNo, "telecomOperators", telecomOperators,
+				"mobilePhoneModel", mobilePhoneModel, "mobilePhoneProduct", mobilePhoneProduct,
+				"mobilePhoneManuFacturer", mobilePhoneManuFacturer);
 	}
 
 	/**
@@ -212,11 +176,7 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService uploadDeviceData(String mobile, String seid, String imsi)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "mobile", mobile);
-		add(nvps, "seid", seid);
-		add(nvps, "imsi", imsi);
-		return postRequest(url("uploadDeviceData"), nvps);
+		return post("uploadDeviceData", false, "mobile", mobile, "seid", seid, "imsi", imsi);
 	}
 
 	/**
@@ -236,10 +196,7 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService getUserCardRecord(String loginName, String cardId)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(true);
-		add(nvps, "loginName", loginName);
-		add(nvps, "cardId", cardId);
-		return postRequest(url("getUserCardRecord"), nvps);
+		return post("getUserCardRecord", true, "loginName", loginName, "cardId", cardId);
 	}
 
 	/**
@@ -248,18 +205,12 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService getUserCardRecordForXYKHK(String loginName, String cardId)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(true);
-		add(nvps, "loginName", loginName);
-		add(nvps, "cardId", cardId);
-		return postRequest(url("getUserCardRecordForXYKHK"), nvps);
+		return post("getUserCardRecordForXYKHK", true, "loginName", loginName, "cardId", cardId);
 	}
 
 	public ResultForService deleteUserCard(String cardId, String loginName)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(true);
-		add(nvps, "cardId", cardId);
-		add(nvps, "loginName", loginName);
-		return postRequest(url("deleteUserCard"), nvps);
+		return post("deleteUserCard", true, "cardId", cardId, "loginName", loginName);
 	}
 
 	/**
@@ -267,11 +218,8 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService updateUserCard(String cardId, String loginName, String cardMemo)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(true);
-		add(nvps, "cardId", cardId);
-		add(nvps, "loginName", loginName);
-		add(nvps, "cardMemo", cardMemo);
-		return postRequest(url("updateUserCard"), nvps);
+		return post("updateUserCard", true,
+				"cardId", cardId, "loginName", loginName, "cardMemo", cardMemo);
 	}
 
 	/**
@@ -280,10 +228,7 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService getbankByCardNo(String cardNo, String bankCode)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "cardNo", cardNo);
-		add(nvps, "bankCode", bankCode);
-		return getRequest(url("getbankByCardNo"), nvps);
+		return get("getbankByCardNo", "cardNo", cardNo, "bankCode", bankCode);
 	}
 
 	/**
@@ -292,10 +237,7 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService getBankListForPay(String bankCode, String busid)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "bankCode", bankCode);
-		add(nvps, "busid", busid);
-		return getRequest(url("getBankListForPay"), nvps);
+		return get("getBankListForPay", "bankCode", bankCode, "busid", busid);
 	}
 
 	// ////////////////////////////////// 手机充值 ////////////////////////////////////
@@ -306,9 +248,7 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService getRechargeAmount(String mobile)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "mobile", mobile);
-		return getRequest(url("getRechargeAmount"), nvps);
+		return get("getRechargeAmount", "mobile", mobile);
 	}
 
 	/**
@@ -317,26 +257,18 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService getRechargeMobile(String loginName)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(true);
-		add(nvps, "loginName", loginName);
-		return postRequest(url("getRechargeMobile"), nvps);
+		return post("getRechargeMobile", true, "loginName", loginName);
 	}
 
 	public ResultForService deleteRechargeMobileHis(String loginName, String mobileNo)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(true);
-		add(nvps, "loginName", loginName);
-		add(nvps, "mobileNo", mobileNo);
-		return postRequest(url("deleteRechargeMobileHis"), nvps);
+		return post("deleteRechargeMobileHis", true, "loginName", loginName, "mobileNo", mobileNo);
 	}
 
 	public ResultForService updateRechargeMobileMark(String loginName, String mobileNo,
 			String mobileMark) throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(true);
-		add(nvps, "loginName", loginName);
-		add(nvps, "mobileNo", mobileNo);
-		add(nvps, "mobileMark", mobileMark);
-		return postRequest(url("updateRechargeMobileMark"), nvps);
+		return post("updateRechargeMobileMark", true,
+				"loginName", loginName, "mobileNo", mobileNo, "mobileMark", mobileMark);
 	}
 
 	// ////////////////////////////////// 参数 ////////////////////////////////////
@@ -347,10 +279,7 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService getParameter(String key, String type)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "key", key);
-		add(nvps, "type", type);
-		return getRequest(url("getParameter"), nvps);
+		return get("getParameter", "key", key, "type", type);
 	}
 
 	/**
@@ -359,12 +288,8 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService getFee(String feeId, String busid, String callbackInfo,
 			String channel) throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "feeId", feeId);
-		add(nvps, "busid", busid);
-		add(nvps, "callbackInfo", callbackInfo);
-		add(nvps, "channel", channel);
-		return getRequest(url("getFee"), nvps);
+		return get("getFee",
+				"feeId", feeId, "busid", busid, "callbackInfo", callbackInfo, "channel", channel);
 	}
 
 	/**
@@ -373,9 +298,7 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService getBusiDesc(String code)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "code", code);
-		return getRequest(url("getBusiDesc"), nvps);
+		return get("getBusiDesc", "code", code);
 	}
 
 	/**
@@ -384,9 +307,7 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService getMobilehomePic(String imgSize)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "imgSize", imgSize);
-		return getRequest(url("getMobilehomePic"), nvps);
+		return get("getMobilehomePic", "imgSize", imgSize);
 	}
 
 	/**
@@ -395,10 +316,7 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService checkAppUpdate(String version)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "version", version);
-		add(nvps, "platform", "android");
-		return getRequest(url("checkAppUpdate"), nvps);
+		return get("checkAppUpdate", "version", version, "platform", "android");
 	}
 
 	// ////////////////////////////////// 统计与日志 ////////////////////////////////////
@@ -408,10 +326,7 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService insertStaticesInfo(String imei, String info)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "imei", imei);
-		add(nvps, "info", info);
-		return postRequest(url("insertStaticesInfo"), nvps);
+		return post("insertStaticesInfo", false, "imei", imei, "info", info);
 	}
 
 	/**
@@ -419,11 +334,9 @@ public class CommonServiceManager extends BaseServiceManager {
 	 */
 	public ResultForService uploadStatisticsLog(String imei, String fileType, byte[] data)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "imei", imei);
-		add(nvps, "fileType", fileType);
-		add(nvps, "file", Base64.encodeToString(data, Base64.NO_WRAP));
-		return postRequest(url("uploadStatisticsLog"), nvps);
+		return post("uploadStatisticsLog", false,
+				"imei", imei, "fileType", fileType,
+				"file", Base64.encodeToString(data, Base64.NO_WRAP));
 	}
 
 	/**
@@ -433,14 +346,9 @@ public class CommonServiceManager extends BaseServiceManager {
 	public ResultForService uploadErrorLog(String loginName, String imei, String level,
 			String version, String desc, String logType, byte[] data)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		add(nvps, "loginName", loginName);
-		add(nvps, "imei", imei);
-		add(nvps, "level", level);
-		add(nvps, "version", version);
-		add(nvps, "desc", desc);
-		add(nvps, "logType", logType);
-		add(nvps, "file", Base64.encodeToString(data, Base64.NO_WRAP));
-		return postRequest(url("uploadErrorLog"), nvps);
+		return post("uploadErrorLog", false,
+				"loginName", loginName, "imei", imei, "level", level, "version", version,
+				"desc", desc, "logType", logType,
+				"file", Base64.encodeToString(data, Base64.NO_WRAP));
 	}
 }

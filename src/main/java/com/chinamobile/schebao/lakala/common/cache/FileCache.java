@@ -5,6 +5,7 @@ import android.content.Context;
 import com.chinamobile.schebao.lakala.common.log.Debugger;
 import com.chinamobile.schebao.lakala.common.util.Util;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -173,20 +174,12 @@ public class FileCache implements ICache<byte[], InputStream> {
 			return null;
 		}
 		try {
-			FileInputStream fis = new FileInputStream(file);
-			byte[] bytes;
+			DataInputStream in = new DataInputStream(new FileInputStream(file));
+			byte[] bytes = new byte[(int) file.length()];
 			try {
-				bytes = new byte[(int) file.length()];
-				int read = 0;
-				while (read < bytes.length) {
-					int n = fis.read(bytes, read, bytes.length - read);
-					if (n < 0) {
-						break;
-					}
-					read += n;
-				}
+				in.readFully(bytes);
 			} finally {
-				fis.close();
+				in.close();
 			}
 			String[] parts = new String(bytes, "UTF-8").split("\n", -1);
 			return new String[] { parts[0], parts.length > 1 ? parts[1] : "" };

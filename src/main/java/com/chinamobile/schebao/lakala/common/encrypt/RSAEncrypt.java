@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.chinamobile.schebao.lakala.common.ApplicationExtension;
 import com.chinamobile.schebao.lakala.common.log.Debugger;
 import com.chinamobile.schebao.lakala.common.util.Util;
+import com.newland.util.CodecUtils;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
@@ -78,10 +79,6 @@ public class RSAEncrypt {
 	 * 字节数组转大写十六进制字符串
 	 */
 	public static String byteArrayToString(byte[] data) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : data) {
-			sb.append(String.format("%02X", b & 0xFF));
-		}
-		return sb.toString();
+		return CodecUtils.hexString(data);
 	}
 }

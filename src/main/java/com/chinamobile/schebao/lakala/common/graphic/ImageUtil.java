@@ -35,12 +35,10 @@ public class ImageUtil {
 	 * Reads an image from the app's assets, e.g. "0102.png". Null when there is no such asset.
 	 */
 	public static Drawable getDrawbleFromAssets(String fileName) {
-		ApplicationExtension app = ApplicationExtension.getInstance();
 		InputStream in = null;
 		try {
-			in = app.getAssets().open(fileName);
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			return bitmap == null ? null : new BitmapDrawable(app.getResources(), bitmap);
+			in = ApplicationExtension.getInstance().getAssets().open(fileName);
+			return BitmapToDrawable(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 			return null;
 		} finally {

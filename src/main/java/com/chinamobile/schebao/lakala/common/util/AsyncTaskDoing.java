@@ -19,7 +19,7 @@ public abstract class AsyncTaskDoing {
 	public abstract void postExecute();
 
 	public void execute() {
-		runOnMainThread(new Runnable() {
+		Util.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
 				preExecute();
@@ -37,13 +37,5 @@ public abstract class AsyncTaskDoing {
 				}).start();
 			}
 		});
-	}
-
-	private void runOnMainThread(Runnable runnable) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			runnable.run();
-		} else {
-			mainHandler.post(runnable);
-		}
 	}
 }

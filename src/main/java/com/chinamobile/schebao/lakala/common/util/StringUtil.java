@@ -30,16 +30,10 @@ public class StringUtil {
 	 * 去掉所有空白字符，null 返回 ""
 	 */
 	public static String removeTrim(String str) {
-		if (str == null) {
-			return "";
-		}
-		return str.replaceAll("\\s", "");
+		return Util.formatString(str);
 	}
 
 	private static String mask(String str, int head, int tail) {
-		if (str == null) {
-			return "";
-		}
 		String s = removeTrim(str);
 		if (s.length() < head + tail) {
 			return s;

@@ -26,6 +26,8 @@ import com.chinamobile.schebao.BaseGridViewFragmentActivity;
 import com.chinamobile.schebao.lakala.common.ApplicationExtension;
 import com.chinamobile.schebao.lakala.common.Parameters;
 import com.chinamobile.schebao.lakala.common.log.Debugger;
+import com.newland.mtype.util.ISOUtils;
+import com.newland.util.CodecUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -109,7 +111,7 @@ public class Util {
 		});
 	}
 
-	private static void runOnMainThread(Runnable runnable) {
+	static void runOnMainThread(Runnable runnable) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			runnable.run();
 		} else {
@@ -757,7 +759,7 @@ public class Util {
 	public static List<byte[]> getList(JSONArray jsonArray) {
 		List<byte[]> list = new ArrayList<byte[]>();
 		for (int i = 0; i < jsonArray.length(); i++) {
-			list.add(hexToBytes(jsonArray.optString(i)));
+			list.add(ISOUtils.hex2byte(jsonArray.optString(i)));
 		}
 		return list;
 	}
@@ -771,26 +773,10 @@ public class Util {
 			return result;
 		}
 		for (byte[] aid : aidList) {
-			if (aid != null && KNOWN_AIDS.contains(bytesToHex(aid))) {
+			if (aid != null && KNOWN_AIDS.contains(CodecUtils.hexString(aid))) {
 				result.add(aid);
 			}
 		}
 		return result;
-	}
-
-	private static byte[] hexToBytes(String hex) {
-		byte[] bytes = new byte[hex.length() / 2];
-		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return bytes;
-	}
-
-	private static String bytesToHex(byte[] bytes) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : bytes) {
-			sb.append(String.format("%02X", b & 0xFF));
-		}
-		return sb.toString();
 	}
 }

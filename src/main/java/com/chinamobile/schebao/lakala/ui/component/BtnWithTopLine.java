@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -18,17 +17,12 @@ import com.chinamobile.schebao.R;
  */
 public class BtnWithTopLine extends LinearLayout {
 
-	private View topLine;
 	private Button button;
-
-	public BtnWithTopLine(Context context) {
-		this(context, null);
-	}
 
 	public BtnWithTopLine(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
-		topLine = new View(context);
+		View topLine = new View(context);
 		topLine.setBackgroundColor(getResources().getColor(R.color.line_color));
 		addView(topLine, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
 		button = new Button(context);
@@ -40,28 +34,9 @@ public class BtnWithTopLine extends LinearLayout {
 		addView(button, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		setClickable(true);
 
-		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BtnWithTopLine);
-			String text = a.getString(R.styleable.BtnWithTopLine_btn_text);
-			if (text != null) {
-				button.setText(text);
-			}
-			if (a.hasValue(R.styleable.BtnWithTopLine_line_color)) {
-				topLine.setBackgroundColor(a.getColor(R.styleable.BtnWithTopLine_line_color, 0));
-			}
-			if (a.hasValue(R.styleable.BtnWithTopLine_btn_text_color)) {
-				button.setTextColor(a.getColorStateList(R.styleable.BtnWithTopLine_btn_text_color));
-			}
-			if (a.hasValue(R.styleable.BtnWithTopLine_btn_text_size)) {
-				button.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						a.getDimension(R.styleable.BtnWithTopLine_btn_text_size, 0));
-			}
-			Drawable background = a.getDrawable(R.styleable.BtnWithTopLine_view_bg);
-			if (background != null) {
-				setBackgroundDrawable(background);
-			}
-			a.recycle();
-		}
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BtnWithTopLine);
+		button.setText(a.getString(R.styleable.BtnWithTopLine_btn_text));
+		a.recycle();
 	}
 
 	public void setText(int resId) {

@@ -23,12 +23,8 @@ import java.util.Map;
  */
 public class BasePwdAndNumberKeyboardActivity extends BasePasswordKeyboardActivity {
 
-	/** 输入类型：卡号 */
-	public static final int NUMBER_TYPE_CARD = 0;
-	/** 输入类型：手机号 */
-	public static final int NUMBER_TYPE_PHONE = 1;
-	/** 输入类型：金额（可输入小数点） */
-	public static final int NUMBER_TYPE_AMOUNT = 2;
+	/** 输入类型：金额（可输入小数点）；0 卡号、1 手机号只能输入数字 */
+	private static final int NUMBER_TYPE_AMOUNT = 2;
 
 	private ViewGroup numberKeyboardRoot;
 	private CustomNumberKeyboard numberKeyboard;
@@ -48,7 +44,7 @@ public class BasePwdAndNumberKeyboardActivity extends BasePasswordKeyboardActivi
 
 	/**
 	 * 用数字键盘输入的输入框
-	 * @param type NUMBER_TYPE_CARD, NUMBER_TYPE_PHONE or NUMBER_TYPE_AMOUNT
+	 * @param type 0 卡号, 1 手机号 or 2 金额
 	 * @param maxLength 最大长度
 	 */
 	protected void initNumberEdit(EditText edit, int type, int maxLength) {

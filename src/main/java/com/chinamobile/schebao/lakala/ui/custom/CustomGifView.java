@@ -20,10 +20,6 @@ public class CustomGifView extends View {
 	private Movie movie;
 	private long movieStart;
 
-	public CustomGifView(Context context) {
-		this(context, null);
-	}
-
 	public CustomGifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Movie cannot draw on a hardware canvas.

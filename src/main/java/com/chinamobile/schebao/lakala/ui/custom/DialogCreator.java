@@ -30,44 +30,30 @@ public class DialogCreator {
 	 * 刷卡器未插入，只有"取消"按钮
 	 */
 	public static AlertDialog createUnpluggedDialogCancel(Context context) {
-		return new AlertDialog.Builder(context)
-				.setTitle(R.string.swiper_unplugged_dialog_titile)
-				.setMessage(R.string.swiper_unplugged_dialog_content)
-				.setPositiveButton(R.string.cancel, null)
-				.create();
+		return createOneButtonDialog(context, R.string.swiper_unplugged_dialog_titile,
+				R.string.swiper_unplugged_dialog_content, R.string.cancel);
 	}
 
 	/**
 	 * 刷卡器未插入，只有"确定"按钮
 	 */
 	public static Dialog createUnpluggedDialog(Context context) {
-		return new AlertDialog.Builder(context)
-				.setTitle(R.string.swiper_unplugged_dialog_titile)
-				.setMessage(R.string.swiper_unplugged_dialog_content)
-				.setPositiveButton(R.string.ok, null)
-				.create();
+		return createInputPromptDialog(context, R.string.swiper_unplugged_dialog_titile,
+				R.string.swiper_unplugged_dialog_content);
 	}
 
 	/**
 	 * 连接超时
 	 */
 	public static Dialog createConnectionTimeOutDialog(Context context) {
-		return new AlertDialog.Builder(context)
-				.setTitle(R.string.tip)
-				.setMessage(R.string.connection_time_out)
-				.setPositiveButton(R.string.ok, null)
-				.create();
+		return createInputPromptDialog(context, R.string.tip, R.string.connection_time_out);
 	}
 
 	/**
 	 * 网络异常
 	 */
 	public static Dialog createSocketExceptionDialog(Context context) {
-		return new AlertDialog.Builder(context)
-				.setTitle(R.string.socket_title)
-				.setMessage(R.string.socket_error)
-				.setPositiveButton(R.string.ok, null)
-				.create();
+		return createInputPromptDialog(context, R.string.socket_title, R.string.socket_error);
 	}
 
 	/**
@@ -75,12 +61,8 @@ public class DialogCreator {
 	 */
 	public static Dialog createSocketExceptionDialog(Context context,
 			DialogInterface.OnClickListener retryListener) {
-		return new AlertDialog.Builder(context)
-				.setTitle(R.string.socket_title)
-				.setMessage(R.string.socket_error)
-				.setNegativeButton(R.string.cancel, null)
-				.setPositiveButton(R.string.socket_retry, retryListener)
-				.create();
+		return createCancelDialog(context, R.string.socket_title, context.getString(R.string.socket_error),
+				R.string.socket_retry, retryListener);
 	}
 
 	/**
@@ -134,16 +116,15 @@ public class DialogCreator {
 	public static AlertDialog createFullContentDialog(Context context, String leftText,
 			String rightText, String message, DialogInterface.OnClickListener leftListener,
 			DialogInterface.OnClickListener rightListener) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context)
-				.setTitle(R.string.tip)
-				.setMessage(message);
 		if (rightText == null) {
-			builder.setPositiveButton(leftText, leftListener);
-		} else {
-			builder.setNegativeButton(leftText, leftListener);
-			builder.setPositiveButton(rightText, rightListener);
+			return createConfirmDialog(context, leftText, message, leftListener);
 		}
-		return builder.create();
+		return new AlertDialog.Builder(context)
+				.setTitle(R.string.tip)
+				.setMessage(message)
+				.setNegativeButton(leftText, leftListener)
+				.setPositiveButton(rightText, rightListener)
+				.create();
 	}
 
 	/**
@@ -161,22 +142,14 @@ public class DialogCreator {
 	 * 输入有误的提示：标题、文字和"确定"按钮
 	 */
 	public static AlertDialog createInputPromptDialog(Context context, int titleId, int messageId) {
-		return new AlertDialog.Builder(context)
-				.setTitle(titleId)
-				.setMessage(messageId)
-				.setPositiveButton(R.string.ok, null)
-				.create();
+		return createOneButtonDialog(context, titleId, messageId, R.string.ok);
 	}
 
 	/**
 	 * 金额等提示：文字和"确定"按钮
 	 */
 	public static AlertDialog createAmountAlertDialog(Context context, String message) {
-		return new AlertDialog.Builder(context)
-				.setTitle(R.string.tip)
-				.setMessage(message)
-				.setPositiveButton(R.string.ok, null)
-				.create();
+		return createConfirmDialog(context, context.getString(R.string.ok), message);
 	}
 
 	/**
@@ -184,12 +157,8 @@ public class DialogCreator {
 	 */
 	public static AlertDialog createFeeDialog(Context context, String fee,
 			DialogInterface.OnClickListener listener) {
-		return new AlertDialog.Builder(context)
-				.setTitle(R.string.tip)
-				.setMessage(context.getString(R.string.handling_charge) + " " + fee + "元")
-				.setNegativeButton(R.string.cancel, null)
-				.setPositiveButton(R.string.confirm, listener)
-				.create();
+		return createCancelDialog(context, R.string.tip,
+				context.getString(R.string.handling_charge) + " " + fee + "元", R.string.confirm, listener);
 	}
 
 	/**
@@ -205,34 +174,25 @@ public class DialogCreator {
 	 */
 	public static AlertDialog createDeleteDataDialog(Context context, int messageId,
 			DialogInterface.OnClickListener listener) {
-		return new AlertDialog.Builder(context)
-				.setTitle(R.string.delete_record)
-				.setMessage(messageId)
-				.setNegativeButton(R.string.cancel, null)
-				.setPositiveButton(R.string.delete, listener)
-				.create();
+		return createCancelDialog(context, R.string.delete_record, context.getString(messageId),
+				R.string.delete, listener);
 	}
 
 	/**
 	 * 未登录：左"取消"，右"登录"打开登录页
 	 */
 	public static Dialog createLoginDialog(final Context context) {
-		return new AlertDialog.Builder(context)
-				.setTitle(R.string.tip)
-				.setMessage(R.string.submit_transaction_not_login)
-				.setNegativeButton(R.string.cancel, null)
-				.setPositiveButton(R.string.submit_transaction_button_login,
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								Intent intent = new Intent(context, LoginActivity.class);
-								if (!(context instanceof Activity)) {
-									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								}
-								context.startActivity(intent);
-							}
-						})
-				.create();
+		return createCancelDialog(context, R.string.tip, context.getString(R.string.submit_transaction_not_login),
+				R.string.submit_transaction_button_login, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						Intent intent = new Intent(context, LoginActivity.class);
+						if (!(context instanceof Activity)) {
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						}
+						context.startActivity(intent);
+					}
+				});
 	}
 
 	/**
@@ -250,10 +210,30 @@ public class DialogCreator {
 	 * 刷卡器不可用
 	 */
 	public static Dialog createUnusableDialog(Context context) {
+		return createInputPromptDialog(context, R.string.swiper_unusable_title, R.string.swiper_unusable_content);
+	}
+
+	/**
+	 * 标题、文字和一个只关闭对话框的按钮
+	 */
+	private static AlertDialog createOneButtonDialog(Context context, int titleId, int messageId, int buttonId) {
 		return new AlertDialog.Builder(context)
-				.setTitle(R.string.swiper_unusable_title)
-				.setMessage(R.string.swiper_unusable_content)
-				.setPositiveButton(R.string.ok, null)
+				.setTitle(titleId)
+				.setMessage(messageId)
+				.setPositiveButton(buttonId, null)
+				.create();
+	}
+
+	/**
+	 * 左"取消"只关闭对话框，右按钮(BUTTON_POSITIVE)调用 listener
+	 */
+	private static AlertDialog createCancelDialog(Context context, int titleId, String message,
+			int positiveId, DialogInterface.OnClickListener listener) {
+		return new AlertDialog.Builder(context)
+				.setTitle(titleId)
+				.setMessage(message)
+				.setNegativeButton(R.string.cancel, null)
+				.setPositiveButton(positiveId, listener)
 				.create();
 	}
 }

@@ -21,10 +21,6 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	private OnLoadDataListener onLoadDataListener;
 	private int currentLastItem;
 
-	public RefreshListView(Context context) {
-		this(context, null);
-	}
-
 	public RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOnScrollListener(this);

@@ -6,19 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import com.chinamobile.schebao.R;
 import com.chinamobile.schebao.TestServer;
-import com.chinamobile.schebao.lakala.bll.statistics.Statistic;
 import com.chinamobile.schebao.lakala.ui.common.ADActivity;
 import com.chinamobile.schebao.stub.BackgroundEndpoints;
 
@@ -29,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** D1: push polling, from the alarm the app sets at boot to the screen a tapped message opens. */
@@ -45,11 +40,7 @@ public class PushMessageTest {
 	public void setUp() throws Exception {
 		server = TestServer.use().background();
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
-		Field statistic = Statistic.class.getDeclaredField("instance"); // one per process: this test's device
-		statistic.setAccessible(true);
-		statistic.set(null, null);
+		TestServer.imei(IMEI);
 	}
 
 	@Test
@@ -57,7 +48,7 @@ public class PushMessageTest {
 		int polls = server.polls(IMEI);
 		int rows = server.statisticRows(IMEI).size();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		waitFor(() -> server.polls(IMEI) == polls + 1 && !running("PushMessageThread"), 5000);
+		waitFor(() -> server.polls(IMEI) == polls + 1 && !TestServer.running("PushMessageThread"), 5000);
 		ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
 		assertEquals("com.chinamobile.schebao.lakala.settimerepeat",
 				shadowOf(alarm.operation).getSavedIntent().getAction());
@@ -107,14 +98,5 @@ public class PushMessageTest {
 
 	private List<Notification> notifications() {
 		return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
-	}
-
-	static boolean running(String threadName) {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (threadName.equals(t.getName()) && t.isAlive()) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.chinamobile.schebao.TestServer;
@@ -34,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,15 +48,11 @@ public class StatisticTest {
 	public void setUp() throws Exception {
 		server = TestServer.use().background();
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		TestServer.imei(IMEI);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, true);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
-		Field statistic = Statistic.class.getDeclaredField("instance"); // one per process: this test's device
-		statistic.setAccessible(true);
-		statistic.set(null, null);
 	}
 
 	@Test
@@ -69,7 +61,7 @@ public class StatisticTest {
 		AVAnalytics.clearEvents();
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		// the activation row goes at once; the others wait in the encrypted log until the upload alarm
-		waitFor(() -> kinds(before).contains("0010") && !running("App_Initialize"), 5000);
+		waitFor(() -> kinds(before).contains("0010") && !TestServer.running("App_Initialize"), 5000);
 		assertEquals("[0010]", kinds(before).toString());
 		File log = new File(app.getFilesDir(), "log/statistic.txt");
 		assertTrue(log.length() > 262);
@@ -124,14 +116,5 @@ public class StatisticTest {
 			kinds.add(row.substring(0, 4));
 		}
 		return kinds;
-	}
-
-	private static boolean running(String threadName) {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (threadName.equals(t.getName()) && t.isAlive()) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

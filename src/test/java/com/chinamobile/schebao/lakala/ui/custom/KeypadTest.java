@@ -7,15 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.chinamobile.schebao.R;
+import com.chinamobile.schebao.TestServer;
 import com.chinamobile.schebao.lakala.bll.receiver.AppInit;
 import com.chinamobile.schebao.lakala.common.Parameters;
 import com.chinamobile.schebao.lakala.swiper.SwiperManager;
@@ -126,18 +125,18 @@ public class KeypadTest {
 		new CommonNumberInputHandler(activity, SCROLL, amount, false);
 		View keypad = activity.findViewById(R.id.id_keypad_root_layout);
 
-		tap(amount);
+		TestServer.tap(amount);
 		assertEquals(View.VISIBLE, keypad.getVisibility());
 		for (String key : new String[] {"1", "2", ".", "5", "."}) {
 			keypad.findViewWithTag(key).performClick();
 		}
 		assertEquals("12.5", amount.getText().toString());
-		tap(amount);
+		TestServer.tap(amount);
 		assertEquals("12.50", amount.getText().toString());
 
 		// for a card number the point key is off
 		new CommonNumberInputHandler(activity, SCROLL, cardNo, true);
-		tap(cardNo);
+		TestServer.tap(cardNo);
 		assertFalse(keypad.findViewWithTag(".").isEnabled());
 
 		activity.findViewById(R.id.id_keypad_hide).performClick();
@@ -151,11 +150,5 @@ public class KeypadTest {
 				R.id.id_custom_keyboard_button_number_6, R.id.id_custom_keyboard_button_number_7,
 				R.id.id_custom_keyboard_button_number_8, R.id.id_custom_keyboard_button_number_9};
 		activity.findViewById(ids[digit]).performClick();
-	}
-
-	private static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 }

@@ -10,7 +10,6 @@ public class BaseServiceShoudanResponse {
 
 	private boolean pass = false;
 	private boolean timeout = false;
-	private String retCode = "";
 	private String errMsg = "";
 	private String sid = "";
 	private String sysRef = "";
@@ -29,14 +28,6 @@ public class BaseServiceShoudanResponse {
 
 	public void setTimeout(boolean timeout) {
 		this.timeout = timeout;
-	}
-
-	public String getRetCode() {
-		return retCode;
-	}
-
-	public void setRetCode(String retCode) {
-		this.retCode = retCode;
 	}
 
 	public String getErrMsg() {

@@ -94,32 +94,16 @@ public class RecordDetail implements Serializable {
 		return handlingCharge;
 	}
 
-	public void setHandlingCharge(String handlingCharge) {
-		this.handlingCharge = handlingCharge;
-	}
-
 	public String getSysSeq() {
 		return sysSeq;
-	}
-
-	public void setSysSeq(String sysSeq) {
-		this.sysSeq = sysSeq;
 	}
 
 	public String getPaymentAccount() {
 		return paymentAccount;
 	}
 
-	public void setPaymentAccount(String paymentAccount) {
-		this.paymentAccount = paymentAccount;
-	}
-
 	public String getCollectionAccount() {
 		return collectionAccount;
-	}
-
-	public void setCollectionAccount(String collectionAccount) {
-		this.collectionAccount = collectionAccount;
 	}
 
 	public String getDealDateTime() {
@@ -142,87 +126,43 @@ public class RecordDetail implements Serializable {
 		return posStatus;
 	}
 
-	public void setPosStatus(EPosStatus posStatus) {
-		this.posStatus = posStatus;
-	}
-
 	public String getDealTerminalTypeName() {
 		return dealTerminalTypeName;
-	}
-
-	public void setDealTerminalTypeName(String dealTerminalTypeName) {
-		this.dealTerminalTypeName = dealTerminalTypeName;
 	}
 
 	public String getPayTypeName() {
 		return payTypeName;
 	}
 
-	public void setPayTypeName(String payTypeName) {
-		this.payTypeName = payTypeName;
-	}
-
 	public String getTips() {
 		return tips;
-	}
-
-	public void setTips(String tips) {
-		this.tips = tips;
 	}
 
 	public String getMerchantName() {
 		return merchantName;
 	}
 
-	public void setMerchantName(String merchantName) {
-		this.merchantName = merchantName;
-	}
-
 	public String getMerChantCode() {
 		return merChantCode;
-	}
-
-	public void setMerChantCode(String merChantCode) {
-		this.merChantCode = merChantCode;
 	}
 
 	public String getPasm() {
 		return pasm;
 	}
 
-	public void setPasm(String pasm) {
-		this.pasm = pasm;
-	}
-
 	public String getPosOGName() {
 		return posOGName;
-	}
-
-	public void setPosOGName(String posOGName) {
-		this.posOGName = posOGName;
 	}
 
 	public String getAuthCode() {
 		return authCode;
 	}
 
-	public void setAuthCode(String authCode) {
-		this.authCode = authCode;
-	}
-
 	public String getBatchNo() {
 		return batchNo;
 	}
 
-	public void setBatchNo(String batchNo) {
-		this.batchNo = batchNo;
-	}
-
 	public String getVoucherCode() {
 		return voucherCode;
-	}
-
-	public void setVoucherCode(String voucherCode) {
-		this.voucherCode = voucherCode;
 	}
 }

@@ -56,25 +56,15 @@ public class ShoudanService extends BaseServiceManager {
 	 * 地区
 	 */
 	public static class Region {
-		private String code;
 		private String name;
 
-		public Region(String code, String name) {
-			this.code = code;
+		public Region(String name) {
 			this.name = name;
-		}
-
-		public String getCode() {
-			return code;
 		}
 
 		public String getName() {
 			return name;
 		}
-	}
-
-	private String url(String method) {
-		return Parameters.serviceURL.concat(method).concat(".json");
 	}
 
 	private String tdtm() {
@@ -99,9 +89,7 @@ public class ShoudanService extends BaseServiceManager {
 	 */
 	public ResultForService getCommonDict(String dictKey)
 			throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(false);
-		nvps.add(new BasicNameValuePair("dictKey", dictKey));
-		return getRequest(url("getCommonDict"), nvps);
+		return getRequest(url("getCommonDict"), params(false, "dictKey", dictKey));
 	}
 
 	/**
@@ -134,7 +122,7 @@ public class ShoudanService extends BaseServiceManager {
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject item = array.optJSONObject(i);
 				if (item != null) {
-					regions.add(new Region(item.optString("code"), item.optString("name")));
+					regions.add(new Region(item.optString("name")));
 				}
 			}
 		}
@@ -157,19 +145,11 @@ public class ShoudanService extends BaseServiceManager {
 	public QueryRecordsResponse queryQuancunRecords(String page, String pageSize,
 			String startDate, String endDate, String dealType, String status, String cardNo,
 			String mobile) throws ParseException, IOException, BaseException {
-		List<NameValuePair> nvps = createNameValuePair(true);
-		nvps.add(new BasicNameValuePair("mobile", mobile));
-		nvps.add(new BasicNameValuePair("page", page));
-		nvps.add(new BasicNameValuePair("pageSize", pageSize));
-		nvps.add(new BasicNameValuePair("startDate", startDate));
-		nvps.add(new BasicNameValuePair("endDate", endDate));
-		nvps.add(new BasicNameValuePair("dealType", dealType));
-		nvps.add(new BasicNameValuePair("status", status));
-		nvps.add(new BasicNameValuePair("cardNo", cardNo));
-		ResultForService result = postRequest(url("queryQuancunRecords"), nvps);
+		ResultForService result = postRequest(url("queryQuancunRecords"), params(true,
+				"mobile", mobile, "page", page, "pageSize", pageSize, "startDate", startDate,
+				"endDate", endDate, "dealType", dealType, "status", status, "cardNo", cardNo));
 
 		QueryRecordsResponse rsp = new QueryRecordsResponse();
-		rsp.setRetCode(result.retCode);
 		rsp.setErrMsg(result.errMsg);
 		if ("0000".equals(result.retCode) && result.retData instanceof JSONObject) {
 			JSONObject data = (JSONObject) result.retData;
@@ -250,7 +230,6 @@ public class ShoudanService extends BaseServiceManager {
 	 */
 	private BaseServiceShoudanResponse toResponse(ResultForService result) {
 		BaseServiceShoudanResponse rsp = new BaseServiceShoudanResponse();
-		rsp.setRetCode(result.retCode);
 		rsp.setErrMsg(result.errMsg);
 		if ("0000".equals(result.retCode)) {
 			rsp.setPass(true);

@@ -10,9 +10,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -69,7 +66,7 @@ public class CustomFormTest {
 		assertEquals("12345678.45", amount.getText().toString());
 		EditText bank = (EditText) form.getField("bank").getBaseView();
 		assertEquals("工商银行", bank.getText().toString());
-		tap(bank);
+		TestServer.tap(bank);
 		ListFieldItemsActivity picker = TestServer.follow(ListFieldItemsActivity.class, 2000);
 		ListView list = (ListView) picker.findViewById(R.id.id_form_listfield_items_list);
 		assertEquals("请选择银行", ((TextView) picker.findViewById(R.id.id_form_listfield_items_lable)).getText().toString());
@@ -131,7 +128,7 @@ public class CustomFormTest {
 		assertNull(form.validate());
 
 		// the date picker writes yyyy-MM-dd, zero-padded
-		tap(form.getField("day").getBaseView());
+		TestServer.tap(form.getField("day").getBaseView());
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateDate(2024, 0, 5);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -145,11 +142,5 @@ public class CustomFormTest {
 		LinearLayout row = (LinearLayout) kind.getLayout().findViewById(R.id.id_jtwz_text_radio_group1);
 		row.getChildAt(2).performClick();
 		assertEquals("C", form.getResluts().get("kind"));
-	}
-
-	private static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 }

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,11 +27,7 @@ public class SignatureView extends View {
 	private float lastX, lastY;
 
 	public SignatureView(Context context) {
-		this(context, null);
-	}
-
-	public SignatureView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(Color.BLACK);
 		paint.setStyle(Paint.Style.STROKE);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +15,7 @@ import com.chinamobile.schebao.R;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.database.DBManager;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.devicetools.NLDevice;
 import com.chinamobile.schebao.lakala.ui.custom.BaseActivity;
+import com.chinamobile.schebao.lakala.ui.custom.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +28,6 @@ public class DeviceManagementActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener {
 
 	private final List<NLDevice> devices = new ArrayList<NLDevice>();
-	/** MAC of the default reader, or null when none is default. */
-	private String defaultMac;
 	private DeviceListAdapter adapter;
 	private ListView deviceList;
 	private TextView tipsText;
@@ -66,14 +64,11 @@ public class DeviceManagementActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Reloads the readers and the default mark from the database.
+	 * Reloads the readers, each with its default mark, from the database.
 	 */
 	private void refresh() {
-		DBManager dbManager = DBManager.getInstance();
 		devices.clear();
-		devices.addAll(dbManager.getDevices());
-		NLDevice defaultDevice = dbManager.getDefaultDevice();
-		defaultMac = defaultDevice == null ? null : defaultDevice.getMacAddress();
+		devices.addAll(DBManager.getInstance().getDevices());
 		adapter.notifyDataSetChanged();
 		if (devices.isEmpty()) {
 			deviceList.setVisibility(View.GONE);
@@ -122,39 +117,22 @@ public class DeviceManagementActivity extends BaseActivity implements
 		return (name == null || name.length() == 0) ? device.getMacAddress() : name;
 	}
 
-	private class DeviceListAdapter extends BaseAdapter {
-
-		private Context context;
+	private class DeviceListAdapter extends BaseListAdapter<NLDevice> {
 
 		public DeviceListAdapter(Context context) {
-			this.context = context;
+			mContext = context;
+			mdatas = devices;
 		}
 
 		@Override
-		public int getCount() {
-			return devices.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return devices.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
+		protected View bindView(NLDevice device, int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = View.inflate(context, R.layout.common_two_line_item, null);
+				convertView = View.inflate(mContext, R.layout.common_two_line_item, null);
 			}
-			NLDevice device = devices.get(position);
 			TextView firstLine = (TextView) convertView.findViewById(R.id.first_line_text);
 			TextView secondLine = (TextView) convertView.findViewById(R.id.second_line_text);
 			String name = deviceName(device);
-			if (device.getMacAddress().equals(defaultMac)) {
+			if (device.isDefault()) {
 				name = name + "（默认）";
 			}
 			firstLine.setText(name);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +22,7 @@ import com.chinamobile.schebao.lakala.common.thread.MutexThreadManager;
 import com.chinamobile.schebao.lakala.common.util.Util;
 import com.chinamobile.schebao.lakala.datadefine.SerializableRecords;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.BaseTransActivity;
+import com.chinamobile.schebao.lakala.ui.custom.BaseListAdapter;
 import com.chinamobile.schebao.lakala.ui.custom.SingleTextWithRightArrowAdapter;
 import com.fenvetix.library.component.NavigationBar;
 
@@ -262,34 +262,19 @@ public class RecordsQuerySelectionActivity extends BaseTransActivity {
 
 	/*********************************** 交易记录列表适配器 *************************************/
 
-	private class RecordListAdapter extends BaseAdapter {
-
-		private Context context;
+	private class RecordListAdapter extends BaseListAdapter<RecordDetail> {
 
 		public RecordListAdapter(Context context) {
-			this.context = context;
+			mContext = context;
+			mdatas = records;
 		}
 
 		@Override
-		public int getCount() {
-			return records.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return records.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
+		protected View bindView(RecordDetail record, int position, View convertView,
+				ViewGroup parent) {
 			Holder holder;
 			if (convertView == null) {
-				convertView = View.inflate(context, R.layout.shoudan_recordlist_item,
+				convertView = View.inflate(mContext, R.layout.shoudan_recordlist_item,
 						null);
 				holder = new Holder();
 				holder.dealType = (TextView) convertView
@@ -300,7 +285,6 @@ public class RecordsQuerySelectionActivity extends BaseTransActivity {
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
-			RecordDetail record = records.get(position);
 			String result = "SUCCESS".equals(record.getStatus()) ? "成功" : "失败";
 			holder.dealType.setText(record.getDealTypeName() + result);
 			holder.amount.setText(Util.formatAmount(record.getDealAmount()));

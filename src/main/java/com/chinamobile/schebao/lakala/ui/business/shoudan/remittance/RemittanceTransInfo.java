@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 转账汇款类. The bank name is TransInfo's bankName.
+ * 转账汇款类. The bank name and the amount (元) are TransInfo's.
  * 
  */
 public class RemittanceTransInfo extends TransInfo implements Serializable {
@@ -23,8 +23,6 @@ public class RemittanceTransInfo extends TransInfo implements Serializable {
 	private String cardNumber = "";
 	/** 收款人姓名 */
 	private String name = "";
-	/** 转账金额(元) */
-	private String amount = "";
 	/** 到账方式编号 */
 	private String tranType = "";
 	/** 到账方式名称 */
@@ -72,16 +70,6 @@ public class RemittanceTransInfo extends TransInfo implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	@Override
-	public String getAmount() {
-		return amount;
-	}
-
-	@Override
-	public void setAmount(String amount) {
-		this.amount = amount;
 	}
 
 	public String getTranType() {
@@ -203,7 +191,7 @@ public class RemittanceTransInfo extends TransInfo implements Serializable {
 		infoEntities.add(new TransferInfoEntity("交易时间:", Util.getNowTime()));
 		infoEntities.add(new TransferInfoEntity("到账方式:", tranTypeText));
 		infoEntities.add(new TransferInfoEntity("转账金额:", Util
-				.formatDisplayAmount(amount), true));
+				.formatDisplayAmount(getAmount()), true));
 		infoEntities.add(new TransferInfoEntity("手续费:", Util
 				.formatDisplayAmount(handlingCharge), true));
 		infoEntities.add(new TransferInfoEntity("刷卡金额:", Util

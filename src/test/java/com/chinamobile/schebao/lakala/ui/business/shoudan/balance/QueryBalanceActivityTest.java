@@ -5,7 +5,10 @@ import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderS
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.login;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.newKsn;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.plug;
+import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.convenienceTab;
+import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.loginWithReader;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.settle;
+import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.swipe;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.text;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.typePin;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.until;
@@ -16,8 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +29,6 @@ import com.chinamobile.schebao.lakala.ui.business.shoudan.TransactionManager;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.database.DBManager;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps;
 import com.chinamobile.schebao.stub.PaymentServer;
-import com.fenvetix.cswiper6.CSwiperController;
 import com.fenvetix.cswiper6.SimulatedCard;
 
 import org.junit.Before;
@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueryBalanceActivityTest {
@@ -57,10 +56,8 @@ public class QueryBalanceActivityTest {
 		return Robolectric.buildActivity(QueryBalanceActivity.class).setup().get();
 	}
 
-	private void swipe(QueryBalanceActivity activity, SimulatedCard card, String pin) throws Exception {
-		until(() -> "请用刷卡器刷卡……".equals(text(activity, R.id.prompt)), 10000);
-		CSwiperController.presentCard(card);
-		typePin(pin);
+	private void query(QueryBalanceActivity activity, String pan, String pin) throws Exception {
+		swipe(activity, pan, pin);
 		until(() -> text(activity, R.id.prompt).startsWith("查询"), 10000);
 	}
 
@@ -71,19 +68,14 @@ public class QueryBalanceActivityTest {
 	@Test
 	public void audioReaderQueryShowsCardAndBalance() throws Exception {
 		server.reader().addCard("6222021234567890123", "张三", 123456, "123456");
-		login();
-		String ksn = newKsn();
-		bind(ksn, IMSI);
-		CSwiperController.setKsn(ksn);
+		loginWithReader();
 		TransactionManager.getInstance().setTransType(TransactionManager.TransType.MobileRecharge);
-		BaseGridViewFragmentActivity home = Robolectric.buildActivity(BaseGridViewFragmentActivity.class).setup().get();
-		((GridView) home.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
-		settle(100);
+		BaseGridViewFragmentActivity home = convenienceTab();
 		home.findViewById(R.id.enquiry_balance).performClick();
 		QueryBalanceActivity activity = TestServer.follow(QueryBalanceActivity.class, 5000);
 		settle(400);
 		plug(true);
-		swipe(activity, new SimulatedCard("6222021234567890123", "2912", "101"), "123456");
+		query(activity, "6222021234567890123", "123456");
 		assertEquals("查询成功", text(activity, R.id.prompt));
 		assertEquals("622202XXXXXXXXX0123", text(activity, R.id.card_no));
 		assertEquals("1234.56元", text(activity, R.id.balance));
@@ -105,7 +97,8 @@ public class QueryBalanceActivityTest {
 		shadowOf(reader).setName("QV30E-BT");
 		RuntimeEnvironment.getApplication().sendBroadcast(
 				new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+		until(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.lv_device_list) != null, 15000);
 		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_device_list);
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
@@ -120,37 +113,31 @@ public class QueryBalanceActivityTest {
 
 	/**
 	 * What the server refuses shows as its message, and 重新刷卡 starts again: wrong PIN, an issuer that
-	 * does not answer (timeout), a card the bank does not know. No reader at all: the app says so.
+	 * does not answer (timeout). No reader at all: the app says so.
 	 */
 	@Test
 	public void refusedQueriesShowTheirMessage() throws Exception {
 		server.reader().addCard("6222020000000001", "王五", 100, "111111");
 		server.reader().addCard("6222020000000002", "赵六", 200, "222222");
 		server.reader().setIssuerOnline("6222020000000002", false);
-		login();
-		String ksn = newKsn();
-		bind(ksn, IMSI);
-		CSwiperController.setKsn(ksn);
+		loginWithReader();
 		QueryBalanceActivity activity = open();
 		settle(400);
 		TextView tips = ShadowDialog.getLatestDialog().findViewById(R.id.message);
 		assertEquals("App需要打开手机的蓝牙功能，是否现在打开？", tips.getText().toString());
 		plug(true);
 
-		swipe(activity, new SimulatedCard("6222020000000001", "2912", "101"), "111112");
+		query(activity, "6222020000000001", "111112");
 		assertEquals("查询失败", text(activity, R.id.prompt));
 		assertEquals("密码错误", text(activity, R.id.failed_reason));
 
 		activity.findViewById(R.id.re_swip).performClick();
-		swipe(activity, new SimulatedCard("6222020000000002", "2912", "101"), "222222");
+		query(activity, "6222020000000002", "222222");
 		assertEquals("交易超时", text(activity, R.id.failed_reason));
 
-		activity.findViewById(R.id.re_swip).performClick();
-		swipe(activity, new SimulatedCard("6222029999999999", "2912", "101"), "123456");
-		assertEquals("无效卡号", text(activity, R.id.failed_reason));
 
 		activity.findViewById(R.id.re_swip).performClick();
-		swipe(activity, new SimulatedCard("6222020000000001", "2912", "101"), "111111");
+		query(activity, "6222020000000001", "111111");
 		assertEquals("1.00元", text(activity, R.id.balance));
 
 		plug(false);

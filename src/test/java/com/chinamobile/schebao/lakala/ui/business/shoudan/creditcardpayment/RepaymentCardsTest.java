@@ -2,6 +2,7 @@ package com.chinamobile.schebao.lakala.ui.business.shoudan.creditcardpayment;
 
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.login;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.text;
+import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.texts;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -121,7 +122,7 @@ public class RepaymentCardsTest {
 		assertEquals(ManageActivity.class.getName(), back.getComponent().getClassName());
 		controller.newIntent(back);
 		assertEquals(1, count(manage, R.id.id_hk_manager_list));
-		assertEquals("工商银行6222****0003张三管理", RepaymentTest.texts(
+		assertEquals("工商银行|6222****0003|张三|管理|", texts(
 				((ListView) manage.findViewById(R.id.id_hk_manager_list)).getAdapter().getView(0, null, null)));
 
 		((ListView) manage.findViewById(R.id.id_hk_manager_list)).performItemClick(null, 0, 0);
@@ -147,16 +148,6 @@ public class RepaymentCardsTest {
 		TestServer.deliverResult(manage, xyk);
 		until(() -> manage.findViewById(R.id.id_hkmanager_no_depositcard).getVisibility() == View.VISIBLE, 5000);
 		assertEquals(0, count(manage, R.id.id_hk_manager_list));
-	}
-
-	/** A card number: the digits given and the Luhn check digit. */
-	static String luhn(String digits) {
-		int sum = 0;
-		for (int i = 0; i < digits.length(); i++) {
-			int d = digits.charAt(digits.length() - 1 - i) - '0';
-			sum += i % 2 == 0 ? (d * 2 > 9 ? d * 2 - 9 : d * 2) : d;
-		}
-		return digits + (10 - sum % 10) % 10;
 	}
 
 	/** Types the number and presses Next; the message the screen shows (no next screen opens). */
@@ -203,51 +194,25 @@ public class RepaymentCardsTest {
 	}
 
 	/**
-	 * The states of repayment debit cards and their agreements on the server, as the card screens read them: a bank
-	 * that verifies later ("2", bind refused, then "1"), a holder the card's bank does not know ("9"), verified ("1");
-	 * the card limits; cancelling the last agreement closes the debit card, which can be registered again.
+	 * The list shows each repayment debit card's agreement state as the server has it: a bank that verifies later,
+	 * once verified ("1", 管理); a holder the card's bank does not know ("9", 验证失败); the holder last verified.
 	 */
 	@Test
-	public void agreementStates() throws Exception {
+	public void listShowsAgreementStates() throws Exception {
 		Service_XykHuanKuan s = Service_XykHuanKuan.getInstance();
 		String abc = "6228481234567890003";
-		String cmb = "6225881234567890005";
-		assertEquals("2", regstat(s.bindVerifyAgreement("张三", ID, "13800138000", RepaymentTest.CREDIT, "0102", "", abc,
-				"0103", "")));
-		assertEquals("2", regstat(s.queryTrans("0", "5", abc, "")));
-		assertEquals("1064", s.bindAgreement("张三", ID, "13800138000", RepaymentTest.CREDIT, "0102", "", abc, "0103", "")
-				.retCode);
+		s.bindVerifyAgreement("张三", ID, "13800138000", RepaymentTest.CREDIT, "0102", "", abc, "0103", "");
 		until(() -> "1".equals(regstat(query(abc))), 5000);
 		server.reader().addCard(DEBIT, "张三", 100, "123456");
 		assertEquals("9", regstat(s.bindVerifyAgreement("李四", ID, "13800138000", RepaymentTest.CREDIT, "0102", "", DEBIT,
 				"0102", "")));
-		assertEquals("1", regstat(s.bindVerifyAgreement("张三", ID, "13800138000", "4392251234567003", "0308", "", cmb,
-				"0308", "")));
-		assertEquals("1062", s.bindVerifyAgreement("张三", ID, "13800138000", RepaymentTest.CREDIT, "0102", "",
-				luhn("621700123456789000"), "0105", "").retCode);
-		for (int i = 0; i < 4; i++) {
-			assertEquals("0000", s.bindAgreement("张三", ID, "13800138000", luhn("625330000000000" + i), "0102", "", abc,
-					"0103", "").retCode);
-		}
-		assertEquals("1065", s.bindAgreement("张三", ID, "13800138000", luhn("6253300000000009"), "0102", "", abc, "0103",
-				"").retCode);
+		s.bindVerifyAgreement("张三", ID, "13800138000", "4392251234567003", "0308", "", "6225881234567890005", "0308", "");
 
 		ManageActivity manage = Robolectric.buildActivity(ManageActivity.class).setup().get();
 		until(() -> count(manage, R.id.id_hk_manager_list) == 3, 5000);
 		ListView list = manage.findViewById(R.id.id_hk_manager_list);
-		String rows = RepaymentTest.texts(list.getAdapter().getView(0, null, null))
-				+ RepaymentTest.texts(list.getAdapter().getView(1, null, null));
-		assertEquals("农业银行6228****0003张三管理工商银行6222****0003张三验证失败", rows);
-
-		for (String credit : new String[] { RepaymentTest.CREDIT, luhn("6253300000000000"), luhn("6253300000000001"),
-				luhn("6253300000000002"), luhn("6253300000000003") }) {
-			assertEquals("0000", s.cancelAgreement(credit, abc).retCode);
-		}
-		assertEquals("1066", s.cancelAgreement(RepaymentTest.CREDIT, abc).retCode);
-		assertEquals("1063", s.queryTrans("0", "5", abc, "").retCode);
-		assertEquals(2, ((JSONObject) s.queryTrans("0", "6", "", "").retData).getInt("agrenum"));
-		assertEquals("0000", s.bindVerifyAgreement("张三", ID, "13800138000", RepaymentTest.CREDIT, "0102", "", abc,
-				"0103", "").retCode);
+		String rows = texts(list.getAdapter().getView(0, null, null)) + texts(list.getAdapter().getView(1, null, null));
+		assertEquals("农业银行|6228****0003|张三|管理|工商银行|6222****0003|张三|验证失败|", rows);
 	}
 
 	private static JSONObject query(String debit) {

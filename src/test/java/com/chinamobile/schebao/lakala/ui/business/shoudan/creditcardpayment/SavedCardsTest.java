@@ -1,6 +1,7 @@
 package com.chinamobile.schebao.lakala.ui.business.shoudan.creditcardpayment;
 
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.login;
+import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.texts;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.until;
 import static org.junit.Assert.assertEquals;
 
@@ -65,14 +66,14 @@ public class SavedCardsTest {
 		ListView list = history.findViewById(R.id.id_xykhk1_history_list);
 		until(() -> list.getAdapter() != null, 5000);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("无标识6253 3012 3456 7009", RepaymentTest.texts(row(list, 0)));
+		assertEquals("无标识|6253 3012 3456 7009|", texts(row(list, 0)));
 
 		EditHistoryCardActivity edit = edit(list, 0);
 		((EditText) edit.findViewById(R.id.id_combination_text_edit_edit)).setText("工资卡");
 		edit.findViewById(R.id.id_common_guide_button).performClick();
 		until(edit::isFinishing, 5000);
 		TestServer.deliverResult(history, edit);
-		assertEquals("工资卡6253 3012 3456 7009", RepaymentTest.texts(row(list, 0)));
+		assertEquals("工资卡|6253 3012 3456 7009|", texts(row(list, 0)));
 
 		edit = edit(list, 1);
 		edit.findViewById(com.fenvetix.library.R.id.nav_right_btn).performClick();

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,10 +67,7 @@ public class DeviceManagementActivityTest {
 		ReaderSteps.login();
 		ShouDanMainActivity main = Robolectric.buildActivity(ShouDanMainActivity.class).setup().get();
 		main.findViewById(R.id.set_manage).performClick();
-		View row = main.findViewById(R.id.device_management);
-		long t = SystemClock.uptimeMillis();
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		TestServer.tap(main.findViewById(R.id.device_management));
 		DeviceManagementActivity devices = TestServer.follow(DeviceManagementActivity.class, 3000);
 		assertEquals("QV30E-BT-1（默认）;QV30E-BT-2;", rows(devices));
 

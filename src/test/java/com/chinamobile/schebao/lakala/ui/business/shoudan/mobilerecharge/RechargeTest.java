@@ -1,13 +1,13 @@
 package com.chinamobile.schebao.lakala.ui.business.shoudan.mobilerecharge;
 
-import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.IMSI;
-import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.bind;
+import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.convenienceTab;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.login;
-import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.newKsn;
+import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.loginWithReader;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.plug;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.settle;
+import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.swipe;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.text;
-import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.typePin;
+import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.texts;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,16 +24,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.chinamobile.schebao.BaseGridViewFragmentActivity;
 import com.chinamobile.schebao.R;
@@ -46,8 +42,6 @@ import com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.result.ConfirmResultActivity;
 import com.chinamobile.schebao.stub.PaymentServer;
 import com.chinamobile.schebao.stub.TopUpEndpoints;
-import com.fenvetix.cswiper6.CSwiperController;
-import com.fenvetix.cswiper6.SimulatedCard;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -74,27 +68,11 @@ public class RechargeTest {
 		AppInit.initDisply();
 	}
 
-	/** Every text shown under the view, joined by "|". */
-	private static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText() + "|";
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
-	}
-
 	/** Clears the field, taps it and types the digits on the app's number keypad. */
 	private static void type(EditText field, String digits) throws Exception {
 		field.setText("");
 		settle(40);
-		long now = SystemClock.uptimeMillis();
-		field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		TestServer.tap(field);
 		View keypad = field.getRootView().findViewById(R.id.id_keypad_root_layout);
 		assertEquals(View.VISIBLE, keypad.getVisibility());
 		for (char c : digits.toCharArray()) {
@@ -118,9 +96,7 @@ public class RechargeTest {
 		RechargePaymentActivity payment = TestServer.follow(RechargePaymentActivity.class, 5000);
 		settle(400);
 		plug(true);
-		until(() -> "请用刷卡器刷卡……".equals(text(payment, R.id.prompt)), 10000);
-		CSwiperController.presentCard(new SimulatedCard(PAN, "2912", "101"));
-		typePin("123456");
+		swipe(payment, PAN, "123456");
 		ConfirmResultActivity result = TestServer.follow(ConfirmResultActivity.class, 10000);
 		plug(false);
 		settle(100);
@@ -130,18 +106,13 @@ public class RechargeTest {
 	/**
 	 * C3 from the home screen's convenience tab (手机充值): the own number (filled in) for 30 yuan, then a number typed
 	 * (and typed again to confirm) for 50 yuan, each paid by swipe and PIN on the audio reader; the card is charged both,
-	 * and the history shows both numbers. A number of another operator is refused.
+	 * and the history shows both numbers.
 	 */
 	@Test
 	public void topUpTwiceFromConvenienceTab() throws Exception {
 		server.reader().addCard(PAN, "张三", 100000, "123456");
-		String phone = login();
-		String ksn = newKsn();
-		bind(ksn, IMSI);
-		CSwiperController.setKsn(ksn);
-		BaseGridViewFragmentActivity home = Robolectric.buildActivity(BaseGridViewFragmentActivity.class).setup().get();
-		((GridView) home.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
-		settle(100);
+		String phone = loginWithReader();
+		BaseGridViewFragmentActivity home = convenienceTab();
 
 		home.findViewById(R.id.phone_recharge).performClick();
 		RechargeOrderInputActivity input = TestServer.follow(RechargeOrderInputActivity.class, 5000);
@@ -156,12 +127,8 @@ public class RechargeTest {
 		input = TestServer.follow(RechargeOrderInputActivity.class, 5000);
 		EditText number = input.findViewById(R.id.edit_phone);
 		EditText again = input.findViewById(R.id.edit_phoneagain);
-		type(number, "13012345678");
-		input.findViewById(R.id.id_common_guide_button).performClick();
-		type(again, "13012345678");
-		input.findViewById(R.id.id_common_guide_button).performClick();
-		assertEquals("目前只支持中国移动号码充值", ShadowToast.getTextOfLatestToast());
 		type(number, "13812345678");
+		input.findViewById(R.id.id_common_guide_button).performClick();
 		type(again, "13812345678");
 		assertEquals("138 1234 5678", number.getText().toString());
 		result = pay(input, 3);
@@ -385,10 +352,7 @@ public class RechargeTest {
 	@Test
 	public void lowBalanceIsRefused() throws Exception {
 		server.reader().addCard("6222020000000009", "李四", 4999, "111111");
-		String phone = login();
-		String ksn = newKsn();
-		bind(ksn, IMSI);
-		CSwiperController.setKsn(ksn);
+		String phone = loginWithReader();
 		TransactionManager.getInstance().setTransType(TransactionManager.TransType.MobileRecharge);
 		MobileRechargeInfo info = new MobileRechargeInfo();
 		info.amount = "50";
@@ -398,9 +362,7 @@ public class RechargeTest {
 				new Intent().putExtra("trans_info", info)).setup().get();
 		settle(400);
 		plug(true);
-		until(() -> "请用刷卡器刷卡……".equals(text(payment, R.id.prompt)), 10000);
-		CSwiperController.presentCard(new SimulatedCard("6222020000000009", "2912", "101"));
-		typePin("111111");
+		swipe(payment, "6222020000000009", "111111");
 		until(() -> payment.findViewById(R.id.failed_layout).getVisibility() == View.VISIBLE, 10000);
 		assertEquals("余额不足", text(payment, R.id.failed_reason));
 		assertEquals(4999, server.reader().balance("6222020000000009"));

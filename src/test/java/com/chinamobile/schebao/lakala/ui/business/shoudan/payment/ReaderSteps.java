@@ -10,17 +10,24 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chinamobile.myview.EnterPwdDialog;
+import com.chinamobile.schebao.BaseGridViewFragmentActivity;
+import com.chinamobile.schebao.Hebao;
 import com.chinamobile.schebao.R;
 import com.chinamobile.schebao.TestServer;
 import com.chinamobile.schebao.lakala.bll.service.CommonServiceManager;
 import com.chinamobile.schebao.lakala.common.Parameters;
 import com.chinamobile.schebao.stub.PaymentServer;
+import com.fenvetix.cswiper6.CSwiperController;
+import com.fenvetix.cswiper6.SimulatedCard;
 
 import org.json.JSONObject;
 import org.junit.Assert;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,6 +72,22 @@ public final class ReaderSteps {
 		return phone;
 	}
 
+	/** Logs a new account in, binds it a new reader and has the audio reader report it; returns the phone. */
+	public static String loginWithReader() throws Exception {
+		String phone = login();
+		String ksn = newKsn();
+		bind(ksn, IMSI);
+		CSwiperController.setKsn(ksn);
+		return phone;
+	}
+
+	/** The home screen on its convenience tab, where the payment tiles are. */
+	public static BaseGridViewFragmentActivity convenienceTab() throws InterruptedException {
+		BaseGridViewFragmentActivity home = Robolectric.buildActivity(BaseGridViewFragmentActivity.class).setup().get();
+		Hebao.tab(home, 1);
+		return home;
+	}
+
 	/** Binds the reader to the logged-in user from a phone with that IMSI, as OpenSwiperActivity does. */
 	public static void bind(String ksn, String imsi) throws Exception {
 		Assert.assertEquals("0000", CommonServiceManager.getInstance()
@@ -101,6 +124,31 @@ public final class ReaderSteps {
 
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Every text shown under the view, joined by "|". */
+	public static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "|";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Waits for the screen to ask for a swipe, swipes the card on the audio reader and types its PIN. */
+	public static void swipe(Activity screen, String pan, String pin) throws InterruptedException {
+		until(() -> "请用刷卡器刷卡……".equals(text(screen, R.id.prompt)), 10000);
+		CSwiperController.presentCard(new SimulatedCard(pan, "2912", "101"));
+		typePin(pin);
 	}
 
 	/** Waits for the PIN pad and types the PIN on it. */

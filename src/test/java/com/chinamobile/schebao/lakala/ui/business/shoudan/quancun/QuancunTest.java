@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -129,10 +128,6 @@ public class QuancunTest {
 				new Intent().putExtra(RechargeActivity.ACCOUNT_INFO, info)).setup().get();
 	}
 
-	private static String rowText(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static Dialog shownDialog() throws InterruptedException {
 		until(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing(),
 				10000);
@@ -140,13 +135,14 @@ public class QuancunTest {
 	}
 
 	/**
-	 * J12, J15: a tap on the e-cash card shows its number, balance and validity as the device has them, and its
-	 * introduction page; the convenience tab's e-cash tile opens the same card.
+	 * B3, J12, J15: a tap on the e-cash card in the card list opens it (its AID) and shows its number, balance and
+	 * validity as the device has them, and its introduction page; the convenience tab's e-cash tile opens the same card.
 	 */
 	@Test
 	public void viewShowsTheCard() throws Exception {
 		BaseGridViewFragmentActivity home = boundHome();
 		QuancunActivity quancun = openCard(home);
+		assertEquals(Hebao.ECASH, CodecUtils.hexString(quancun.getIntent().getByteArrayExtra("aid")));
 		until(() -> text(quancun, R.id.tv_cash_amount).length() > 0, 5000);
 		assertEquals("卡号：6228 4800 0000 0000 011", text(quancun, R.id.tv_card_num));
 		assertEquals("12.34元", text(quancun, R.id.tv_cash_amount));
@@ -277,11 +273,11 @@ public class QuancunTest {
 		QuancunRecorderActivity records = Robolectric.buildActivity(QuancunRecorderActivity.class).setup().get();
 		ListView rows = (ListView) records.findViewById(R.id.recodeslv);
 		until(() -> rows.getChildCount() == 2, 15000);
-		assertEquals("消费", rowText(rows.getChildAt(0), R.id.collection_state));
-		assertEquals("3.50", rowText(rows.getChildAt(0), R.id.amount));
-		assertEquals("2026-12-02 12:05:00", rowText(rows.getChildAt(0), R.id.time));
-		assertEquals("充值", rowText(rows.getChildAt(1), R.id.collection_state));
-		assertEquals("20.00", rowText(rows.getChildAt(1), R.id.amount));
+		assertEquals("消费", text(rows.getChildAt(0), R.id.collection_state));
+		assertEquals("3.50", text(rows.getChildAt(0), R.id.amount));
+		assertEquals("2026-12-02 12:05:00", text(rows.getChildAt(0), R.id.time));
+		assertEquals("充值", text(rows.getChildAt(1), R.id.collection_state));
+		assertEquals("20.00", text(rows.getChildAt(1), R.id.amount));
 	}
 
 	/**

@@ -1,13 +1,11 @@
 package com.chinamobile.schebao.lakala.ui.business.shoudan.records;
 
-import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.IMSI;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,8 +17,6 @@ import com.chinamobile.schebao.lakala.ui.business.shoudan.balance.QueryBalanceAc
 import com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps;
 import com.chinamobile.schebao.stub.MerchantEndpoints;
 import com.chinamobile.schebao.stub.PaymentServer;
-import com.fenvetix.cswiper6.CSwiperController;
-import com.fenvetix.cswiper6.SimulatedCard;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,8 +48,7 @@ public class RecordsQuerySelectionActivityTest {
 
 	private static String row(ListView list, int i) {
 		View v = list.getAdapter().getView(i, null, list);
-		return ((TextView) v.findViewById(R.id.collection_state)).getText() + " "
-				+ ((TextView) v.findViewById(R.id.amount)).getText();
+		return text(v, R.id.collection_state) + " " + text(v, R.id.amount);
 	}
 
 	/**
@@ -63,23 +58,16 @@ public class RecordsQuerySelectionActivityTest {
 	@Test
 	public void balanceQueryIsListedAndOpens() throws Exception {
 		server.reader().addCard("6222021234567800001", "张三", 8800, "123456");
-		ReaderSteps.login();
-		String ksn = ReaderSteps.newKsn();
-		ReaderSteps.bind(ksn, IMSI);
-		CSwiperController.setKsn(ksn);
+		ReaderSteps.loginWithReader();
 		TransactionManager.getInstance().setTransType(TransactionManager.TransType.Query);
 		QueryBalanceActivity query = Robolectric.buildActivity(QueryBalanceActivity.class).setup().get();
 		ReaderSteps.settle(400);
 		ReaderSteps.plug(true);
-		ReaderSteps.until(() -> "请用刷卡器刷卡……".equals(text(query, R.id.prompt)), 10000);
-		CSwiperController.presentCard(new SimulatedCard("6222021234567800001", "2912", "101"));
-		ReaderSteps.typePin("123456");
+		ReaderSteps.swipe(query, "6222021234567800001", "123456");
 		ReaderSteps.until(() -> "查询成功".equals(text(query, R.id.prompt)), 10000);
 		ReaderSteps.plug(false);
 
-		BaseGridViewFragmentActivity home = Robolectric.buildActivity(BaseGridViewFragmentActivity.class).setup().get();
-		((GridView) home.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
-		ReaderSteps.settle(100);
+		BaseGridViewFragmentActivity home = ReaderSteps.convenienceTab();
 		home.findViewById(R.id.trade_query).performClick();
 		RecordsQuerySelectionActivity records = TestServer.follow(RecordsQuerySelectionActivity.class, 5000);
 		ListView list = choose(records, 0);

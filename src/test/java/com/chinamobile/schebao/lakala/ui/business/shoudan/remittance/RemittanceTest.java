@@ -1,13 +1,12 @@
 package com.chinamobile.schebao.lakala.ui.business.shoudan.remittance;
 
-import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.IMSI;
-import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.bind;
+import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.convenienceTab;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.login;
-import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.newKsn;
+import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.loginWithReader;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.plug;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.settle;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.text;
-import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.typePin;
+import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.texts;
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,8 +37,6 @@ import com.chinamobile.schebao.lakala.ui.common.CommonBankListActivity;
 import com.chinamobile.schebao.stub.CardsEndpoints;
 import com.chinamobile.schebao.stub.PaymentServer;
 import com.chinamobile.schebao.stub.TransferEndpoints;
-import com.fenvetix.cswiper6.CSwiperController;
-import com.fenvetix.cswiper6.SimulatedCard;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -68,29 +64,10 @@ public class RemittanceTest {
 		server = ReaderSteps.setUp();
 	}
 
-	/** Every text shown under the view, joined by "|". */
-	private static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText() + "|";
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
-	}
-
 	/** A logged-in user with a bound audio reader on the home screen's convenience tab; returns the phone. */
 	private String loginAtHome() throws Exception {
-		String phone = login();
-		String ksn = newKsn();
-		bind(ksn, IMSI);
-		CSwiperController.setKsn(ksn);
-		home = Robolectric.buildActivity(BaseGridViewFragmentActivity.class).setup().get();
-		((GridView) home.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
-		settle(100);
+		String phone = loginWithReader();
+		home = convenienceTab();
 		return phone;
 	}
 
@@ -143,9 +120,7 @@ public class RemittanceTest {
 	private static void swipe(RemittancePaymentActivity payment, String pan, String pin) throws Exception {
 		settle(400);
 		plug(true);
-		until(() -> "请用刷卡器刷卡……".equals(text(payment, R.id.prompt)), 10000);
-		CSwiperController.presentCard(new SimulatedCard(pan, "2912", "101"));
-		typePin(pin);
+		ReaderSteps.swipe(payment, pan, pin);
 	}
 
 	/**

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -144,7 +143,7 @@ public class ShouDanMainActivityTest {
 		assertEquals(RecordsQuerySelectionActivity.class.getName(), next());
 		TestServer.tap(row(main, "收款"));
 		assertEquals("您尚未开通收款功能，请先开通", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestServer.press(ShadowAlertDialog.getLatestAlertDialog(), "取消");
 
 		Parameters.merchantState = 2;
 		TestServer.tap(row(main, "撤销交易"));

@@ -14,7 +14,8 @@ import com.chinamobile.schebao.lakala.datadefine.TitleMsgAndButtonWrap;
 import com.chinamobile.schebao.lakala.ui.LoginActivity;
 
 /**
- * 创建各种提示框。两个按钮的对话框中，左边(第一个)为 BUTTON_NEGATIVE，右边(第二个)为 BUTTON_POSITIVE；
+ * 创建各种提示框。左右两个按钮的对话框(createFullContentDialog、createAlertDialog)中，左边(第一个)为
+ * BUTTON_POSITIVE，右边(第二个)为 BUTTON_NEGATIVE，调用方的 onClick 按此判断 which；
  * 只有一个按钮时为 BUTTON_POSITIVE。listener 为 null 的按钮只关闭对话框。
  */
 public class DialogCreator {
@@ -66,17 +67,18 @@ public class DialogCreator {
 	}
 
 	/**
-	 * 按 wrap 的标题、文字、左(negative)右(positive)按钮创建；按钮文字为空时不显示该按钮
+	 * 按 wrap 的标题、文字、左(negativeString，BUTTON_POSITIVE)右(positiveString，BUTTON_NEGATIVE)按钮创建；
+	 * 按钮文字为空时不显示该按钮
 	 */
 	public static AlertDialog createAlertDialog(TitleMsgAndButtonWrap wrap) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(wrap.getContext())
 				.setTitle(wrap.getTitle())
 				.setMessage(wrap.getMessage());
 		if (!Util.isEmpty(wrap.getNegativeString())) {
-			builder.setNegativeButton(wrap.getNegativeString(), wrap.getNegativeListener());
+			builder.setPositiveButton(wrap.getNegativeString(), wrap.getNegativeListener());
 		}
 		if (!Util.isEmpty(wrap.getPositiveString())) {
-			builder.setPositiveButton(wrap.getPositiveString(), wrap.getPositiveListener());
+			builder.setNegativeButton(wrap.getPositiveString(), wrap.getPositiveListener());
 		}
 		return builder.create();
 	}
@@ -110,7 +112,7 @@ public class DialogCreator {
 	}
 
 	/**
-	 * 左按钮 leftText(leftListener，BUTTON_NEGATIVE)，右按钮 rightText(rightListener，BUTTON_POSITIVE)；
+	 * 左按钮 leftText(leftListener，BUTTON_POSITIVE)，右按钮 rightText(rightListener，BUTTON_NEGATIVE)；
 	 * rightText 为 null 时只有左按钮。
 	 */
 	public static AlertDialog createFullContentDialog(Context context, String leftText,
@@ -122,8 +124,8 @@ public class DialogCreator {
 		return new AlertDialog.Builder(context)
 				.setTitle(R.string.tip)
 				.setMessage(message)
-				.setNegativeButton(leftText, leftListener)
-				.setPositiveButton(rightText, rightListener)
+				.setPositiveButton(leftText, leftListener)
+				.setNegativeButton(rightText, rightListener)
 				.create();
 	}
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -139,7 +138,7 @@ public class RepaymentCardsTest {
 		xyk.findViewById(com.fenvetix.library.R.id.nav_right_btn).performClick();
 		for (int left = 1; left >= 0; left--) {
 			((ListView) xyk.findViewById(R.id.id_xyk_manager_list)).performItemClick(null, 0, 0);
-			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			TestServer.press((AlertDialog) ShadowDialog.getLatestDialog(), "确定");
 			int expected = left;
 			until(() -> count(xyk, R.id.id_xyk_manager_list) == expected, 5000);
 			ReaderSteps.settle(200); // the removing thread ends (a second one is refused while it runs)

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import com.chinamobile.schebao.R;
 import com.chinamobile.schebao.TestServer;
@@ -73,7 +72,7 @@ public class ConnectionManagerTest {
 		screen.pause().stop();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(ask).getMessage().toString().contains(phone));
-		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestServer.press(ask, "继续");
 		until(open::isFinishing, 10000);
 		assertEquals(Activity.RESULT_OK, shadowOf(open).getResultCode());
 		TestServer.deliverResult(activity, open);

@@ -245,7 +245,7 @@ public class RemittanceTest {
 		TransferEndpoints.of(server).addPayee(phone, ABC_PAYEE, "王五");
 		RemittancePaymentActivity payment = orderToSavedPayee(openTransfer(), "60000");
 		swipe(payment, CARD, "123456");
-		dialogSaying("单笔转账金额超过限额，需要先开通大额转账").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestServer.press(dialogSaying("单笔转账金额超过限额，需要先开通大额转账"), "去开通");
 		plug(false);
 		until(payment::isFinishing, 5000);
 		assertEquals(10000000, server.reader().balance(CARD));
@@ -278,7 +278,7 @@ public class RemittanceTest {
 
 		cards.findViewById(com.fenvetix.library.R.id.nav_right_btn).performClick();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.right_text).performClick();
-		dialogSaying("删除后该卡将关闭大额转账，确定删除？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestServer.press(dialogSaying("删除后该卡将关闭大额转账，确定删除？"), "删除");
 		until(() -> cards.findViewById(R.id.layout_webView).getVisibility() == View.VISIBLE, 5000);
 		assertEquals(null, TransferEndpoints.of(server).bigAmountStatus(phone, CARD));
 	}

@@ -2,8 +2,9 @@
  * transaction records (the real server is not available here).
  *
  * State (one server per JVM): the users' TRANSACTION RECORDS (phone, type name, amount and fee in fen, paying card,
- * receiving account, reference number, time, success); each user's merchant statuses (code -> status); the G_CFG
- * configuration dictionary.
+ * receiving account, reference number, time, success); each user's MERCHANT RECORD (state 0 not open, 1 open,
+ * 2 frozen, 3 verifying, 4 awaiting the second review, and its details), kept by the bank's back office; each user's
+ * merchant statuses (code -> status); the G_CFG configuration dictionary.
  *
  * Endpoints (base URL + path):
  *   queryQuancunRecords.json      userToken, mobile, page (from 1), pageSize, startDate, endDate
@@ -15,13 +16,17 @@
  *           successAmount}]}: the user's records in the period, newest first, one page of them; amounts in yuan
  *           ("12.30"); the sums count the successful records of the period, revocations (a type name with 撤销)
  *           under cancel. 1004 session, 1001 a malformed date or page.
+ *   queryMerchantInfo.json        userToken, mobile -> {merchantState, realName, mobileNo, email, businessName,
+ *                                 province, city, district, homeAddr, idCardNo, accountType, accountNo} the user's
+ *                                 merchant record ({merchantState: 0} when there is none). 1004 session.
  *   queryMerChantStatusList.json  userToken, mobile -> [{code, status}] the user's merchant statuses. 1004 session.
  *   getCommonDict.json            dictKey G_CFG -> {G_CFG: {name: value}}; other dictionaries are not this module's.
  *
  * For other endpoint modules (package-private): add(user, dealTypeName, amountFen, feeFen, pan, collectionAccount,
  * sysRef, success) records a transaction of the user at this moment; yuan(fen) writes an amount in yuan ("12.30").
  * API for tests: addRecord(phone, dealTypeName, amountFen, feeFen, pan, collectionAccount, success, time),
- * setMerchantStatus(phone, code, status), setConfig(name, value).
+ * setMerchant(phone, state, name, value, ...) (the record's details by the reply's names), setMerchantStatus(phone,
+ * code, status), setConfig(name, value).
  */
 package com.chinamobile.schebao.stub;
 
@@ -43,6 +48,8 @@ public class MerchantEndpoints implements PaymentServer.Module {
 	}
 
 	private static final List<Record> records = new ArrayList<Record>();
+	/** phone -> merchant record: merchantState and the details */
+	private static final Map<String, Map<String, Object>> merchants = new HashMap<String, Map<String, Object>>();
 	private static final Map<String, Map<String, String>> statuses = new HashMap<String, Map<String, String>>();
 	private static final Map<String, String> config = new LinkedHashMap<String, String>();
 	private static long seq = 0;
@@ -63,6 +70,13 @@ public class MerchantEndpoints implements PaymentServer.Module {
 		r.success = success;
 		r.time = time.getTime();
 		records.add(r);
+	}
+
+	/** The user's merchant record as the back office sets it: its state and details (name, value, ...). */
+	public static synchronized void setMerchant(String phone, int state, String... details) {
+		Map<String, Object> merchant = PaymentServer.obj((Object[]) details);
+		merchant.put("merchantState", String.valueOf(state));
+		merchants.put(phone, merchant);
 	}
 
 	public static synchronized void setMerchantStatus(String phone, String code, String status) {
@@ -91,6 +105,8 @@ public class MerchantEndpoints implements PaymentServer.Module {
 	public Object dispatch(PaymentServer server, String path, Map<String, String> p) {
 		if ("queryQuancunRecords.json".equals(path)) {
 			return queryRecords(server, p);
+		} else if ("queryMerchantInfo.json".equals(path)) {
+			return merchantInfo(server, p);
 		} else if ("queryMerChantStatusList.json".equals(path)) {
 			return statusList(server, p);
 		} else if ("getCommonDict.json".equals(path) && "G_CFG".equals(PaymentServer.v(p, "dictKey"))) {
@@ -99,6 +115,18 @@ public class MerchantEndpoints implements PaymentServer.Module {
 			}
 		}
 		return null;
+	}
+
+	private Object merchantInfo(PaymentServer server, Map<String, String> p) {
+		PaymentServer.User u = server.sessionUser(p, "mobile");
+		if (u == null) {
+			return PaymentServer.sessionFail();
+		}
+		synchronized (MerchantEndpoints.class) {
+			Map<String, Object> merchant = merchants.get(u.phone);
+			return PaymentServer.ok(merchant == null ? PaymentServer.obj("merchantState", "0")
+					: new LinkedHashMap<String, Object>(merchant));
+		}
 	}
 
 	private Object statusList(PaymentServer server, Map<String, String> p) {

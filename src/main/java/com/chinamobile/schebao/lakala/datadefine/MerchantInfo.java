@@ -1,5 +1,7 @@
 package com.chinamobile.schebao.lakala.datadefine;
 
+import org.json.JSONObject;
+
 /**
  * 商户信息 (Parameters.merchantInfo)
  */
@@ -17,6 +19,26 @@ public class MerchantInfo {
 	/** 收款账户类型，"1" 为对公账户 */
 	public String accountType;
 	public String accountNo;
+
+	/**
+	 * Builds the merchant from a merchant-info reply (ShoudanService.queryMerchantInfo). Keys are
+	 * the field names; a missing key leaves the field empty.
+	 */
+	public static MerchantInfo construct(JSONObject object) {
+		MerchantInfo info = new MerchantInfo();
+		info.realName = object.optString("realName");
+		info.mobileNo = object.optString("mobileNo");
+		info.email = object.optString("email");
+		info.businessName = object.optString("businessName");
+		info.province = object.optString("province");
+		info.city = object.optString("city");
+		info.district = object.optString("district");
+		info.homeAddr = object.optString("homeAddr");
+		info.idCardNo = object.optString("idCardNo");
+		info.accountType = object.optString("accountType");
+		info.accountNo = object.optString("accountNo");
+		return info;
+	}
 
 	public String getRealName() {
 		return realName;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,6 +34,7 @@ import com.chinamobile.schebao.lakala.common.log.Debugger;
 import com.chinamobile.schebao.lakala.common.thread.MutexThreadManager;
 import com.chinamobile.schebao.lakala.common.util.StringUtil;
 import com.chinamobile.schebao.lakala.common.util.Util;
+import com.chinamobile.schebao.lakala.datadefine.MerchantInfo;
 import com.chinamobile.schebao.lakala.datadefine.ResultForService;
 import com.chinamobile.schebao.lakala.swiper.TerminalKey;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.BaseTransActivity;
@@ -42,6 +44,8 @@ import com.chinamobile.schebao.lakala.ui.business.shoudan.creditcardpayment.Cred
 import com.chinamobile.schebao.lakala.ui.business.shoudan.devicemanagement.DeviceManagementActivity;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.mobilerecharge.RechargeOrderInputActivity;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.records.RecordsQuerySelectionActivity;
+import com.chinamobile.schebao.lakala.ui.business.shoudan.remittance.RemittanceOpenApplyActivity;
+import com.chinamobile.schebao.lakala.ui.business.shoudan.remittance.RemittanceOpenApplyStatusActivity;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.remittance.RemittanceOrderInputActivity;
 import com.chinamobile.schebao.lakala.ui.custom.DialogCreator;
 import com.fenvetix.library.component.SingleLineTextView;
@@ -172,7 +176,7 @@ public class ShouDanMainActivity extends BaseTransActivity {
 			// Any result other than RESULT_OK, including backing out of login, finishes this
 			// screen. The same path applies after logout().
 			if (resultCode == RESULT_OK) {
-				dealMerchState();
+				queryMerchantInfo();
 			}else{
 				finish();
 			}
@@ -185,6 +189,37 @@ public class ShouDanMainActivity extends BaseTransActivity {
 	}
 
 	private void updateMechantStateIcon(int resId) {
+	}
+
+	/**
+	 * Reads the user's merchant record into Parameters.merchantState and merchantInfo, then
+	 * refreshes the header through UPDATE_MERCHANT_NAME. A failed query shows
+	 * fail_query_merchant_info and leaves the state as it is (NOT_OPEN after a login).
+	 */
+	private void queryMerchantInfo() {
+		MutexThreadManager.runThread("queryMerchantInfo", new Runnable() {
+
+			@Override
+			public void run() {
+				showProgressWithNoMsg();
+				try {
+					ResultForService result = ShoudanService.getInstance().queryMerchantInfo();
+					if (result.retCode.equals("0000") && result.retData instanceof JSONObject) {
+						JSONObject merchant = (JSONObject) result.retData;
+						Parameters.merchantInfo = MerchantInfo.construct(merchant);
+						Parameters.merchantState = merchant.optInt("merchantState", NOT_OPEN);
+						defaultHandler.sendEmptyMessage(UPDATE_MERCHANT_NAME);
+					} else {
+						Util.toast(R.string.fail_query_merchant_info);
+					}
+				} catch (Exception e) {
+					new Debugger().log(e);
+					Util.toast(R.string.fail_query_merchant_info);
+				} finally {
+					hideProgressDialog();
+				}
+			}
+		});
 	}
 
 	private void dealMerchState() {
@@ -937,6 +972,9 @@ public class ShouDanMainActivity extends BaseTransActivity {
 		case R.id.open_merchant_signature_payment:
 			queryWallet(true);
 			break;
+		case R.id.id_update:
+			checkUpdate();
+			break;
 		case R.id.buy_shoukuanbao:
 			Intent intent = new Intent(this,ProtocalActivity.class);
 			intent.putExtra("protocalKey", ProtocalActivity.EProtocalType.BUY_FENVETIX_SWIPE);
@@ -949,6 +987,64 @@ public class ShouDanMainActivity extends BaseTransActivity {
 	}
 
 	private void showUsrInfo() {
+	}
+
+	/**
+	 * The update check of More → 检查新版本 (checkAppUpdate with versionCode - 32): a newer release
+	 * is offered through MESSAGE_WHAT_SHOW_UPDATE_DIALOG as an Intent viewing its download link;
+	 * none, or one of this version, gives MESSAGE_WHAT_ALREADY_NEW_VERSION.
+	 */
+	private void checkUpdate() {
+		mHandler.sendEmptyMessage(MESSAGE_WHAT_SHOW_LOADING_DIALOG);
+		MutexThreadManager.runThread("checkAppUpdate", new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					String version = (Integer.parseInt(Util.getVersionCode()) - 32) + "";
+					ResultForService result = CommonServiceManager.getInstance().checkAppUpdate(version);
+					if (result.retCode.equals("0000")) {
+						JSONObject offer = ((JSONArray) result.retData).optJSONObject(0);
+						if (offer != null && offer.optInt("aimVersion") > offer.optInt("currVersion")) {
+							mHandler.obtainMessage(MESSAGE_WHAT_SHOW_UPDATE_DIALOG, new Intent(Intent.ACTION_VIEW,
+									Uri.parse(offer.optString("clientUrl")))).sendToTarget();
+						} else {
+							mHandler.sendEmptyMessage(MESSAGE_WHAT_ALREADY_NEW_VERSION);
+						}
+					} else {
+						mHandler.sendEmptyMessage(MESSAGE_WHAT_SHOW_CANCEL_DIALOG);
+						Util.toast(result.errMsg);
+					}
+				} catch (Exception e) {
+					new Debugger().log(e);
+					mHandler.sendEmptyMessage(MESSAGE_WHAT_SHOW_CANCEL_DIALOG);
+					Util.toast("更新失败，请重试");
+				}
+			}
+		});
+	}
+
+	/**
+	 * 申请大额 (RemittanceOpenApplyActivity) when G_CFG allows it (CMB_LARGE_APPLY_ENABLE "1") and
+	 * neither the upgrade nor the large-amount application is under review or approved; otherwise
+	 * the upgrade's progress (MER_LVUP_APPLY, 0 when the server has none).
+	 */
+	private void showUpgradeStatus() {
+		if ("1".equals(canOpen) && !applied(statusValue) && !applied(statusBigmoneyValue)) {
+			startActivity(new Intent(this, RemittanceOpenApplyActivity.class));
+		} else {
+			Intent intent = new Intent(this, RemittanceOpenApplyStatusActivity.class);
+			intent.putExtra(RemittanceOpenApplyStatusActivity.APPLY_TYPE,
+					RemittanceOpenApplyStatusActivity.ApplyType.MERCHANT_UP_LEVEL);
+			intent.putExtra(RemittanceOpenApplyStatusActivity.APPLY_STATUS,
+					Util.isEmpty(statusValue) ? 0 : Integer.parseInt(statusValue));
+			startActivity(intent);
+		}
+	}
+
+	/** Status 1 (申请处理中) or 2 (审核成功). */
+	private static boolean applied(String status) {
+		return "1".equals(status) || "2".equals(status);
 	}
 
 	private void getStaus() {
@@ -1003,6 +1099,13 @@ public class ShouDanMainActivity extends BaseTransActivity {
 										.optString("CMB_LARGE_APPLY_ENABLE");
 							}
 						}
+						defaultHandler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								showUpgradeStatus();
+							}
+						});
 					} else {
 						defaultHandler.post(new Runnable() {
 

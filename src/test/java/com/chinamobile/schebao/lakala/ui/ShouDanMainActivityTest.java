@@ -11,7 +11,10 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +23,6 @@ import com.chinamobile.schebao.R;
 import com.chinamobile.schebao.TestServer;
 import com.chinamobile.schebao.lakala.common.Parameters;
 import com.chinamobile.schebao.lakala.common.util.Util;
-import com.chinamobile.schebao.lakala.datadefine.MerchantInfo;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.TransactionManager;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.TransactionManager.TransType;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.balance.QueryBalanceActivity;
@@ -29,8 +31,12 @@ import com.chinamobile.schebao.lakala.ui.business.shoudan.devicemanagement.Devic
 import com.chinamobile.schebao.lakala.ui.business.shoudan.mobilerecharge.RechargeOrderInputActivity;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.records.RecordsQuerySelectionActivity;
+import com.chinamobile.schebao.lakala.ui.business.shoudan.remittance.RemittanceOpenApplyActivity;
+import com.chinamobile.schebao.lakala.ui.business.shoudan.remittance.RemittanceOpenApplyEndInputActivity;
+import com.chinamobile.schebao.lakala.ui.business.shoudan.remittance.RemittanceOpenApplyStatusActivity;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.remittance.RemittanceOrderInputActivity;
 import com.chinamobile.schebao.stub.BackgroundEndpoints;
+import com.chinamobile.schebao.stub.HebaoEndpoints;
 import com.chinamobile.schebao.stub.MerchantEndpoints;
 import com.chinamobile.schebao.stub.PaymentServer;
 
@@ -41,10 +47,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -182,48 +188,92 @@ public class ShouDanMainActivityTest {
 	}
 
 	/**
-	 * 商户升级 queries the merchant statuses and G_CFG on the stand-in (only for a merchant waiting for the second
-	 * review, state 4); logout opens login for a result and the screen stays for it.
+	 * The merchant record the server holds, read at each login from the launcher entry (logout → login between the
+	 * back office's changes): none → not open, 商户升级 refused; open → name, masked mobile, account; frozen → 收款
+	 * refused; awaiting the second review → 商户升级 shows the upgrade's status, or, when G_CFG allows it and nothing
+	 * is under way, the application, which the stand-in then holds. 检查更新 asks the server for a newer release.
 	 */
 	@Test
-	public void upgradeQueriesStatusesAndLogoutLogsInAgain() throws Exception {
-		ShouDanMainActivity main = open();
+	public void merchantRecordFromTheServerAtLogin() throws Exception {
+		String phone = "13400001002";
+		TestServer.register(phone, "abc123");
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), ShouDanMainActivity.class.getName());
+		ShouDanMainActivity main = Robolectric.buildActivity(ShouDanMainActivity.class, launcher).setup().get();
+		logIn(main, phone);
+		assertEquals("您尚未开通收款业务", ReaderSteps.text(main, R.id.merchant_name));
 		main.findViewById(R.id.set_manage).performClick();
 		TestServer.tap(main.findViewById(R.id.upgrade));
 		assertEquals("请先开通商户", ShadowToast.getTextOfLatestToast());
 
-		MerchantEndpoints.setMerchantStatus(Parameters.user.userName, "MER_LVUP_APPLY", "2");
-		MerchantEndpoints.setMerchantStatus(Parameters.user.userName, "MER_LV", "1");
-		MerchantEndpoints.setConfig("CMB_LARGE_APPLY_ENABLE", "1");
-		MerchantInfo info = new MerchantInfo();
-		info.realName = "张三";
-		info.mobileNo = Parameters.user.userName;
-		info.accountNo = "6222021234567890123";
-		Parameters.merchantInfo = info;
-		Parameters.merchantState = 4;
-		TestServer.tap(main.findViewById(R.id.upgrade));
-		TestServer.waitFor(() -> "1".equals(field(main, "canOpen")), 5000);
-		assertEquals("2", field(main, "statusValue"));
-		assertEquals("1", field(main, "statusMer_Lv"));
-
+		String[] details = { "realName", "张三", "mobileNo", "13812345678", "accountType", "0",
+				"accountNo", "6222021234567890123", "email", "zhangsan@example.com", "businessName", "三号便利店",
+				"province", "四川", "city", "成都", "district", "武侯区", "homeAddr", "一环路1号",
+				"idCardNo", "510107199001011234" };
+		MerchantEndpoints.setMerchant(phone, 1, details);
 		TestServer.tap(main.findViewById(R.id.logout));
+		logIn(main, phone);
+		assertEquals("张三 138****5678", ReaderSteps.text(main, R.id.merchant_name));
+		assertEquals("收款账户   622202****0123", ReaderSteps.text(main, R.id.merchant_account));
+
+		MerchantEndpoints.setMerchant(phone, 2, details);
+		TestServer.tap(main.findViewById(R.id.logout));
+		logIn(main, phone);
+		main.findViewById(R.id.mobile_shoukuan).performClick();
+		TestServer.tap(row(main, "收款"));
+		TestServer.waitFor(() -> "您的商户账户已被冻结，请联系客服".equals(
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 3000);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		MerchantEndpoints.setMerchant(phone, 4, details);
+		MerchantEndpoints.setMerchantStatus(phone, "MER_LVUP_APPLY", "1");
+		MerchantEndpoints.setConfig("CMB_LARGE_APPLY_ENABLE", "1");
+		main.findViewById(R.id.set_manage).performClick();
+		TestServer.tap(main.findViewById(R.id.logout));
+		logIn(main, phone);
+		assertEquals("商户升级|已完成|进行中|未开始", upgradeStatus(main));
+		MerchantEndpoints.setMerchantStatus(phone, "MER_LVUP_APPLY", "3");
+		TestServer.tap(main.findViewById(R.id.upgrade));
+		RemittanceOpenApplyActivity apply = TestServer.follow(RemittanceOpenApplyActivity.class, 5000);
+		assertEquals("张三", ReaderSteps.text(apply, R.id.edit_name));
+		apply.findViewById(R.id.tv_sex_value).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sex_man).performClick();
+		((EditText) apply.findViewById(R.id.edit_send_address)).setText("成都市武侯区一环路1号");
+		((EditText) apply.findViewById(R.id.edit_mall_name)).setText("三号便利店");
+		((CheckBox) apply.findViewById(R.id.box_agreen)).setChecked(true);
+		apply.findViewById(R.id.btn_submit).performClick();
+		TestServer.follow(RemittanceOpenApplyEndInputActivity.class, 5000);
+		assertEquals("商户升级|已完成|拒绝|未开始", upgradeStatus(main));
+
+		HebaoEndpoints.reset();
+		TestServer.tap(main.findViewById(R.id.id_update));
+		TestServer.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		HebaoEndpoints.publishRelease(Integer.parseInt(Util.getVersionCode()) - 32 + 1, "hebao-3.apk",
+				new byte[] { 'P', 'K' }, "0", "发现新版本", "修复了已知问题");
+		TestServer.tap(main.findViewById(R.id.id_update));
+		Intent offer = TestServer.started(5000);
+		assertEquals(Intent.ACTION_VIEW, offer.getAction());
+		assertEquals(server.url() + "apk/hebao-3.apk", offer.getDataString());
+	}
+
+	/** The login screen the merchant screen opened: logs in, hands RESULT_OK back, waits for the merchant query. */
+	private static void logIn(ShouDanMainActivity main, String phone) throws Exception {
 		LoginActivity login = TestServer.follow(LoginActivity.class, 5000);
 		assertFalse(Util.isUserLogin());
-		assertFalse(main.isFinishing());
-		Hebao.login(login, PHONE, "abc123");
+		Hebao.login(login, phone, "abc123");
 		TestServer.waitFor(login::isFinishing, 5000);
 		TestServer.deliverResult(main, login);
 		assertFalse(main.isFinishing());
-		assertEquals(PHONE, Parameters.user.userName);
+		TestServer.waitFor(() -> !TestServer.running("queryMerchantInfo"), 5000);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String field(Object o, String name) {
-		try {
-			Field f = ShouDanMainActivity.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return (String) f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+	/** 商户升级 → the status screen it opens: title and the three step texts. */
+	private static String upgradeStatus(ShouDanMainActivity main) throws Exception {
+		TestServer.tap(main.findViewById(R.id.upgrade));
+		RemittanceOpenApplyStatusActivity status = TestServer.follow(RemittanceOpenApplyStatusActivity.class, 5000);
+		return ReaderSteps.text(status, com.fenvetix.library.R.id.nav_center_text) + "|"
+				+ ReaderSteps.text(status, R.id.tv_submit_status) + "|" + ReaderSteps.text(status, R.id.tv_auditing_status)
+				+ "|" + ReaderSteps.text(status, R.id.tv_sendcard_status);
 	}
 }

@@ -83,6 +83,17 @@ public class ShoudanService extends BaseServiceManager {
 	}
 
 	/**
+	 * 商户信息
+	 * @return retData {merchantState (0 未开通 ... 4 待二次审核), realName, mobileNo, email, businessName,
+	 *         province, city, district, homeAddr, idCardNo, accountType, accountNo}; merchantState 0 alone
+	 *         when the user has no merchant record
+	 */
+	public ResultForService queryMerchantInfo()
+			throws ParseException, IOException, BaseException {
+		return postRequest(url("queryMerchantInfo"), params(true, "mobile", Parameters.user.userName));
+	}
+
+	/**
 	 * 公共字典
 	 * @param dictKey 字典名, 如 "G_CFG"
 	 * @return retData {dictKey: 字典内容}

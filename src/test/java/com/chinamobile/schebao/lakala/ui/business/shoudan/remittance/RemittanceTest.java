@@ -301,7 +301,7 @@ public class RemittanceTest {
 	}
 
 	/**
-	 * C10 application (the screen nothing in the app starts; see the README): the merchant's details filled in, city
+	 * C10 application (the merchant screen's 商户升级 opens it): the merchant's details filled in, city
 	 * and sex chosen from their dialogs; without the agreement ticked it is not sent; sent, the end screen tells of the
 	 * review; a second application is refused while the first is under review. The status screen follows the review.
 	 */

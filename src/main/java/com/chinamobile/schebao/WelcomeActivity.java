@@ -17,6 +17,7 @@ import com.chinamobile.db.MyDBHelper;
 import com.chinamobile.dbmodel.BindParams;
 import com.chinamobile.myview.CommonDialog;
 import com.chinamobile.myview.SMSCheckView;
+import com.chinamobile.schebao.lakala.bll.receiver.AppInit;
 import com.chinamobile.schebao.lakala.bll.service.CommonServiceManager;
 import com.chinamobile.schebao.lakala.common.util.AsyncTaskDoing;
 import com.chinamobile.schebao.lakala.common.util.Util;
@@ -35,6 +36,7 @@ public class WelcomeActivity extends com.chinamobile.schebao.lakala.ui.custom.Ba
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.welcome);
+        AppInit.initApp(this);
         
        DaoUtil.queryAllObjects(MyDBHelper.getInstance(WelcomeActivity.this), BindParams.class);
 

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.chinamobile.schebao.R;
+import com.chinamobile.schebao.lakala.bll.receiver.AppInit;
 import com.chinamobile.schebao.lakala.bll.service.CommonServiceManager;
 import com.chinamobile.schebao.lakala.bll.service.shoudan.ShoudanService;
 import com.chinamobile.schebao.lakala.common.ApplicationExtension;
@@ -121,6 +122,7 @@ public class ShouDanMainActivity extends BaseTransActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		AppInit.initShouDan(this);
 		// The login screen is started for a result, but the layout is still built right away.
 		// onActivityResult either loads the merchant header or closes this screen.
 		if (!Util.isUserLogin()){

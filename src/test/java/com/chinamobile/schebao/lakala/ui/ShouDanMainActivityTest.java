@@ -19,6 +19,7 @@ import com.chinamobile.schebao.Hebao;
 import com.chinamobile.schebao.R;
 import com.chinamobile.schebao.TestServer;
 import com.chinamobile.schebao.lakala.common.Parameters;
+import com.chinamobile.schebao.lakala.common.log.Debugger;
 import com.chinamobile.schebao.lakala.common.util.Util;
 import com.chinamobile.schebao.lakala.datadefine.MerchantInfo;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.TransactionManager;
@@ -165,7 +166,7 @@ public class ShouDanMainActivityTest {
 		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "log");
 		dir.mkdirs();
 		Files.write(new File(dir, "crash.txt").toPath(), "java.lang.IllegalStateException: boom".getBytes("UTF-8"));
-		Files.write(new File(dir, "log.txt").toPath(), "a log line".getBytes("UTF-8"));
+		new Debugger().log(new IllegalStateException("a log line"));
 		BackgroundEndpoints background = server.background();
 		int before = background.errorLogs().size();
 		open();
@@ -176,7 +177,7 @@ public class ShouDanMainActivityTest {
 		assertEquals("java.lang.IllegalStateException: boom", crash.text);
 		assertEquals(Parameters.user.userName, crash.loginName);
 		assertEquals("log", log.logType);
-		assertEquals("a log line", log.text);
+		assertTrue(log.text, log.text.contains("java.lang.IllegalStateException: a log line"));
 		TestServer.waitFor(() -> new File(dir, "log.txt").length() == 0, 3000);
 		assertEquals(0, new File(dir, "crash.txt").length());
 	}

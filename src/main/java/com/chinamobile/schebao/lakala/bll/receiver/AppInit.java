@@ -50,6 +50,7 @@ public final class AppInit {
         initConfig(sp);
         initUI(activity, activityID);
         initStepNext(activity);
+        postDelayed(activity);
         ApplicationExtension.getInstance().setFirstRun();
     }
     
@@ -78,7 +79,6 @@ public final class AppInit {
         initStatistic();
         initDisply();
         asyInit(activity);
-        postDelayed(activity);
     }
     
     public static void configPushTime(SharedPreferences sp) {

@@ -2,12 +2,14 @@ package com.chinamobile.schebao.lakala.bll.statistics;
 
 import static com.chinamobile.schebao.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -15,6 +17,7 @@ import com.avos.avoscloud.AVAnalytics;
 import com.chinamobile.schebao.TestServer;
 import com.chinamobile.schebao.lakala.common.Parameters;
 import com.chinamobile.schebao.lakala.ui.LoginActivity;
+import com.chinamobile.schebao.lakala.ui.ShouDanMainActivity;
 import com.chinamobile.schebao.lakala.ui.SplashActivity;
 import com.chinamobile.schebao.stub.BackgroundEndpoints;
 
@@ -66,6 +69,33 @@ public class StatisticTest {
 		File log = new File(app.getFilesDir(), "log/statistic.txt");
 		assertTrue(log.length() > 262);
 
+		fireUploadAlarm(before);
+		waitFor(() -> new File(app.getFilesDir(), "log").list((d, n) -> n.endsWith(".stt")).length == 0, 5000);
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the splash shows for 3 s
+		TestServer.follow(LoginActivity.class, 5000);
+		boolean loginPage = false;
+		for (AVAnalytics.Event e : AVAnalytics.getEvents()) {
+			loginPage |= " pageTace".equals(e.name) && "login-1".equals(e.attributes.get("label"));
+		}
+		assertTrue(AVAnalytics.isStarted() && loginPage);
+	}
+
+	/** The launcher entry 商户收款 (initShouDan) schedules the same upload; the screen stays for its login. */
+	@Test
+	public void merchantEntrySchedulesTheUpload() throws Exception {
+		int before = server.statisticRows(IMEI).size();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(app, ShouDanMainActivity.class.getName());
+		ShouDanMainActivity main = Robolectric.buildActivity(ShouDanMainActivity.class, launcher).setup().get();
+		waitFor(() -> kinds(before).contains("0010") && !TestServer.running("App_Initialize"), 5000);
+		fireUploadAlarm(before);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(main.isFinishing());
+	}
+
+	/** Fires the statistics upload alarm (every minute); the stand-in decrypts the rows written since `before`. */
+	private void fireUploadAlarm(int before) throws InterruptedException {
 		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 		ScheduledAlarm upload = null;
 		for (ScheduledAlarm a : alarms.getScheduledAlarms()) {
@@ -77,15 +107,6 @@ public class StatisticTest {
 		alarms.fireAlarm(upload);
 		waitFor(() -> kinds(before).size() == 7, 5000);
 		assertEquals("[0010, 0001, 0002, 0003, 0004, 0005, 0013]", kinds(before).toString());
-		waitFor(() -> new File(app.getFilesDir(), "log").list((d, n) -> n.endsWith(".stt")).length == 0, 5000);
-
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the splash shows for 3 s
-		TestServer.follow(LoginActivity.class, 5000);
-		boolean loginPage = false;
-		for (AVAnalytics.Event e : AVAnalytics.getEvents()) {
-			loginPage |= " pageTace".equals(e.name) && "login-1".equals(e.attributes.get("label"));
-		}
-		assertTrue(AVAnalytics.isStarted() && loginPage);
 	}
 
 	@Test

@@ -2,12 +2,14 @@ package com.chinamobile.schebao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -155,12 +157,30 @@ public class AccountMenuTest {
 		assertNull(sp.getString("userName", null));
 	}
 
+	/** Starts the app from the launcher and returns the login screen that Welcome opens. */
+	private static LoginActivity launch() throws Exception {
+		Robolectric.buildActivity(WelcomeActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		return TestServer.follow(LoginActivity.class, 5000);
+	}
+
+	/**
+	 * Both exits end the session: the next launcher start reaches the login screen; logged in again, 连接设备
+	 * without a checked phone still gets the SMS check.
+	 */
 	@Test
 	public void exitFromMoreAndDoubleBack() throws Exception {
 		BaseGridViewFragmentActivity home = more("13400000335");
 		home.findViewById(R.id.bt_exit).performClick();
 		press(R.id.btn1);
 		assertTrue(home.isFinishing());
+		Hebao.login(launch(), "13400000335", "abc123");
+		home = TestServer.follow(BaseGridViewFragmentActivity.class, 5000);
+		Hebao.tab(home, 2);
+		home.findViewById(R.id.rl_connect_device).performClick();
+		TestServer.follow(WelcomeActivity.class, 1000);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.et_phone));
 
 		home = Hebao.loginHome("13400000335", "abc123");
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -168,5 +188,6 @@ public class AccountMenuTest {
 		assertFalse(home.isFinishing());
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(home.isFinishing());
+		launch();
 	}
 }

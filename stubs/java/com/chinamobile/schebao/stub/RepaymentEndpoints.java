@@ -26,7 +26,9 @@
  *   commitTransaction.json busid 18Q (register the debit card with a credit card)  custname, idnumber, bkcontact,
  *       pan + oebkcode (debit card and its bank), inpan + iebkcode (credit card and its bank) -> {regstat, sytm}; opens
  *       the agreement. 1014 pan not a debit card / 1015 inpan not a credit card, 1040 card not of the bank named,
- *       1001 holder, ID number or phone missing or malformed, 1062 the user has XYBDCX0 (CardsEndpoints) debit cards.
+ *       1001 holder, ID number or phone missing or malformed, 1062 the user has XYBDCX0 (CardsEndpoints) debit cards,
+ *       1067 another of the user's open debit cards has another holder or ID number (one holder per user: the app
+ *       shows 18J's one custname on every row).
  *   commitTransaction.json busid 18I (bind a credit card)  pan, inpan, iebkcode -> {regstat: "1", sytm}. 1063 the debit
  *       card is not registered, 1064 it is not verified ("1"), 1015 / 1040 the credit card, 1065 it has CXBDXY0 open
  *       agreements.
@@ -78,6 +80,7 @@ public class RepaymentEndpoints implements PaymentServer.Module {
 		String pan;
 		CardsEndpoints.Bank bank;
 		String holder;
+		String idnumber;
 		/** state once the bank has answered */
 		String finalState;
 		long answerAt;
@@ -287,6 +290,12 @@ public class RepaymentEndpoints implements PaymentServer.Module {
 		synchronized (this) {
 			LinkedHashMap<String, Registration> mine = registrations(u.phone);
 			Registration r = mine.get(pan);
+			for (Registration other : mine.values()) {
+				if (!other.closed && other != r && (!other.holder.equals(holder)
+						|| !other.idnumber.equalsIgnoreCase(PaymentServer.v(p, "idnumber")))) {
+					return PaymentServer.fail("1067", "还款储蓄卡须为同一持卡人");
+				}
+			}
 			if (r == null || r.closed) {
 				int open = 0;
 				for (Registration other : mine.values()) {
@@ -305,6 +314,7 @@ public class RepaymentEndpoints implements PaymentServer.Module {
 			}
 			r.bank = CardsEndpoints.binOf(pan).bank;
 			r.holder = holder;
+			r.idnumber = PaymentServer.v(p, "idnumber");
 			r.closed = false;
 			r.finalState = tableHolder != null && !tableHolder.equals(holder) ? "9" : "1";
 			r.answerAt = OFFLINE_BANKS.contains(r.bank.code) ? System.currentTimeMillis() + OFFLINE_VERIFY_MS : 0;

@@ -150,7 +150,10 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 			if (TextUtils.isEmpty(phoneNum)) {
 				Intent it = new Intent(getActivity(), WelcomeActivity.class);
 				getActivity().startActivity(it);
+				// The home screen gives way to the SMS check without exiting, which would end the session.
+				LoginActivity.isLoginBack = true;
 				getActivity().finish();
+				LoginActivity.isLoginBack = false;
 			} else {
 				Intent it = new Intent(getActivity(),
 						BlueToothSearchActivity.class);

@@ -93,9 +93,11 @@ public class ApplicationExtension extends Application {
 	}
 
 	/**
-	 * 关闭所有已登记的Activity(不结束进程)
+	 * 关闭所有已登记的Activity(不结束进程)并结束登录状态，从桌面再次启动时重新登录
 	 */
 	public void exit() {
+		Parameters.clear();
+		user.setLogin(false);
 		List<Activity> activities;
 		synchronized (activityList) {
 			activities = new ArrayList<Activity>(activityList);

@@ -42,7 +42,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * True while the user is being sent back to this screen from inside the app (the session
 	 * ended), so that closing the home screen then does not exit the application. Set by
-	 * TokenOutOfDateActivity, cleared by the next successful login.
+	 * TokenOutOfDateActivity, cleared by the next successful login; MoreFragment's 连接设备 sets it
+	 * only while it closes the home screen.
 	 */
 	public static boolean isLoginBack = false;
 

@@ -27,6 +27,8 @@ import com.chinamobile.schebao.lakala.common.thread.MutexThreadManager;
 import com.chinamobile.schebao.lakala.common.util.Util;
 import com.chinamobile.schebao.lakala.datadefine.DepositCard;
 import com.chinamobile.schebao.lakala.datadefine.ResultForService;
+import com.chinamobile.schebao.lakala.ui.LoginActivity;
+import com.chinamobile.schebao.lakala.ui.ShouDanMainActivity;
 import com.chinamobile.schebao.lakala.ui.custom.BaseActivity;
 import com.fenvetix.library.component.NavigationBar;
 
@@ -51,6 +53,7 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
 	public static final String KEY_CARDNO = "cardno";
 	public static final int REQUEST_CODE_FOR_MANAGE = 1;
 	private static final int REQUEST_CODE_ADD = 6;
+	private static final int REQUEST_CODE_LOGIN = 7;
 
 	private DepositCardAdapter mDepositCardAdapter;
 	private ListView mDepositCardsListView;
@@ -116,7 +119,14 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
 		mAddDepositBtn.setText(R.string.huankuan_add_deposit);
 
 		navigationBar.setActionBtnVisibility(View.GONE);
-		queryUserDepositCards();
+		// Without a session (the launcher entry) the list loads once the login returns RESULT_OK.
+		if (Util.isUserLogin()) {
+			queryUserDepositCards();
+		} else {
+			Intent intent = new Intent(this, LoginActivity.class);
+			intent.setAction(ShouDanMainActivity.REQUEST_CODE_LOGIN_KEY);
+			startActivityForResult(intent, REQUEST_CODE_LOGIN);
+		}
 	}
 
 	private void queryUserDepositCards() {
@@ -240,6 +250,14 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
+		case REQUEST_CODE_LOGIN:
+			// Backing out of the login closes this screen.
+			if (resultCode == RESULT_OK) {
+				queryUserDepositCards();
+			} else {
+				finish();
+			}
+			break;
 		case REQUEST_CODE_FOR_MANAGE:
 			if (resultCode == RESULT_OK) {
 				boolean isChanged = data.getBooleanExtra("list_changed", false);

@@ -6,6 +6,7 @@ import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderS
 import static com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,10 +19,13 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.chinamobile.schebao.Hebao;
 import com.chinamobile.schebao.R;
 import com.chinamobile.schebao.TestServer;
 import com.chinamobile.schebao.lakala.bll.service.Service_XykHuanKuan;
+import com.chinamobile.schebao.lakala.common.Parameters;
 import com.chinamobile.schebao.lakala.datadefine.ResultForService;
+import com.chinamobile.schebao.lakala.ui.LoginActivity;
 import com.chinamobile.schebao.lakala.ui.business.shoudan.payment.ReaderSteps;
 import com.chinamobile.schebao.lakala.ui.common.CommonBankListActivity;
 import com.chinamobile.schebao.stub.PaymentServer;
@@ -92,8 +96,8 @@ public class RepaymentCardsTest {
 
 	/**
 	 * C7 from its manifest entry: a debit card is added with a credit card (bank lists, card checks, holder
-	 * verification), listed, opened; a second credit card is added from there and handed back to its list; removing
-	 * both credit cards removes the debit card from the list.
+	 * verification), listed (a second debit card under another holder is refused), opened; a second credit card is
+	 * added from there and handed back to its list; removing both credit cards removes the debit card from the list.
 	 */
 	@Test
 	public void addListRemove() throws Exception {
@@ -124,6 +128,19 @@ public class RepaymentCardsTest {
 		assertEquals(1, count(manage, R.id.id_hk_manager_list));
 		assertEquals("工商银行|6222****0003|张三|管理|", texts(
 				((ListView) manage.findViewById(R.id.id_hk_manager_list)).getAdapter().getView(0, null, null)));
+
+		// The list shows one holder for all of a user's debit cards: a card under another holder is refused.
+		manage.findViewById(R.id.id_common_guide_button).performClick();
+		add = TestServer.follow(AddDepositCardActivity.class, 5000);
+		pickBank(add, 0);
+		type(add, R.id.id_deposit_cardNo_layout, "6222021234567890011");
+		type(add, R.id.id_name_layout, "李四");
+		type(add, R.id.id_IDCard_layout, ID);
+		type(add, R.id.id_mobileNo_layout, "13800138000");
+		add.findViewById(R.id.id_common_guide_button).performClick();
+		verify = creditCard(TestServer.follow(KeepAddCreditCardActivity.class, 5000), 0, RepaymentTest.CREDIT);
+		assertEquals(R.drawable.w_transaction_failure, verifyImage(verify));
+		assertEquals("还款储蓄卡须为同一持卡人", text(verify, R.id.id_verify_succeed_or_failure_prompt_text));
 
 		((ListView) manage.findViewById(R.id.id_hk_manager_list)).performItemClick(null, 0, 0);
 		XykManageActivity xyk = TestServer.follow(XykManageActivity.class, 5000);
@@ -194,8 +211,9 @@ public class RepaymentCardsTest {
 	}
 
 	/**
-	 * The list shows each repayment debit card's agreement state as the server has it: a bank that verifies later,
-	 * once verified ("1", 管理); a holder the card's bank does not know ("9", 验证失败); the holder last verified.
+	 * Opened without a session (its launcher entry) the list asks for a login first (backing out closes it), then
+	 * shows each of the user's repayment debit cards with its agreement state as the server has it: a bank that
+	 * verifies later, once verified ("1", 管理); a holder the card's bank does not know ("9", 验证失败).
 	 */
 	@Test
 	public void listShowsAgreementStates() throws Exception {
@@ -203,12 +221,24 @@ public class RepaymentCardsTest {
 		String abc = "6228481234567890003";
 		s.bindVerifyAgreement("张三", ID, "13800138000", RepaymentTest.CREDIT, "0102", "", abc, "0103", "");
 		until(() -> "1".equals(regstat(query(abc))), 5000);
-		server.reader().addCard(DEBIT, "张三", 100, "123456");
-		assertEquals("9", regstat(s.bindVerifyAgreement("李四", ID, "13800138000", RepaymentTest.CREDIT, "0102", "", DEBIT,
+		server.reader().addCard(DEBIT, "李四", 100, "123456");
+		assertEquals("9", regstat(s.bindVerifyAgreement("张三", ID, "13800138000", RepaymentTest.CREDIT, "0102", "", DEBIT,
 				"0102", "")));
 		s.bindVerifyAgreement("张三", ID, "13800138000", "4392251234567003", "0308", "", "6225881234567890005", "0308", "");
 
+		String phone = Parameters.user.userName;
+		Parameters.clear();
+		ManageActivity cold = Robolectric.buildActivity(ManageActivity.class).setup().get();
+		LoginActivity login = TestServer.follow(LoginActivity.class, 5000);
+		login.onBackPressed();
+		TestServer.deliverResult(cold, login);
+		assertTrue(cold.isFinishing());
+
 		ManageActivity manage = Robolectric.buildActivity(ManageActivity.class).setup().get();
+		LoginActivity again = TestServer.follow(LoginActivity.class, 5000);
+		Hebao.login(again, phone, "abc123");
+		until(again::isFinishing, 5000);
+		TestServer.deliverResult(manage, again);
 		until(() -> count(manage, R.id.id_hk_manager_list) == 3, 5000);
 		ListView list = manage.findViewById(R.id.id_hk_manager_list);
 		String rows = texts(list.getAdapter().getView(0, null, null)) + texts(list.getAdapter().getView(1, null, null));

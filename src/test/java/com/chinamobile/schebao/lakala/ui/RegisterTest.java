@@ -64,6 +64,9 @@ public class RegisterTest {
 		r2.findViewById(R.id.id_common_guide_button).performClick();
 		// Registered and checked in: the terminal keys of the new wallet terminal are stored.
 		TestServer.waitFor(() -> TerminalKey.hasKey(Parameters.user.walletTerminalNO), 5000);
+		// then the success prompt, which stays up for 2 s before the login opens
+		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
 		login = TestServer.follow(LoginActivity.class, 5000);

@@ -36,6 +36,7 @@ public class WelcomeActivity extends com.chinamobile.schebao.lakala.ui.custom.Ba
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.welcome);
+        AppInit.initStepNext(this);
         AppInit.initApp(this);
         
        DaoUtil.queryAllObjects(MyDBHelper.getInstance(WelcomeActivity.this), BindParams.class);

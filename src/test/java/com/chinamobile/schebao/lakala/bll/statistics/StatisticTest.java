@@ -14,9 +14,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.avos.avoscloud.AVAnalytics;
+import com.chinamobile.schebao.BaseGridViewFragmentActivity;
+import com.chinamobile.schebao.Hebao;
+import com.chinamobile.schebao.R;
 import com.chinamobile.schebao.TestServer;
+import com.chinamobile.schebao.WelcomeActivity;
 import com.chinamobile.schebao.lakala.common.Parameters;
 import com.chinamobile.schebao.lakala.ui.LoginActivity;
+import com.chinamobile.schebao.lakala.ui.ResetPassword1_PhoneNumberActivity;
 import com.chinamobile.schebao.lakala.ui.ShouDanMainActivity;
 import com.chinamobile.schebao.lakala.ui.SplashActivity;
 import com.chinamobile.schebao.stub.BackgroundEndpoints;
@@ -69,7 +74,7 @@ public class StatisticTest {
 		File log = new File(app.getFilesDir(), "log/statistic.txt");
 		assertTrue(log.length() > 262);
 
-		fireUploadAlarm(before);
+		fireUploadAlarm(before, "[0010, 0001, 0002, 0003, 0004, 0005, 0013]");
 		waitFor(() -> new File(app.getFilesDir(), "log").list((d, n) -> n.endsWith(".stt")).length == 0, 5000);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the splash shows for 3 s
@@ -89,13 +94,37 @@ public class StatisticTest {
 				.setClassName(app, ShouDanMainActivity.class.getName());
 		ShouDanMainActivity main = Robolectric.buildActivity(ShouDanMainActivity.class, launcher).setup().get();
 		waitFor(() -> kinds(before).contains("0010") && !TestServer.running("App_Initialize"), 5000);
-		fireUploadAlarm(before);
+		fireUploadAlarm(before, "[0010, 0001, 0002, 0003, 0004, 0005, 0013]");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(main.isFinishing());
 	}
 
+	/** The main launcher entry sends the first-run rows once: at a fresh install, not at the next start. */
+	@Test
+	public void mainEntrySendsTheFirstRunRowsOnce() throws Exception {
+		int before = server.statisticRows(IMEI).size();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(app, WelcomeActivity.class.getName());
+		Robolectric.buildActivity(WelcomeActivity.class, launcher).setup();
+		waitFor(() -> kinds(before).contains("0010") && !TestServer.running("App_Initialize"), 5000);
+		assertEquals("[0010]", kinds(before).toString());
+		LoginActivity login = TestServer.follow(LoginActivity.class, 5000);
+		login.findViewById(R.id.action_btn_02).performClick(); // 找回登录密码, then back
+		TestServer.follow(ResetPassword1_PhoneNumberActivity.class, 1000).onBackPressed();
+		TestServer.register("13800000034", "abc123");
+		Hebao.login(login, "13800000034", "abc123");
+		TestServer.follow(BaseGridViewFragmentActivity.class, 5000);
+		fireUploadAlarm(before, "[0010, 0001, 0002, 0003, 0004, 0005, 0013, 0011]");
+		assertTrue(server.statisticRows(IMEI).get(before + 7).contains(",ZHMM_1,"));
+
+		int second = server.statisticRows(IMEI).size();
+		Robolectric.buildActivity(WelcomeActivity.class, launcher).setup();
+		waitFor(() -> !TestServer.running("App_Initialize"), 5000);
+		fireUploadAlarm(second, "[0002, 0003, 0004, 0005, 0013]");
+	}
+
 	/** Fires the statistics upload alarm (every minute); the stand-in decrypts the rows written since `before`. */
-	private void fireUploadAlarm(int before) throws InterruptedException {
+	private void fireUploadAlarm(int before, String expected) throws InterruptedException {
 		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 		ScheduledAlarm upload = null;
 		for (ScheduledAlarm a : alarms.getScheduledAlarms()) {
@@ -105,8 +134,8 @@ public class StatisticTest {
 		}
 		assertEquals(60 * 1000, upload.interval);
 		alarms.fireAlarm(upload);
-		waitFor(() -> kinds(before).size() == 7, 5000);
-		assertEquals("[0010, 0001, 0002, 0003, 0004, 0005, 0013]", kinds(before).toString());
+		waitFor(() -> kinds(before).size() >= expected.split(",").length, 5000);
+		assertEquals(expected, kinds(before).toString());
 	}
 
 	@Test

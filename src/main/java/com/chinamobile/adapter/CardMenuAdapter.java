@@ -118,8 +118,11 @@ public class CardMenuAdapter extends BaseAdapter {
 		final ImageView card_pocket = ViewHolder.get(convertView, R.id.iv_card_pocket);
 		final TextView tv = ViewHolder.get(convertView, R.id.aid_name);
 
-		// Padding row: the empty image cropped to card height, with no tag or listeners set here.
+		// Padding row: the empty image cropped to card height, with tag and listeners cleared here.
 		if (position >= getaids.size()) {
+			card.setTag(null);
+			card.setOnClickListener(null);
+			card.setOnTouchListener(null);
 			bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.empty);
 			// Card height is heightPixels*100/960. On a 1920-pixel screen that is 200 px. The same
 			// figure drives the pocket margin and the animation offsets.
@@ -264,6 +267,8 @@ public class CardMenuAdapter extends BaseAdapter {
 			listener.onClick((Integer) v.getTag());
 			bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.img_sichuan_access_cards_2);
 			return;
+		} else {
+			bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.empty);
 		}
 		System.out.println("dm.density==" + dm.density);
 		ivAnim.setImageBitmap(bmp);
@@ -325,8 +330,8 @@ public class CardMenuAdapter extends BaseAdapter {
 				}
 				if (animation == translate_animation_down) {
 					// Row -1 does not exist, so the first card skips this.
-					if (position > 0) {
-						cardListHide.getChildAt(position - 1).setVisibility(View.VISIBLE);
+					if (position > 0 && getHideRow(position) != null) {
+						getHideRow(position).setVisibility(View.VISIBLE);
 					}
 					v.setVisibility(View.VISIBLE);
 					listener.onClick((Integer) v.getTag());
@@ -348,8 +353,8 @@ public class CardMenuAdapter extends BaseAdapter {
 		cardList.setVisibility(View.VISIBLE);
 		ivAnim.setVisibility(View.VISIBLE);
 		cardHide.setVisibility(View.VISIBLE);
-		if (position > 0) {
-			cardListHide.getChildAt(position - 1).setVisibility(View.GONE);
+		if (position > 0 && getHideRow(position) != null) {
+			getHideRow(position).setVisibility(View.GONE);
 		}
 		v.setVisibility(View.GONE);
 		ivAnim.startAnimation(translate_animation_up);
@@ -372,6 +377,10 @@ public class CardMenuAdapter extends BaseAdapter {
 
 	public void setCardOnclickListener(ICardOnclick listener) {
 		this.listener = listener;
+	}
+
+	private View getHideRow(int position) {
+		return cardListHide.getChildAt(position - 1 - cardListHide.getFirstVisiblePosition());
 	}
 
 }

@@ -422,11 +422,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 						// 创建连接
 						HttpURLConnection conn = (HttpURLConnection) url
 								.openConnection();
+						InputStream is = null;
+						FileOutputStream fos = null;
+						try {
 						conn.connect();
 						// 获取文件大小
 						int length = conn.getContentLength();
 						// 创建输入流
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 
 						File file = new File(mSavePath);
 						// 判断文件目录是否存在
@@ -434,16 +437,20 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 							file.mkdir();
 						}
 						File apkFile = new File(mSavePath, apkName);
-						FileOutputStream fos = new FileOutputStream(apkFile);
+						fos = new FileOutputStream(apkFile);
 						int count = 0;
 						// 缓存
 						byte buf[] = new byte[1024];
 						// 写入到文件中
 						do {
 							int numread = is.read(buf);
-							count += numread;
+							if (numread > 0) {
+								count += numread;
+							}
 							// 计算进度条位置
-							progress = (int) (((float) count / length) * 100);
+							if (length > 0) {
+								progress = (int) (((float) count / length) * 100);
+							}
 							// 更新进度
 							mHandler.sendEmptyMessage(DOWNLOAD);
 							if (numread <= 0) {
@@ -454,8 +461,11 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 							// 写入文件
 							fos.write(buf, 0, numread);
 						} while (!cancelUpdate);// 点击取消就停止下载.
-						fos.close();
-						is.close();
+						} finally {
+							if (fos != null) try { fos.close(); } catch (IOException e) { }
+							if (is != null) try { is.close(); } catch (IOException e) { }
+							conn.disconnect();
+						}
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

@@ -56,7 +56,7 @@ public class FinalBaseFragmentActivity extends FragmentActivity
 		imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		sharepf = this.getSharedPreferences("mysp", Context.MODE_PRIVATE);
 
-		singleToast = new Toast(this);
+		singleToast = Toast.makeText(this, "", Toast.LENGTH_LONG);
 		singleToast.setDuration(Toast.LENGTH_LONG);
 	}
 	@Override

@@ -218,10 +218,11 @@ public class SystemHelpActivity extends BaseActivity implements View.OnClickList
 	 */
 	private List<String> getAssetsFile(Context context, String filename)
 	{
+		InputStream in = null;
 		try
 		{
 			List<String> list = new ArrayList<String>();
-			InputStream in = context.getResources().getAssets().open(filename);
+			in = context.getResources().getAssets().open(filename);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 			String str = null;
 			while ((str = br.readLine()) != null)
@@ -233,6 +234,20 @@ public class SystemHelpActivity extends BaseActivity implements View.OnClickList
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}

@@ -35,7 +35,7 @@ public abstract class BlueToothListDialog extends Dialog implements
 
     public BlueToothListDialog(Activity activity, int theme,
             List<NLDevice> blueTooths) {
-        super(activity, R.style.Theme_dialog);
+        super(activity, theme);
         this.activity = activity;
         this.blueTooths = blueTooths;
     }

@@ -257,7 +257,7 @@ public class CommonDialog extends Dialog {
     }
 
     public void setMyMessage(String mymsg) {
-        if (hasContent) {
+        if (hasContent && !hasMsg) {
             contentLay.removeView(line0);
         }
         // The message and line0 are appended only on the first call; the text is replaced on every

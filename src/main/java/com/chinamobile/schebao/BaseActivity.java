@@ -200,7 +200,7 @@ public class BaseActivity extends FragmentActivity {
                     setCurFragment();
                 }
             } else {
-                curfragment = fragmentManager.findFragmentById(R.id.content);
+                curfragment = fragmentManager.findFragmentById(R.id.realtabcontent);
                 if (curfragment != null) {
                     if (curfragment instanceof FragmentGoBack) {
                         ((FragmentGoBack) curfragment).goBack();
@@ -256,7 +256,7 @@ public class BaseActivity extends FragmentActivity {
             // A null or non-numeric entry name throws NumberFormatException here, and pop catches
             // it.
             int fragmentId = Integer.parseInt(bse.getName());
-            curfragment = fragmentManager.findFragmentById(fragmentId);
+            curfragment = fragmentManager.findFragmentById(R.id.realtabcontent);
         }else
         	curfragment = fragmentManager.findFragmentById(R.id.realtabcontent);
 

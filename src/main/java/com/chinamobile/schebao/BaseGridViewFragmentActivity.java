@@ -484,6 +484,7 @@ public class BaseGridViewFragmentActivity extends BaseActivity{
 					phoneConflict("激活设备失败，手机号码不一致,请重新登录");
 				}else{
 					hideCardAnim();
+					cardPosition = -1;
 					Util.toast(errMsg);
 					list.clear();
 					// For any other failure, the found-device list is cleared and the Bluetooth
@@ -585,6 +586,8 @@ public class BaseGridViewFragmentActivity extends BaseActivity{
 						errMsg = "激活设备失败，已被其他手机绑定过";
 					else if (err.contains("send but return null response")) {
 						errMsg = "激活设备失败";
+					} else {
+						errMsg = "激活设备失败";
 					}
 				} catch (IOException e) {
 					errMsg = "激活设备失败，请确保设备已经打开";
@@ -603,6 +606,7 @@ public class BaseGridViewFragmentActivity extends BaseActivity{
 		// The receiver registered in initConnect is released here, and any running discovery is
 		// stopped.
 		bluetoothadapter.cancelDiscovery();
+		isCancelSearch = true;
 		if (br != null)
 			this.unregisterReceiver(br);
 	}

@@ -39,6 +39,7 @@ public class BlueToothAsync extends AsyncTask<String, String, String> {
 	private DeviceDialog deviceDialog;
 	private OpenBTDialog openbtDialog;
 	private ListView listView;
+	private boolean receiverRegistered;
 	
 	public BlueToothAsync(Context context,BlueToothItemClick btic) {
 		this.context = context;
@@ -62,9 +63,10 @@ public class BlueToothAsync extends AsyncTask<String, String, String> {
 		if (bluetoothAdapter.isEnabled()) {
 			//get blue tooth device if found then listen discoveryReciever
 			IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-			// The receiver is registered only when the adapter is enabled, matching the enabled
-			// checks before unregistering.
+			// The receiver is registered only when the adapter is enabled; the flag records it for
+			// unregistering.
 			context.registerReceiver(discoveryReciever, filter);
+			receiverRegistered = true;
 		}
 	}
 
@@ -109,6 +111,9 @@ public class BlueToothAsync extends AsyncTask<String, String, String> {
 		super.onCancelled();
 		if (bluetoothAdapter.isEnabled()) {
 			bluetoothAdapter.cancelDiscovery();
+		}
+		if (receiverRegistered) {
+			receiverRegistered = false;
 			context.unregisterReceiver(discoveryReciever);
 		}
 	}

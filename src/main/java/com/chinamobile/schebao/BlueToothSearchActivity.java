@@ -377,7 +377,8 @@ public class BlueToothSearchActivity extends BaseActivity{
 				} catch (DeviceInvokeException e){
 					// Codes are matched as substrings of the message and the first match wins, so
 					// the order of these checks decides the message.
-					String err = e.getMessage();
+					String err = e.getMessage() == null ? "" : e.getMessage();
+					errMsg = "激活设备失败";
 					if(err.contains("20")){
 						errMsg = "激活设备失败，读flash失败";					
 					}else if(err.contains("21")){
@@ -407,6 +408,7 @@ public class BlueToothSearchActivity extends BaseActivity{
 		// Discovery can still be running if the activity closes mid-search, and the receiver
 		// registered in onCreate has to be released.
 		bluetoothadapter.cancelDiscovery();
+		isCancelSearch = true;
 		if(br != null){
 			this.unregisterReceiver(br); 
 		}

@@ -92,7 +92,8 @@ public class CardView extends BaseFragment implements CardMenuAdapter.ICardOncli
             Toast.makeText(getActivity(), "未找到卡！", Toast.LENGTH_LONG).show();
         }
         // Resume a card selection that was pending before the fragment was recreated
-        if(BaseGridViewFragmentActivity.cardPosition != -1) {
+        if(BaseGridViewFragmentActivity.cardPosition != -1 && aids != null
+                && BaseGridViewFragmentActivity.cardPosition < aids.size()) {
         	onClick(BaseGridViewFragmentActivity.cardPosition);
         }
     }

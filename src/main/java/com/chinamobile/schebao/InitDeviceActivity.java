@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.codec.binary.Base64;
 import org.json.JSONObject;
@@ -55,7 +56,7 @@ public class InitDeviceActivity extends BaseActivity {
 	private String sn = null;
 	private String phoneNumber = "10000000000";
 	private String token = null;// 验证码生成的token
-	private boolean isCancelSearch = false;// 是否取消蓝牙搜索终止搜索并不显示蓝牙列表（判断是进行过蓝牙搜索）
+	private volatile boolean isCancelSearch = false;// 是否取消蓝牙搜索终止搜索并不显示蓝牙列表（判断是进行过蓝牙搜索）
 	private OpenBTDialog opendl = null;// 打开蓝牙
 	private MyProgressDialog mpd = null;// 进度对话框
 	private BlueToothListDialog btListDialog = null;// 蓝牙列表
@@ -190,6 +191,9 @@ public class InitDeviceActivity extends BaseActivity {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		String phoneNum = sp.getString("phoneNum", "");
+		if (!SuitKit.isEmpty(phoneNum)) {
+			phoneNumber = new String(new Base64().decode(phoneNum.getBytes()));
+		}
 		String sn = sp.getString("devicesn", "");
 		macAddress = sp.getString("macAddress", "");
 		// The verification dialog appears only when either stored value is empty. A successful
@@ -248,12 +252,13 @@ public class InitDeviceActivity extends BaseActivity {
 
 			}
 
-			// If the request threw, retCode is still null. The equals call then throws, the catch
-			// absorbs it, and nothing is shown.
+			// If the request threw, retCode is still null, and a failure message is shown.
 			@Override
 			public void postExecute() {
 				try {
-					if (retCode.equals("0000")){
+					if (TextUtils.isEmpty(retCode)) {
+						Util.toast("获取验证码失败");
+					} else if (retCode.equals("0000")){
 						Object object=result.retData;
 						if(object instanceof JSONObject){
 							JSONObject jo=(JSONObject) object;
@@ -321,8 +326,8 @@ public class InitDeviceActivity extends BaseActivity {
 					SharedPreferences sp = PreferenceManager
 							.getDefaultSharedPreferences(mContext);
 					SharedPreferences.Editor editor = sp.edit();
-					// phoneNumber changes only here. Until then it keeps its initial value, and
-					// that value is what gets sent to the device controller and saved.
+					// phoneNumber is set here, or from the stored number at startup, and that
+					// value is what gets sent to the device controller and saved.
 					phoneNumber = phoneNum;
 					// The number is stored Base64-encoded. An 11-digit number becomes 16
 					// characters (11 bytes rounded up to 12, times 4/3), ending in one "=".
@@ -362,7 +367,7 @@ public class InitDeviceActivity extends BaseActivity {
 			bluetoothadapter = BluetoothAdapter.getDefaultAdapter();
 		}
 		if (blueToothList == null) {
-			blueToothList = new ArrayList<NLDevice>();
+			blueToothList = new CopyOnWriteArrayList<NLDevice>();
 		}
 		// The two dialogs are always created together, because OpenBTDialog's confirm button shows
 		// mpd.
@@ -393,7 +398,7 @@ public class InitDeviceActivity extends BaseActivity {
 								tempDevice.setConnectType(ConnectType.BLUETOOTH);
 								tempDevice.setDefault(false);
 								blueToothList.add(tempDevice);
-								if (TextUtils.isEmpty(macAddress)) {
+								if (TextUtils.isEmpty(macAddress) && btListDialog != null) {
 									btListDialog.upDateBTList(blueToothList);
 								}
 							}
@@ -588,7 +593,7 @@ public class InitDeviceActivity extends BaseActivity {
 											System.out.println(seid.toString());
 											NLDevice device = new NLDevice();
 											device.setMacAddress(blueTooth.getMacAddress());
-											device.setName(device.getName());
+											device.setName(blueTooth.getName());
 											device.setConnectType(ConnectType.BLUETOOTH);
 											device.setDefault(false);
 											app.user.setConnectedDevice(

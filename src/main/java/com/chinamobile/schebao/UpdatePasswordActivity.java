@@ -199,9 +199,11 @@ public class UpdatePasswordActivity extends BaseActivity  implements View.OnClic
 					app.user.setLogin(false);
 					Intent intent = new Intent(UpdatePasswordActivity.this, LoginActivity.class);
 					// SINGLE_TOP reuses a LoginActivity that is already on top instead of stacking
-					// a second one.
+					// a second one. This screen closes, so back from the login screen does not
+					// return to it; the home screen below is reused by the next login.
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(intent);
+					finish();
 				} else if (retCode.equals("1013")) {
 					Util.toast(R.string.old_password_error);
 					oldPassword.setText("");

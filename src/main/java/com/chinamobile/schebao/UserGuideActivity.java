@@ -179,9 +179,10 @@ public class UserGuideActivity extends com.chinamobile.schebao.lakala.ui.custom.
 	private List<String> getAssetsFile(Context context, String fileName) {
 		// Reads the asset as UTF-8, one list element per line with line breaks removed. An empty
 		// file gives an empty list, and an IOException gives null.
+		InputStream in = null;
 		try {
 			List<String> list = new ArrayList<String>();
-			InputStream in = context.getResources().getAssets().open(fileName);
+			in = context.getResources().getAssets().open(fileName);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in,"UTF-8"));
 			String line = null;
 			while((line = br.readLine()) != null) {
@@ -191,6 +192,14 @@ public class UserGuideActivity extends com.chinamobile.schebao.lakala.ui.custom.
 			return list;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return null;

@@ -30,6 +30,8 @@ import org.json.JSONObject;
 
 public class WelcomeActivity extends com.chinamobile.schebao.lakala.ui.custom.BaseActivity{
 	private String token = null;
+	private Runnable welcomeTask;
+	private Thread welcomeThread;
 
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +63,7 @@ public class WelcomeActivity extends com.chinamobile.schebao.lakala.ui.custom.Ba
 
         // The delay runs on its own thread so the splash screen stays responsive. After it,
         // LoginActivity starts and this screen finishes, so Back does not return to it.
-        Thread  welcomeThread = new Thread(new Runnable() {
+        welcomeTask = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -76,20 +78,27 @@ public class WelcomeActivity extends com.chinamobile.schebao.lakala.ui.custom.Ba
 					e.printStackTrace();
 				}
 			}
-		});
-    	welcomeThread.start();
+		};
     }
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		AVAnalytics.onPause(this);
+		if (welcomeThread != null) {
+			welcomeThread.interrupt();
+			welcomeThread = null;
+		}
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		AVAnalytics.onResume(this);
+		if (welcomeTask != null && welcomeThread == null) {
+			welcomeThread = new Thread(welcomeTask);
+			welcomeThread.start();
+		}
 	}
     
     private void initDlg() {

@@ -476,7 +476,7 @@ public class CustomForm implements ICustomForm {
 			for(int i = 0; i < length; i++) {
 				child = childs.optJSONObject(i);
 				//--&& 尝试处理include
-				child = getFieldByInclude(child);
+				child = (null == child) ? null : getFieldByInclude(child);
 				
 				if(null != child) { //--&& 不含layout属性时, 按parent的layout处理
 					String childLayout = child.optString("layout", defLayout);
@@ -635,8 +635,10 @@ public class CustomForm implements ICustomForm {
 		
 		ViewGroup layout = this.getLayoutByLayoutName(field.getLayoutName());
 		// This returns early when the field has no view or no container, so the steps below run
-		// only for attached fields.
+		// only for attached fields. Listeners are detached in either case.
 		if ((null == field.getLayout()) || (null == layout)) { 
+			this.fieldEventsManager.detachEventSource(field);
+			this.dataLoaderManager.detachEventSource(field);
 			return;
 		} else {
 			layout.removeView(field.getLayout());
@@ -835,7 +837,7 @@ public class CustomForm implements ICustomForm {
 					} catch (JSONException e) {
 						//--&& ignore
 					}
-					if(null != addChildField(field, json, layout, index + 1)) {
+					if(null != addChildField(field, json, layout, index + count + 1)) {
 						++count;
 					}
 				}

@@ -121,7 +121,7 @@ public class DatePickerField extends FormField implements View.OnTouchListener{
 			Calendar c = Calendar.getInstance();
 			if ((getValue() != null) && !getValue().equals("")){
 				// Stored values are parsed as yyyy-MM-dd. If parsing fails, the date last shown is
-				// reused.
+				// reused, or today's date if none was shown yet.
 				DateFormat dataformat = new SimpleDateFormat("yyyy-MM-dd");
 				try {
 					Date d = dataformat.parse(getValue().toString());
@@ -131,7 +131,11 @@ public class DatePickerField extends FormField implements View.OnTouchListener{
 					mMonth = c.get(Calendar.MONTH);
 					mDay = c.get(Calendar.DAY_OF_MONTH);
 				} catch (Exception e) {
-					//ignore
+					if (mYear == 0) {
+						mYear = c.get(Calendar.YEAR);
+						mMonth = c.get(Calendar.MONTH);
+						mDay = c.get(Calendar.DAY_OF_MONTH);
+					}
 				}
 			}else{
 				mYear = c.get(Calendar.YEAR);

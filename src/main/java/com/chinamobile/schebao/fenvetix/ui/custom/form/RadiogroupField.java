@@ -105,7 +105,8 @@ public class RadiogroupField extends FormField implements RadioGroup.OnCheckedCh
                     if (checkID - 1 == i)
                     {
                         setValue(msg.getString("value"));
-                        setRadioButtonBackground(radioButton, i, firstLineSize, true);
+                        setRadioButtonBackground(radioButton, i < itemPerLine ? i : i - itemPerLine,
+                                i < itemPerLine ? firstLineSize : secondLineSize, true);
                         // 记录选中的ID,以便下次事件使用
                         lastCheckId = i;
 
@@ -123,7 +124,7 @@ public class RadiogroupField extends FormField implements RadioGroup.OnCheckedCh
                     else
                     {
                     	radioGroup2.addView(radioButton);
-	                    if (i - itemPerLine < itemPerLine - 1 && data.length() - itemPerLine != 1)
+	                    if (i - itemPerLine < itemPerLine - 1 && i < data.length() - 1)
 	                    {
 	                        addDivideLine(radioGroup2);
 	                    }

@@ -173,6 +173,7 @@ public class TextField extends FormField implements TextWatcher, View.OnClickLis
                 // 事件处理
                 edit.addTextChangedListener(this);
                 edit.setOnTouchListener(this);
+                edit.setOnClickListener(this);
                 edit.setOnFocusChangeListener(this);
                 edit.setOnLongClickListener(this);
                 edit.setOnKeyListener(this);

@@ -83,7 +83,7 @@ public final class AppInit {
     
     public static void configPushTime(SharedPreferences sp) {
         SharedPreferences.Editor editor = sp.edit();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         editor.putString("pushedDateTime", simpleDateFormat.format(new Date()));
         editor.commit();
     }

@@ -140,10 +140,10 @@ public class AlarmServerceManager {
 
 			intent.putExtra("content", content);
 			
-			// With flags 0 a still-matching PendingIntent is handed back as first created, so its
-			// content extras are the ones it was first built with.
+			// FLAG_UPDATE_CURRENT keeps a still-matching PendingIntent but replaces its content
+			// extras with the ones built here.
 			PendingIntent pi = PendingIntent.getBroadcast(context, categoryID,
-					intent, 0);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager am = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 			am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
@@ -192,7 +192,7 @@ public class AlarmServerceManager {
 			intent.putExtra("content", content);
 
 			PendingIntent pi = PendingIntent.getBroadcast(context, categoryID,
-					intent, 0);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager am = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 			am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
@@ -277,14 +277,14 @@ public class AlarmServerceManager {
 	}
 	/**
 	 * This gives the year for the month after the one getMonth picks. One is added to getYear only
-	 * when the current month is December (MONTH 11). The January branch and the other months
+	 * when getMonth picks December (MONTH 11). The January branch and the other months
 	 * return getYear unchanged.
 	 */
 	private int getRepeatYear(int day,int hour,int minute){
 		int year;
 		if (Calendar.getInstance().get(Calendar.MONTH) == 0) {// 月份为1，取同一年份
 			year=getYear(day,hour,minute);
-		}else if (Calendar.getInstance().get(Calendar.MONTH) == 11) {
+		}else if (getMonth(day,hour,minute) == 11) {
 			year = getYear(day,hour,minute) + 1;
 		}  else {
 			year= getYear(day,hour,minute);

@@ -559,6 +559,7 @@ public class NotifyServiceManager {
 
 			// Appended entries take the ID after the last stored one.
 			notifyItem.categoryID = getMaxCategoryID();
+			retList = getNotifyItems();
 			notifyItem.notifyCategory = notifyCategory;
 			notifyItem.flagCategory = flagCategory;
 			notifyItem.isDefaultCategory = isDefaultCategory;

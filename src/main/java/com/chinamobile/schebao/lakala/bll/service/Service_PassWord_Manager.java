@@ -28,9 +28,9 @@ public class Service_PassWord_Manager extends BaseServiceManager {
 
     private static Service_PassWord_Manager instance = null;
     /**
-     * yyMMddhhmmss yields 12 digits. hh is the 12-hour clock, so 15:07:09 formats as 030709.
+     * yyMMddHHmmss yields 12 digits. HH is the 24-hour clock, so 15:07:09 formats as 150709.
      */
-    private SimpleDateFormat dateFormatter = new SimpleDateFormat("yyMMddhhmmss");
+    private SimpleDateFormat dateFormatter = new SimpleDateFormat("yyMMddHHmmss");
 
     /**
      * generateVercode runs once, on first creation. Its NoSuchAlgorithmException propagates to the

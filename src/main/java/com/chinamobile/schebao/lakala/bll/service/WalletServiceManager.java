@@ -31,7 +31,7 @@ public class WalletServiceManager extends BaseServiceManager{
 	 * Produces a 12-digit stamp with a two-digit year, used as "tdtm". It is one instance shared
 	 * by every call on the singleton.
 	 */
-	private SimpleDateFormat dateFormatter=new SimpleDateFormat("yyMMddhhmmss");
+	private SimpleDateFormat dateFormatter=new SimpleDateFormat("yyMMddHHmmss");
 	
 	private static final String BUSID_ZHANGHU_ZHUANZHANG="800004";//钱包转账
 	private static final String BUSID_ZHANGGHU_CHONGZHI="800003";//钱包充值

@@ -398,7 +398,7 @@ public class Statistic {
      */
     private void writeLog(String logContent, boolean isEncrypt) {
         writeLock.lock();
-        Log.d("FENVETIX", "Log==" + logContent);
+        Log.d("FENVETIX", "Log length==" + logContent.length());
         if (isEncrypt) {
             // A failed encryption returns an empty string, which leaves a bare empty line in the
             // file.
@@ -647,6 +647,8 @@ public class Statistic {
             threadRunQueue.add(getCurrentTimeMillis(), uploadInTimeTask);
 
             // 写第一次安装Log
+            writeLock.lock();
+            try {
             sb.setLength(0);
             String categoryID = "0001";
             sb.append(categoryID).append(COMMA) // 0,类别ID
@@ -661,6 +663,9 @@ public class Statistic {
             // Only this encrypted copy of the 0001 row reaches the file; it is never sent
             // immediately.
             writeLog(sb.toString(), true);
+            } finally {
+                writeLock.unlock();
+            }
         }
     }
 
@@ -673,6 +678,7 @@ public class Statistic {
         // comma shifts the columns after it. An ID with no case writes nothing, and any exception,
         // including a param of the wrong type, is only logged and no row is written.
         Log.d("FENVETIX", "categoryId==" + categoryID + "   param==" + param);
+        writeLock.lock();
         try {
             switch (categoryID) {
                 /**
@@ -997,6 +1003,8 @@ public class Statistic {
             }
         } catch (Exception e) {
             new Debugger().log(e);
+        } finally {
+            writeLock.unlock();
         }
     }
 

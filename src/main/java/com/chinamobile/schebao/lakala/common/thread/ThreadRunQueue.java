@@ -11,7 +11,7 @@ public class ThreadRunQueue implements Runnable {
     private Map<String, Runnable> runnableMap;
     private Stack<String> runnableStack;
     private Thread runnableThread;
-    private boolean exitThread;
+    private volatile boolean exitThread;
 
     public ThreadRunQueue() {
         exitThread = false;
@@ -65,7 +65,7 @@ public class ThreadRunQueue implements Runnable {
                 synchronized (runnableThread) {
                     // Woken by add or destroy; the stack is then drained until empty. A task added
                     // before this thread first got here is drained without waiting.
-                    if (runnableStack.isEmpty()) {
+                    if (!exitThread && runnableStack.isEmpty()) {
                         runnableThread.wait();
                     }
                 }

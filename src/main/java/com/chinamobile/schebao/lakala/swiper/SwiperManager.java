@@ -374,7 +374,7 @@ public class SwiperManager implements ISwiperStateListener,
 			this.setStartParameter(4, 0);
 			this.setStartParameter(5, 1);
 			this.setStartParameter(6, false);
-			// 继续执行 default 分支
+			break;
 		default:
 			this.setStartParameter(1, "交易");
 			break;

@@ -135,12 +135,13 @@ public class Register1_PhoneNumberActivity extends BaseActivity implements View.
     private TextView.OnEditorActionListener phoneEditonListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // This path skips the carrier check, the progress dialog and disabling the button, and
-            // goes straight to the registration check. Returning false leaves the editor's default
+            // Like the button, this path disables the button and runs the carrier check first.
+            // Returning false leaves the editor's default
             // action handling in place.
             if (isInputValid()) {
                 Util.hideKeyboard(phoneEdit);
-                checkPhoneRegister();
+                disableView(nextBtn);  //防止二次点击
+                isChinaMobile(phone);
 
 
 

@@ -148,9 +148,9 @@ public class Register1_PhoneNumber_SmsCodeActivity extends BaseActivity
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Every message except DIALOG_SHOW re-enables the next button, so any result, error or
-		// even a countdown tick undoes the disableView done on click.
-		if(msg.what != DIALOG_SHOW)
+		// Every message except DIALOG_SHOW and the countdown colour updates re-enables the next
+		// button, so any result or error undoes the disableView done on click.
+		if(msg.what != DIALOG_SHOW && msg.what != MSG_SET_GRAY && msg.what != MSG_SET_BLACK)
 			   enableView(nextBtn);
 		 switch (msg.what) {
 		case DIALOG_SHOW:
@@ -285,6 +285,8 @@ public class Register1_PhoneNumber_SmsCodeActivity extends BaseActivity
 							defaultHandler.sendEmptyMessage(MSG_AMOUNT_USE_DONE);
 						} else if (errMsg.equals("3")) {
 							defaultHandler.sendEmptyMessage(MSG_MACHINE_ERROR);
+						} else {
+							defaultHandler.sendEmptyMessage(ERROR_MSG);
 						}
 					} else {
 						defaultHandler.sendEmptyMessage(ERROR_MSG);

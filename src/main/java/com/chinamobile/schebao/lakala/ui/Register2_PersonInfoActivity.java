@@ -244,9 +244,9 @@ public class Register2_PersonInfoActivity extends BaseActivity implements View.O
 
     @Override
     public boolean handleMessage(Message msg) {
-        // Every message except DIALOG_SHOW re-enables the register button, so it stays disabled
-        // from the click in onClick until the worker reports a result, error or cancel.
-        if (msg.what != DIALOG_SHOW) {
+        // Every message except DIALOG_SHOW and REGIEST_SUCCESS re-enables the register button, so
+        // it stays disabled from the click in onClick until the worker reports a result, error or cancel.
+        if (msg.what != DIALOG_SHOW && msg.what != REGIEST_SUCCESS) {
             enableView(nextBtn);
         }
         switch (msg.what) {
@@ -266,13 +266,12 @@ public class Register2_PersonInfoActivity extends BaseActivity implements View.O
                 defaultHandler.sendEmptyMessageDelayed(NEXT_STEP, 2000);
                 break;
 
-            // NEXT_STEP falls through into REGIEST_SUCCESS, so the category 14 log is written here
-            // too. After a normal registration it is written twice: once when REGIEST_SUCCESS is
-            // sent and once when NEXT_STEP runs.
+            // NEXT_STEP closes the prompt and moves on; the category 14 log is written only when
+            // REGIEST_SUCCESS is sent.
             case NEXT_STEP:
                 dialog2.cancel();
                 showNext();
-                // falls through
+                break;
             case REGIEST_SUCCESS:
                 Statistic.getInstance().writeLogByCategoryID(14, "");
                 break;

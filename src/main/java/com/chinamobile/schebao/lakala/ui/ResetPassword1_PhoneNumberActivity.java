@@ -522,6 +522,8 @@ public class ResetPassword1_PhoneNumberActivity extends BaseActivity implements
 							} else {
 								defaultHandler.sendEmptyMessage(ERROR_MSG);
 							}
+						} else {
+							defaultHandler.sendEmptyMessage(ERROR_MSG);
 						}
 					} else {
 						defaultHandler.sendEmptyMessage(ERROR_MSG);

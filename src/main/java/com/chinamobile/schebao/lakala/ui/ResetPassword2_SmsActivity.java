@@ -40,7 +40,7 @@ public class ResetPassword2_SmsActivity extends BaseActivity implements View.OnC
 
 	/**
 	 * Message codes for defaultHandler. handleMessage re-enables postBtn for every code except
-	 * DIALOG_SHOW.
+	 * DIALOG_SHOW and the two timer colour codes.
 	 */
 	private final int DIALOG_SHOW = 0;
 	private final int DIALOG_CANCEL = 1;
@@ -150,9 +150,9 @@ public class ResetPassword2_SmsActivity extends BaseActivity implements View.OnC
 	}
 
     public boolean handleMessage(Message msg) {
-    	// Any message other than DIALOG_SHOW ends the busy state of postBtn, including success,
-    	// failure and timer messages.
-    	if (msg.what != DIALOG_SHOW) {
+    	// Any message other than DIALOG_SHOW and the timer messages ends the busy state of
+    	// postBtn, including success and failure.
+    	if (msg.what != DIALOG_SHOW && msg.what != MSG_SET_GRAY && msg.what != MSG_SET_BLACK) {
     		enableView(postBtn);
     	}
 

@@ -161,10 +161,9 @@ public class ShouDanMainActivity extends BaseTransActivity {
 	}
 
 	private void startActivity(Class<?> cls) {
-		// Reuses the launch intent, so its action and extras travel with the new activity. The
-		// intent is changed in place, so later getIntent() calls see the new target class and the
-		// Modify_accountInfo flag.
-		Intent intent = getIntent();
+		// Copies the launch intent, so its action and extras travel with the new activity while
+		// getIntent() keeps this screen as its target.
+		Intent intent = new Intent(getIntent());
 		intent.setClass(this, cls);
 		intent.putExtra("Modify_accountInfo", true);
 		startActivity(intent);
@@ -299,9 +298,6 @@ public class ShouDanMainActivity extends BaseTransActivity {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				dialogInterface.dismiss();
-				// getIntent() returns the same object that startActivity(Class) retargets with
-				// setClass. After any such call, this opens the last class set there, not this
-				// activity.
 				Intent intent = getIntent();
 				startActivity(intent);
 
@@ -490,6 +486,7 @@ public class ShouDanMainActivity extends BaseTransActivity {
 			for (i = 0; i < array.length(); i++) {
 				drawables[i] = array.getDrawable(i);
 			}
+			array.recycle();
 			// Same length rule for page 0: TradeType and TradeTypeDetail must have at least as
 			// many entries as TradeTypeIcon.
 			items[0] = new MainMenuItem[drawables.length];
@@ -512,6 +509,7 @@ public class ShouDanMainActivity extends BaseTransActivity {
 				for (i = 0; i < array.length(); i++) {
 					drawables[i] = array.getDrawable(i);
 				}
+				array.recycle();
 			} else {
 				// 初始化手机银行界面 --- 存在签约商户特约服务
 				List<String> type2=new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.TradeType2)));
@@ -535,6 +533,7 @@ public class ShouDanMainActivity extends BaseTransActivity {
 				drawables[2]=array.getDrawable(2);
 				drawables[3]=getResources().getDrawable(R.drawable.selector_main_jiaokuan);
 				drawables[4]=array.getDrawable(3);
+				array.recycle();
 			}
 			// Rows are counted from the icons, so each title and detail array must be at least as
 			// long as its icon array, or the loop below throws ArrayIndexOutOfBoundsException.
@@ -661,6 +660,8 @@ public class ShouDanMainActivity extends BaseTransActivity {
 					// page's count and rows.
 					mainMenuListViewAdapter.setIndex(0);
 					mainMenuListViewAdapter.notifyDataSetChanged();
+					setBottomMenuRelease(findViewById(R.id.mobile_bank));
+					setBottomMenuRelease(findViewById(R.id.set_manage));
 					((ImageView)v).setImageDrawable(getResources().getDrawable(R.drawable.mobcoll_nor));
 					v.setBackgroundColor(getResources().getColor(R.color.gray_main1));
 					findViewById(R.id.mobile_bank).setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -671,6 +672,8 @@ public class ShouDanMainActivity extends BaseTransActivity {
 					switchToTransferAdapter();
 					mainMenuListViewAdapter.setIndex(1);
 					mainMenuListViewAdapter.notifyDataSetChanged();
+					setBottomMenuRelease(findViewById(R.id.mobile_shoukuan));
+					setBottomMenuRelease(findViewById(R.id.set_manage));
 					((ImageView)v).setImageDrawable(getResources().getDrawable(R.drawable.mobbank_nor));
 					v.setBackgroundColor(getResources().getColor(R.color.gray_main1));
 					findViewById(R.id.mobile_shoukuan).setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -679,6 +682,8 @@ public class ShouDanMainActivity extends BaseTransActivity {
 					break;
 				case R.id.set_manage:
 					switchToSettingAdapter();
+					setBottomMenuRelease(findViewById(R.id.mobile_shoukuan));
+					setBottomMenuRelease(findViewById(R.id.mobile_bank));
 					((ImageView)v).setImageDrawable(getResources().getDrawable(R.drawable.set_manage_nor));
 					v.setBackgroundColor(getResources().getColor(R.color.gray_main1));
 					findViewById(R.id.mobile_shoukuan).setBackgroundColor(getResources().getColor(android.R.color.transparent));

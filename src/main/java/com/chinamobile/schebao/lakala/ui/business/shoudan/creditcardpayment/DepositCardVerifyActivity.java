@@ -406,7 +406,7 @@ public class DepositCardVerifyActivity extends BaseActivity implements View.OnCl
                 mCommitBt.setText(R.string.go_to_view);
             }
         } else if (depositCardStatus == DepositCardStatus.VERIFIING) {
-            mVerifysucceedFailureText.setText(R.string.Security_verification_complete);
+            mVerifysucceedFailureText.setText(R.string.Security_verification);
 
             if (FROM_MODE_SelectPayMode_AddDepositCard.equals(mFromMode)) {
                 mCommitBt.setText(R.string.btn_xykhk_back);

@@ -169,6 +169,7 @@ public class EditHistoryCardActivity extends BaseActivity implements View.OnClic
                     } else {
                     	Message message = new Message();
                         message.what = MESSAGE_WHAT_RESULT_ERROR;
+                        message.obj = ret.errMsg;
                         defaultHandler.sendMessage(message);
                     }
                 } catch (Exception e) {

@@ -202,9 +202,11 @@ public class HistoryRecordCardActivity extends BaseActivity implements AdapterVi
                 Message message = new Message();
                 message.what = MESSAGE_WHAT_REQUEST_ERROR;
                 message.obj = ret.errMsg;
-                // For retCode 1023 no message is posted at all, so no error toast appears.
+                // For retCode 1023 (no records) the empty list is shown, with no error toast.
                 if (!"1023".equals(ret.retCode)) {
                     defaultHandler.sendMessage(message);
+                } else {
+                    defaultHandler.sendEmptyMessage(MESSAGE_WHAT_REQUEST_OK);
                 }
             }
 

@@ -240,6 +240,7 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
 			}
 			// An unknown card is appended and the count-dependent views are refreshed.
 			depositCards.add(addedCard);
+			depositUsedNum++;
 			mDepositCardAdapter.notifyDataSetChanged();
 			checkNoCardView();
 			changeGuideBtn();
@@ -270,6 +271,7 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
 					isAllLoaded = false;
 					hasRequested = false;
 					depositCards.clear();
+					mDepositCardAdapter.notifyDataSetChanged();
 					MutexThreadManager.runThread("queryUserDepositCards", new QueryDepositCards(mPage, type, defaultHandler));
 				}
 			}
@@ -352,18 +354,26 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
 				}
 				final JSONArray datas = root.getJSONArray("info");
 				final int size = datas.length();
+				final ArrayList<DepositCard> loaded = new ArrayList<DepositCard>();
 				for (int i = 0; i < size; i++) {
 					JSONObject data = datas.getJSONObject(i);
 					DepositCard card = DepositCard.construct(data);
 					card.cardHolder = cardHolder;
-					depositCards.add(card);
+					loaded.add(card);
 				}
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						depositCards.addAll(loaded);
+						mDepositCardAdapter.notifyDataSetChanged();
+					}
+				});
 				// A full page with rows still remaining triggers an immediate follow-up request
 				// from the new offset. For example, with rownum 4, agrenum 10 and 4 rows returned,
 				// the next query starts at 4.
 				if (mPage < totalNum && size == pageSize && !isSecondRequest) {
-					fetchDepositInfos(service, String.valueOf(mPage));
 					isSecondRequest = true;
+					fetchDepositInfos(service, String.valueOf(mPage));
 				}
 				// The list counts as fully loaded only when the offset exactly equals the total.
 				// After that, scrolling to the end stops requesting more.

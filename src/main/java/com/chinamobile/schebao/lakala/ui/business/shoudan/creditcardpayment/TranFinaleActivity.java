@@ -416,6 +416,7 @@ public class TranFinaleActivity extends BaseActivity implements View.OnClickList
 			againButton.setVisibility(View.GONE);
 			okButton.setVisibility(View.VISIBLE);
 			againButton.setVisibility(View.VISIBLE);
+			retryTextString=getString(R.string.back);
 
 			// The installment prompt and its buttons are shown only in the zhangdanfenqifordredge
 			// branch. They are hidden explicitly here.

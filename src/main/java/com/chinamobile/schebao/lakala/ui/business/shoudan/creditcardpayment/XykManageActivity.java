@@ -245,6 +245,7 @@ public class XykManageActivity extends BaseActivity implements
             // appended at the end, so earlier indexes stay the same. The int argument selects
             // ArrayList.remove(int), not remove(Object).
             depositCards.remove(postion);
+            creditUsedNum--;
             mXinYongKaAdapter.notifyDataSetChanged();
             changeGuideBtn();
             break;
@@ -316,28 +317,34 @@ public class XykManageActivity extends BaseActivity implements
                 for (int i = 0; i < size; i++) {
                     JSONObject data = datas.getJSONObject(i);
 
-                    DepositCard depositCard = DepositCard
+                    final DepositCard depositCard = DepositCard
                             .constructCredit(data);
                     // The holder name comes from the top level of the reply and is copied onto
                     // every card of the page.
                     depositCard.cardHolder = cardHolder;
 
-                    // mDatas is the same list that backs the adapter. Rows are added here on the
-                    // worker thread, and the adapter is only told through message 3.
-                    mDatas.add(depositCard);
+                    // mDatas is the same list that backs the adapter. Rows are added on the
+                    // main thread, and the adapter is told as each row is added.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mDatas.add(depositCard);
+                            mXinYongKaAdapter.notifyDataSetChanged();
+                        }
+                    });
                 }
 
                 // Paging stops when the total is under the configured maximum, when this page did
                 // not come back with exactly MAX_SIZE rows, or when isSecondRequest is set.
                 // Otherwise the next page, numbered by the server's "rownum", is appended to the
-                // same list before message 3 is sent. The flag is set only after the nested call
-                // returns.
+                // same list before message 3 is sent. The flag is set before the nested call, so
+                // only one follow-up page is requested.
                 if (mTotalNum < creditMaxNum || size != MAX_SIZE
                         || isSecondRequest) {
                     handler.sendEmptyMessage(3);
                 } else {
-                    fetchCreditInfos(service, String.valueOf(mPage));
                     isSecondRequest = true;
+                    fetchCreditInfos(service, String.valueOf(mPage));
                 }
             } else {
                 // errMsg is written on this worker thread and read by handleMessage when message 5
@@ -543,7 +550,9 @@ public class XykManageActivity extends BaseActivity implements
                     depositCard.cardHolder = creditCard.cardHolder;
                     depositCard.depositCardStatus = creditCard.depositCardStatus;
                     depositCards.add(depositCard);
+                    creditUsedNum++;
                     mXinYongKaAdapter.notifyDataSetChanged();
+                    changeGuideBtn();
                 }
             }
             break;

@@ -131,7 +131,7 @@ public class RechargeEditHistoryDataActivity extends BaseActivity implements
 			Intent intent = new Intent();
 			intent.putExtra("isdelete", false);
 			intent.putExtra("position", position);
-			intent.putExtra("name", nameAlias.getText().toString());
+			intent.putExtra("name", nameAlias.getText().toString().trim());
 			setResult(Activity.RESULT_OK, intent);
 			finish();
 		} else if (msg.what == MESSAGE_WHAT_UPDATE_ERROR) {

@@ -52,7 +52,11 @@ public class RechargeOrderInputActivity extends BaseTranActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shoudan_mobile_recharge_order_input);
-		getIntent();
+		Intent intent = getIntent();
+		if (intent.getStringExtra("channelNo") != null)
+			channelNo = intent.getStringExtra("channelNo");
+		if (intent.getStringExtra("callbackUrl") != null)
+			callbackUrl = intent.getStringExtra("callbackUrl");
 		StatisticsManager.getInstance(this).onEvent(
 				StatisticsManager.PageTace, "",
 				StatisticsManager.PhoneRecharge_1,

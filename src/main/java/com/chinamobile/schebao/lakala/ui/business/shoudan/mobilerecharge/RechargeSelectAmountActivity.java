@@ -214,7 +214,7 @@ public class RechargeSelectAmountActivity extends BaseTranActivity implements On
 			} else {
 				radioGroup1.addView(radioButton);
 				if ((i - 5) < 4) {
-					if (rechargeList.size() - 5 != 1) {
+					if (i < (rechargeList.size() - 1)) {
 						addDivideLine(radioGroup1);
 					}
 

@@ -181,10 +181,16 @@ public class PaymentActivity extends BaseTransActivity implements
 
     @Override
     public void swipeTypeValidated() {
-        // If the device is unidentified the exception is swallowed and no swipe starts.
+        // If the device is unidentified no swipe starts and the retry dialog is shown instead.
         try {
             swiperManagerHandler.startSwipe();
         } catch (DeviceUnidentifiedException e) {
+            Log.e("PaymentActivity", "device unidentified", e);
+            defaultHandler.post(new Runnable() {
+                public void run() {
+                    showReSwipDialog();
+                }
+            });
         }
     }
     public void notifyFinish(){

@@ -178,18 +178,18 @@ public class SwiperManagerHandler implements SwiperManagerListener, SwiperInputP
 	      //有效期
 	      String expirydate = null;
 	        
-			if (null != readLatestData.get("serviceCode").toString()) {
+			if (null != readLatestData.get("serviceCode")) {
 				serviceCode = readLatestData.get("serviceCode").toString();
 			}
 
-			if (null != readLatestData.get("expiryDate").toString()) {
+			if (null != readLatestData.get("expiryDate")) {
 				expirydate = readLatestData.get("expiryDate").toString();
 			}
 			
-			Log.d("yjx", serviceCode);
-			Log.d("yjx", expirydate);
+			Log.d("yjx", String.valueOf(serviceCode));
+			Log.d("yjx", String.valueOf(expirydate));
 			
-			if (serviceCode.substring(0, 1).equals("2") || serviceCode.substring(0, 1).equals("6")) {
+			if (serviceCode != null && (serviceCode.substring(0, 1).equals("2") || serviceCode.substring(0, 1).equals("6"))) {
 				Util.toast("您刷的是一张IC卡，请刷磁条卡");
 				connectionManager.checkConnection();
 				isValid = false;

@@ -107,8 +107,8 @@ public class QuancunActivity extends BaseActivity implements View.OnClickListene
     
     /**
      * Reads the account through AsyncTaskDoing, then fills the views in postExecute. A failed read
-     * leaves balbace null and may leave accountInfo null, so the balance shows 0.00 and a retry is
-     * offered.
+     * may leave balbace null and leaves accountInfo null, so the balance may show 0.00 and a retry
+     * is offered.
      */
     private void fetchAcctInfo(final byte[] aid){
     	new AsyncTaskDoing(){
@@ -197,7 +197,9 @@ public class QuancunActivity extends BaseActivity implements View.OnClickListene
                 	}
                 } catch (IOException e) {
                     e.printStackTrace();
+                    accountInfo = null;
                 } catch (Exception e) {
+                    accountInfo = null;
                 }
             }
             

@@ -141,6 +141,9 @@ public class QuancunRechargePaymentActivity extends CommonPaymentActivity {
             @Override
             public void onRequestOnline(EmvTransInfo emvTransInfo) {
                 getICInfo(emvTransInfo);
+                if (isFinishing() && tradeType != QUANCUN_CARD_ACTIVATE) {
+                    return;
+                }
                 switch (tradeType) {
                     case QUANCUN_CARD_ACTIVATE:
                         cardActivate();
@@ -291,6 +294,13 @@ public class QuancunRechargePaymentActivity extends CommonPaymentActivity {
                 progressWithNoMsgDialog.show();
             }
         } catch (Exception e) {
+            Log.d("yjx", e.toString());
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showReswipeView(getString(R.string.swipe_reswipe_card));
+                }
+            });
         }
     }
 
@@ -308,6 +318,9 @@ public class QuancunRechargePaymentActivity extends CommonPaymentActivity {
     public void onRequestOnline(EmvTransInfo emvTransInfo) {
         super.onRequestOnline(emvTransInfo);
         getICInfo(emvTransInfo);
+        if (isFinishing() && tradeType != QUANCUN_CARD_ACTIVATE) {
+            return;
+        }
         switch (tradeType) {
             case QUANCUN_CARD_ACTIVATE:
                 cardActivate();
@@ -668,7 +681,9 @@ public class QuancunRechargePaymentActivity extends CommonPaymentActivity {
                     swiperController.cancelEmv(true);
                 } finally {
                     quancunRechargeInfo.setCardNo(pan);
-                    quancunRechargeInfo.setErrMsg(errMsg);
+                    if (resultCode == 1) {
+                        quancunRechargeInfo.setErrMsg(errMsg);
+                    }
                     quancunRechargeInfo.setTime(Util.getNowTime());
                     quancunRechargeInfo.setResultCode(resultCode);
                 }
@@ -801,6 +816,7 @@ public class QuancunRechargePaymentActivity extends CommonPaymentActivity {
         } catch (Exception e) {
             Log.d("", "", e);
             Log.d("yjx", e.toString());
+            throw new RuntimeException(e);
         } finally {
             Log.d("yjx", rsp.getSysRef());
             quancunRechargeInfo.setSysRef(rsp.getSysRef());

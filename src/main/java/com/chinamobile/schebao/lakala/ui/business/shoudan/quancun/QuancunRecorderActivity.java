@@ -158,6 +158,7 @@ public class QuancunRecorderActivity extends BaseTransActivity implements
 		super.initUI();
 		
 		isFinish = false;
+		isShow = false;
 
 		recordDetailListView = (ListView) findViewById(R.id.recodeslv);
 		recordDetailLists = new ArrayList<RecordDetail>();
@@ -360,9 +361,10 @@ public class QuancunRecorderActivity extends BaseTransActivity implements
 								break;
 							case imsiError:
 
-								context.getString(R.string.error);
-								SwiperManager.getInstance()
-										.getSwiperUnmatchMessage();
+								DialogCreator.createSwipeUnMatchDialog(context,
+										context.getString(R.string.error),
+										SwiperManager.getInstance()
+												.getSwiperUnmatchMessage()).show();
 
 								onConnectionState(ConnectionManager.ConnectionState.SIGN_UP_FAILED_BLUETOOTH);
 
@@ -767,6 +769,7 @@ public class QuancunRecorderActivity extends BaseTransActivity implements
 						BaseGridViewFragmentActivity.sn);
 				List<TradeDetail> lstTradeDetail = swiperController
 						.fetchPbocLog();
+				final List<RecordDetail> fetched = new ArrayList<RecordDetail>();
 				if (lstTradeDetail != null) {
 					for (TradeDetail tradeDetail : lstTradeDetail) {
 						RecordDetail r = new RecordDetail();
@@ -787,7 +790,7 @@ public class QuancunRecorderActivity extends BaseTransActivity implements
 
 							// Records are appended without clearing, so each call adds the device
 							// log to whatever the list already holds.
-							recordDetailLists.add(r);
+							fetched.add(r);
 
 					}
 				
@@ -795,9 +798,17 @@ public class QuancunRecorderActivity extends BaseTransActivity implements
 				hideProgressDialog();
 				// RESULT is sent even when the device returned null, so the handler's empty-list
 				// branch closes the page.
-				Message msg = new Message();
+				final Message msg = new Message();
 				msg.what = RESULT;
-				handler.sendMessage(msg);
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						recordDetailLists.addAll(fetched);
+						recordDetailListAdapter.notifyDataSetChanged();
+						handler.sendMessage(msg);
+					}
+				});
 			}
 		});
 

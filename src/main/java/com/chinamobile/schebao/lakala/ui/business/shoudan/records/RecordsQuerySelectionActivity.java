@@ -112,6 +112,7 @@ public class RecordsQuerySelectionActivity extends BaseTransActivity {
 		records.clear();
 		loadedPage = 0;
 		totalPage = 0;
+		isLoading = false;
 		recordListAdapter = new RecordListAdapter(this);
 		ListView recordList = (ListView) findViewById(R.id.recodeslv);
 		recordList.setAdapter(recordListAdapter);
@@ -178,7 +179,7 @@ public class RecordsQuerySelectionActivity extends BaseTransActivity {
 		isLoading = true;
 		final String start = startDate;
 		final String end = endDate;
-		MutexThreadManager.runThread("tradeRecord", new Runnable() {
+		if (!MutexThreadManager.runThread("tradeRecord" + start, new Runnable() {
 			@Override
 			public void run() {
 				showProgressDialog(R.string.querying_records);
@@ -201,15 +202,17 @@ public class RecordsQuerySelectionActivity extends BaseTransActivity {
 					hideProgressDialog();
 				}
 			}
-		});
+		})) {
+			isLoading = false;
+		}
 	}
 
 	private void onRecordsLoaded(int page, String start, QueryRecordsResponse rsp) {
-		isLoading = false;
 		// A reply for a period no longer shown is dropped.
 		if (!isShowingRecords || !start.equals(startDate)) {
 			return;
 		}
+		isLoading = false;
 		if (!rsp.isPass()) {
 			if (isUserTokenOk()) {
 				showMessage(rsp.getErrMsg());

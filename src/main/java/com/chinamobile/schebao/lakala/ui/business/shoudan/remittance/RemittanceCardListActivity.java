@@ -174,6 +174,7 @@ public class RemittanceCardListActivity extends BaseActivity implements
 					return;
 				}
 				addFootView();
+				status = loadStatus.loading;
 				LoadCardListData();
 			}
 			break;
@@ -335,7 +336,7 @@ public class RemittanceCardListActivity extends BaseActivity implements
 						JSONObject jsonObject = (JSONObject) resultForService.retData;
 						String info = jsonObject.getString("info");
 						Log.e(this.getClass().getName(), "J J J J  = "
-								+ jsonObject);
+								+ jsonObject.optString("acctsum"));
 						// An empty or literal "null" info means there are no further rows.
 						// LOAD_FINISHED shows the introduction page only if the list is still
 						// empty.
@@ -352,6 +353,7 @@ public class RemittanceCardListActivity extends BaseActivity implements
 						// fields, or a non-numeric status, throws and ends up in the network-error
 						// branch below.
 						String[] infos = info.split("\\^\\^");
+						final ArrayList<OpenBankInfo> pageCards = new ArrayList<OpenBankInfo>();
 						for (int i = 0; i < infos.length; i++) {
 							String[] dataStrings = infos[i].split("\\|\\|");
 							OpenBankInfo bankInfo = new OpenBankInfo();
@@ -379,8 +381,16 @@ public class RemittanceCardListActivity extends BaseActivity implements
 							default:
 								break;
 							}
-							cardLists.add(bankInfo);
+							pageCards.add(bankInfo);
 						}
+						// The adapter's list is only changed on the UI thread, before the update message.
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								cardLists.addAll(pageCards);
+							}
+						});
 						// Only the first load goes through FIRST_LOAD_DATA, which may chain
 						// another request. Later pages go through UPDATE_UI.
 						if (status == loadStatus.firstLoad) {

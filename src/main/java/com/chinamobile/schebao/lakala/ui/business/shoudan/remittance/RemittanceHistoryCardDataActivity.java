@@ -411,9 +411,9 @@ public class RemittanceHistoryCardDataActivity extends BaseTranActivity {
 				for (int i = 0; i < lists.size(); i++) {
 					HashMap<String, String> map = (HashMap<String, String>) lists
 							.get(i);
-					// The returned id is compared with every value in the row, not just "cardId".
+					// The returned id is compared with the row's "cardId".
 					// Only the first matching row is removed.
-					if (map.containsValue(tag)) {
+					if (map.get("cardId").equals(tag)) {
 						lists.remove(map);
 						break;
 					}

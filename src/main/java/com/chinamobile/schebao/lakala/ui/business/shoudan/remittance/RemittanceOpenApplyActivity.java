@@ -381,8 +381,9 @@ public class RemittanceOpenApplyActivity extends BaseTransActivity implements
 									}
 								});
 					} catch (Exception e) {
-						// A failed load shows no message; the finally block still hides the
-						// progress dialog.
+						// A failed load is reported through exceptionFilter; the finally block
+						// still hides the progress dialog.
+						exceptionFilter(e);
 						e.printStackTrace();
 						return;
 					} finally {

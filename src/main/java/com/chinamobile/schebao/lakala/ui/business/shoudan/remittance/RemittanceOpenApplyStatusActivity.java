@@ -82,7 +82,9 @@ public class RemittanceOpenApplyStatusActivity extends BaseActivity {
 
 						// Left and right margins come from the first and last status icons.
 						params.setMargins(imgSubmitStatus.getLeft(),
-								params.topMargin, imgSendCardStatus.getRight(),
+								params.topMargin,
+								((View) imgSendCardStatus.getParent()).getWidth()
+										- imgSendCardStatus.getRight(),
 								params.bottomMargin);
 
 						FrameLayout.LayoutParams framParams = new FrameLayout.LayoutParams(

@@ -88,7 +88,7 @@ public class RemittancePaymentActivity extends CommonPaymentActivity {
     /**
      * Reads a "|"-separated dictionary value whose second field is the maximum amount. For
      * example, a limit of 50000 and an amount of 60000 lead to queryBigAmountBusiness. An empty or
-     * literal "null" value starts neither query.
+     * literal "null" value leads to queryBigAmountBusiness, as a limit of 0 does on the input screen.
      */
     private void checkAmountLimitInfo() {
         MutexThreadManager.runThread("zkhkktdecxdezzje", new Runnable() {
@@ -115,6 +115,8 @@ public class RemittancePaymentActivity extends CommonPaymentActivity {
                             } else {
                                 queryRemittanceData();
                             }
+                        } else {
+                            queryBigAmountBusiness();
                         }
                     } else {
                         hideProgressDialog();

@@ -81,9 +81,10 @@ public class FitTextView extends TextView {
 		this.context = context;
 		mFitPaint = getPaint();
 		// 获取到 xml 布局文件中设置的 textSize 属性值
-		maxTextSize = getTextSize();
-		// getTextSize() returns pixels, yet it is compared with the 10–14 range. Any value outside
-		// that range falls back to 14.
+		maxTextSize = getTextSize()
+				/ context.getResources().getDisplayMetrics().scaledDensity;
+		// getTextSize() returns pixels, converted to sp before comparing with the 10–14 range. Any
+		// value outside that range falls back to 14.
 		if (maxTextSize < MIN_TEXT_SIZE || maxTextSize > MAX_TEXT_SIZE) {
 			maxTextSize = MAX_TEXT_SIZE;
 		}
@@ -107,12 +108,11 @@ public class FitTextView extends TextView {
 			return;
 		}
 
-		// The width parameter only gates the call, and the real limit is the view's own width
-		// minus padding. Before layout that limit is not positive, so the text always shrinks to
-		// 10.
-		final int TextViewWidth = getWidth() - getPaddingLeft()
+		// The limit is the passed width minus padding.
+		final int TextViewWidth = realdWidth - getPaddingLeft()
 				- getPaddingRight();
 		float tempSize = maxTextSize;
+		mFitPaint.setTextSize(Util.sp2px(tempSize, context));
 
 		// Shrinks the size by 2 per step while the text is at least as wide as the limit, e.g. 14
 		// → 12 → 10. Reaching 10 stops without measuring again, so the text can still overflow at

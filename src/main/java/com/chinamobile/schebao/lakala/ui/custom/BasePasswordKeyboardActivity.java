@@ -138,8 +138,8 @@ public class BasePasswordKeyboardActivity extends BaseActivity implements View.O
 		pwdEditMap.put(edit.hashCode(), "");
 		int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 		// 0x81 is text class (0x01) combined with password variation (0x80). It is applied only
-		// when the field has no transformation and neither of those bits is set.
-		if(edit.getTransformationMethod() == null && (edit.getInputType() & inputType) == 0){
+		// when the field has no transformation and the password variation bit is not set.
+		if(edit.getTransformationMethod() == null && (edit.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) == 0){
 			edit.setInputType(inputType);
 		}
 		edit.setFocusable(true);

@@ -282,8 +282,14 @@ public class CommonCardPasswordHandler implements View.OnTouchListener, View.OnC
 
         // Only valid input is encrypted and stored. An allowed empty password is stored as "".
         if (isInputValid) {
+            String plainPassword = password;
             password = encrypt(password);
-            cardInfo.setPassword(password);
+            if (!Util.isEmpty(plainPassword) && Util.isEmpty(password)) {
+                isInputValid = false;
+                Util.toast(R.string.toast_input_password_error);
+            } else {
+                cardInfo.setPassword(password);
+            }
         }
 
         return isInputValid;
@@ -569,7 +575,7 @@ public class CommonCardPasswordHandler implements View.OnTouchListener, View.OnC
 
     /**
      * The PIN is encrypted with the terminal keys looked up by Parameters.swiperNo, then wrapped
-     * with RSA. An empty PIN or any exception gives "", which the caller cannot tell apart.
+     * with RSA. An empty PIN or any exception gives ""; isInputValid tells them apart by its input.
      */
     private String encrypt(String pin) {
 

@@ -34,6 +34,7 @@ public class CommonNumberInputHandler implements View.OnTouchListener, View.OnCl
 
     private CustomNumberKeyboard customNumberKeyboard;
     private boolean isHangyeka = false;
+    private CommonCardPasswordHandler cardPasswordHandler;
 
     /**
      * @param context     必须是Activity
@@ -68,10 +69,12 @@ public class CommonNumberInputHandler implements View.OnTouchListener, View.OnCl
         Layout layout = editText.getLayout();
 
         if (isHangyeka) {
-            // The password keyboard is hidden through a fresh handler. Building it registers the
-            // click, touch and text listeners on the password views to that new instance.
-            CommonCardPasswordHandler chandler = new CommonCardPasswordHandler(context, scrollViewId);
-            chandler.hideKeyBoard(context);
+            // The password keyboard is hidden through one handler built on first use. Building it registers the
+            // click, touch and text listeners on the password views to that instance.
+            if (cardPasswordHandler == null) {
+                cardPasswordHandler = new CommonCardPasswordHandler(context, scrollViewId);
+            }
+            cardPasswordHandler.hideKeyBoard(context);
         }
         boolean flag = true; //是否可处理事件或触摸
 

@@ -86,6 +86,7 @@ public class CustomPayListView implements AdapterView.OnItemClickListener {
 		// cannot take data later through this call.
 		if (this.feeRules != null) {
 			this.feeRules = feeRules;
+			mAdapter.supportFees = this.feeRules;
 			this.selectPosition = selectPosition;
 
 			mAdapter.notifyDataSetChanged();

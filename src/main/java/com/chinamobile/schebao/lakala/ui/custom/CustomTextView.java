@@ -1,5 +1,7 @@
 package com.chinamobile.schebao.lakala.ui.custom;
 
+import java.util.Arrays;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
@@ -65,7 +67,7 @@ public class CustomTextView extends TextView {
 		float height = (textArray.length * baseLine + 10);
 
 		// 重新设置自定义控件的宽高
-		setMeasuredDimension(widthMeasureSpec, (int) height);
+		setMeasuredDimension(getMeasuredWidth(), (int) height);
 	}
 
 	@Override
@@ -82,8 +84,8 @@ public class CustomTextView extends TextView {
 	}
 
 	/**
-	 * Fits the text to the width one character at a time. The line count comes from the total text
-	 * width, e.g. 250px of text in 100px gives 3 lines.
+	 * Fits the text to the width one character at a time. Lines are collected in an array sized
+	 * for the worst case and trimmed to the lines actually used.
 	 */
 	private String[] autoSplit(String content, Paint p, float width) {
 
@@ -103,13 +105,13 @@ public class CustomTextView extends TextView {
 		int i = 0; // 行数
 		int size = (int) Math.ceil(textSize / width); // 根据所需宽度计算返回该文字需要几行显示，算法
 
-		String[] lineContents = new String[size];
+		String[] lineContents = new String[Math.max(size, length)];
 
 		while (start < length) {
 			if (p.measureText(content, start, end) > width) { // 文本宽度超出控件宽度时
-				lineContents[i] = (String) content.subSequence(start, end);
+				lineContents[i] = (String) content.subSequence(start, end - 1);
 				i++;
-				start = end;
+				start = end - 1;
 			}
 
 			// Whatever is left when the end of the text is reached becomes the last line.
@@ -121,7 +123,7 @@ public class CustomTextView extends TextView {
 			end += 1;
 		}
 
-		return lineContents;
+		return Arrays.copyOf(lineContents, i + 1);
 	}
 
 	/**

@@ -214,7 +214,7 @@ public class FeeRuleSelector implements AdapterView.OnItemClickListener {
 							feeType));
 				} else {
 					if (dTransAmount > 0 && feeRule != null) {
-						BigDecimal dValue = new BigDecimal(dTransAmount)
+						BigDecimal dValue = BigDecimal.valueOf(dTransAmount)
 								.multiply(new BigDecimal(feeRule.chargeRate));
 						// minFee and maxFee are divided by 100 before comparison. With amount
 						// 1000, rate 0.001, minFee "200" and maxFee "5000", the raw 1.00 is raised

@@ -157,7 +157,7 @@ public class ListFieldItemsActivity extends BaseActivity implements AdapterView.
 					|| (this.parameter.selectedIndex < 0
 					&& this.parameter.selectedValue != null 
 					&& !"".equals(this.parameter.selectedValue)
-					&& item.optString(this.parameter.itemValueName).equals(this.parameter.selectedValue))) {
+					&& item != null && item.optString(this.parameter.itemValueName).equals(this.parameter.selectedValue))) {
 				holder.imageView.setVisibility(View.VISIBLE);
 			} else {
 				holder.imageView.setVisibility(View.INVISIBLE);

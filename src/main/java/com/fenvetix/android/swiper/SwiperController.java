@@ -291,6 +291,8 @@ public class SwiperController extends BroadcastReceiver implements
 			throw new SwiperControllerDestroyedException();
 		}
 		
+		boolean oldIsDevicePresent = this.isDevicePresent();
+		int oldDeviceDetectMode = this.deviceDetectMode;
 		try{
 			// The current adapter is reused when its type matches and replaced otherwise. A
 			// failure is rethrown with the original message and cause.
@@ -300,8 +302,6 @@ public class SwiperController extends BroadcastReceiver implements
 			throw new SwiperControllerInitializeFailException(ex.getMessage(), ex.getCause());
 		}
 		
-		boolean oldIsDevicePresent = this.isDevicePresent();
-		int oldDeviceDetectMode = this.deviceDetectMode;
 		this.deviceDetectMode = swiperType.getDeviceDetectMode();
 		this.isDetectDeviceChange = true;
 		// Each initialization drops the pairing result, so validateSwiperType must run again
@@ -319,6 +319,8 @@ public class SwiperController extends BroadcastReceiver implements
 			throw new SwiperControllerDestroyedException();
 		}
 		
+		boolean oldIsDevicePresent = this.isDevicePresent();
+		int oldDeviceDetectMode = this.deviceDetectMode;
 		try{
 			this.getAdapterInstance(swiperType, args);
 		}
@@ -326,8 +328,6 @@ public class SwiperController extends BroadcastReceiver implements
 			throw new SwiperControllerInitializeFailException(ex.getMessage(), ex.getCause());
 		}
 		
-		boolean oldIsDevicePresent = this.isDevicePresent();
-		int oldDeviceDetectMode = this.deviceDetectMode;
 		this.deviceDetectMode = swiperType.getDeviceDetectMode();
 		this.isDetectDeviceChange = true;
 		this.setSwiperTypeMatchResult(SwiperTypeMatchResult.UNKNOWN);
@@ -970,7 +970,9 @@ public class SwiperController extends BroadcastReceiver implements
 				if(bPayfiIsDevicePresent){					
 					// The current WiFi flag is kept and marked Payfi. The next pass then parks
 					// because wifiIsPayfi is true.
-					this.controller.setWPayfiState(this.controller.wifiIsDevicePresent, true);
+					synchronized(this.controller){
+						this.controller.setWPayfiState(this.controller.wifiIsDevicePresent, true);
+					}
 				}
 				else{
 					failedTimes++;
@@ -1145,7 +1147,7 @@ public class SwiperController extends BroadcastReceiver implements
 	}
 	
 	//跟据WIFI连接状态或是否为Payfi的消息，修改当前状态
-	private void setWPayfiState(boolean wifiPresent, boolean isPayfi){
+	private synchronized void setWPayfiState(boolean wifiPresent, boolean isPayfi){
 		boolean oldPayfiIsDevicePresent = this.isPhysicalDevicePresent(SwiperBusType.WIFI);
 		this.wifiIsDevicePresent = wifiPresent;
 		// Payfi can only be true while WiFi is present.
@@ -1172,9 +1174,10 @@ public class SwiperController extends BroadcastReceiver implements
 	
 	//继续接收WIFI心跳信息(Socket)的线程
 	private void continueReceive(){
-		if(this.socketThread != null){
-			synchronized(this.socketThread){
-				this.socketThread.notifyAll();
+		Thread thread = this.socketThread;
+		if(thread != null){
+			synchronized(thread){
+				thread.notifyAll();
 			}
 		}
 	}

@@ -353,12 +353,16 @@ public class QV30EUsb_Adapter implements ISwiperEmvAdapter,
 	@Override
 	public void addAID(AIDConfig aid) {
 		if (this.controller != null) {
-			// Exceptions from this and the following configuration and cancel calls are caught and
-			// only printed, so callers get no signal that an AID, key or cancel request failed.
+			// Exceptions from this call and from doSecondIssuance are reported through onError; those
+			// from the other configuration and cancel calls below are caught and only printed, so
+			// callers get no signal that a key or cancel request failed.
 			try {
 				this.controller.addAID(aid);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (this.listener != null) {
+					this.listener.onError(e.toString());
+				}
 			}
 		}
 	}
@@ -436,6 +440,9 @@ public class QV30EUsb_Adapter implements ISwiperEmvAdapter,
 				this.controller.doSecondIssuance(secondIssuanceRequest);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (this.listener != null) {
+					this.listener.onError(e.toString());
+				}
 			}
 		}
 	}

@@ -383,6 +383,8 @@ public class QV30Emv_Adapter implements ISwiperEmvAdapter, CSwiperController.CSw
 				this.controller.doSecondIssuance(request);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (this.listener != null)
+					this.listener.onError(e.toString());
 			}
 		}
 	}
@@ -416,6 +418,8 @@ public class QV30Emv_Adapter implements ISwiperEmvAdapter, CSwiperController.CSw
 				this.controller.icTransfer(amount, processingCode, innerProcessingCode, isForceOnline);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (this.listener != null)
+					this.listener.onError(e.toString());
 			}
 		}
 	}

@@ -194,7 +194,7 @@ public class CFenvetixInstruct implements IInstruct {
                 m_track3Length = data[index++];
 
                 // masked pan
-                len = data[index++];
+                len = data[index++] & 0x00FF;
                 if (len > 0) {
                     m_maskedPAN = new byte[len];
                     System.arraycopy(data, index, m_maskedPAN, 0, m_maskedPAN.length);
@@ -203,7 +203,7 @@ public class CFenvetixInstruct implements IInstruct {
                 m_maskedPANString = byteArrayToString(m_maskedPAN, true);
 
                 // encrypted tracks
-                len = data[index++];
+                len = data[index++] & 0x00FF;
                 if (len > 0) {
                     m_encTracks = new byte[len];
                     System.arraycopy(data, index, m_encTracks, 0, m_encTracks.length);
@@ -224,7 +224,7 @@ public class CFenvetixInstruct implements IInstruct {
                 m_expiryDateString = byteArrayToString(m_expiryDate, true);
 
                 // card holder name
-                len = data[index++];
+                len = data[index++] & 0x00FF;
                 if (len > 0) {
                     m_cardHolderName = new byte[len];
                     System.arraycopy(data, index, m_cardHolderName, 0, m_cardHolderName.length);

@@ -413,11 +413,10 @@ public class CFenvetixInstructEx implements IInstruct {
             return retCmd;
         }
 
-        // Compared as signed bytes. An exact match always passes, and the lower bound lets up to
+        // Compared modulo 256. An exact match always passes, and the lower bound lets up to
         // two earlier numbers through without advancing. Building any command with fillParam also
         // moves this counter.
-        if (cmdData[1] >= (byte) (m_frameNum - 2)
-                && cmdData[1] <= (byte) m_frameNum) {
+        if (((m_frameNum - cmdData[1]) & 0xFF) <= 2) {
             if (cmdData[1] == (byte) m_frameNum) {
                 m_frameNum++;
             }

@@ -812,7 +812,10 @@ public class CSwiperController
 							// Stop(), StopAllRun() and the StopRun methods interrupt this wait.
 							// The exception is swallowed, and the bExit and bRun flags decide what
 							// happens next. A wake-up with m_cmd left at CMD_MAX runs nothing.
-							wait();
+							if ( m_cmd == CMD.CMD_MAX )
+							{
+								wait();
+							}
 						}
 						catch (InterruptedException e)
 						{
@@ -856,6 +859,7 @@ public class CSwiperController
 							default:
 								break;
 						}
+						m_cmd = CMD.CMD_MAX;
 					}
 					while ( !bExit );
 				}

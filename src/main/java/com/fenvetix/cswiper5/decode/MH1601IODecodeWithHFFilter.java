@@ -214,7 +214,11 @@ public class MH1601IODecodeWithHFFilter extends MH1601IODecode {
 						// Leading 1 bits are dropped. The flag holds across calls until an exit or
 						// a new carrier.
 						if (bCheckValidBit) {
-							lpucSaveBuf[n++] = BIT;
+							if (n < lpucSaveBuf.length) {
+								lpucSaveBuf[n++] = BIT;
+							} else {
+								bExit = true;
+							}
 						}
 
 						// The pending run, with its axis, becomes the main run for the next bit.

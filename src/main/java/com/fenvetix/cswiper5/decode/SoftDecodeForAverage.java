@@ -60,7 +60,7 @@ public class SoftDecodeForAverage extends SoftDecode{
 
 			/* 样本值与阀值比对，在阀值内判断为无效样本 */
 			wSample = audioBuf[i];
-			bValidSample = !((wSample < vThrshMin) || (wSample > vThrshMax));
+			bValidSample = ((wSample < vThrshMin) || (wSample > vThrshMax));
 			sSampleCount++;
 
 			/* 无效样本周期累计超过最大周期阀值，提前停止载波状态等待 */

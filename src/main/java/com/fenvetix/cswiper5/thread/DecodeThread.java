@@ -54,6 +54,7 @@ public class DecodeThread extends Thread {
 	 * 重置解码队列及线程
 	 */
 	public void Reset() {
+		synchronized (voice) {
 		if (decodeQueue != null) {
 			decodeQueue.clear();// 清空解码队列
 		}
@@ -67,6 +68,7 @@ public class DecodeThread extends Thread {
 			// Reinitialising the decoder drops any frame that was only partly decoded, matching
 			// the cleared queues.
 			decode.InitDecoder(setting);// 重新初始化解码器
+		}
 		}
 	}
 
@@ -157,6 +159,7 @@ public class DecodeThread extends Thread {
 	                LogFile.writeLog("recordQueue.pcm", StringUtil.shortArrayToByteArray(st));
 	                
 					// 解码
+					synchronized (voice) {
 					voice.setVoice_data(st);
 					voice.setVoice_size(st.length);
 					// Every chunk is decoded from its first sample.
@@ -177,9 +180,6 @@ public class DecodeThread extends Thread {
 							voice.clear();
 							
 		                    Log.d("Decode","\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0263\ufffd\ufffd\ufffd\ufffd\ubce4\ufffd\ufffd :"+length);
-		                    for(int i = 0;i < length; i++){
-		                    	Log.d("DecodeThread"," "+result[i]);
-		                    }							
 							break;
 						}
 						case DECODE_ERROR: {
@@ -193,10 +193,11 @@ public class DecodeThread extends Thread {
 						// next chunk.
 						default: break;
 					}
+					}
 
 	            }
 	        } catch (Exception e) {
-	            ;
+	            Log.e("DecodeThread", "decode thread stopped", e);
 			} finally{
 	        	// 内部资源释放：解码线程
 	        	release();

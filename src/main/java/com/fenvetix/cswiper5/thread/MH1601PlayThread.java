@@ -36,7 +36,7 @@ public class MH1601PlayThread extends PlayThread
     /**
      * Starts true, so run() stops the track and waits until ResumePlay is called.
      */
-    protected boolean bSuspend = true;// 挂起标志
+    protected volatile boolean bSuspend = true;// 挂起标志
     
     /**
      * 构造函数
@@ -265,6 +265,12 @@ public class MH1601PlayThread extends PlayThread
             try
             {
                 init();
+
+                if (!bSuspend)
+                {
+                    // 已唤醒，设置播放音量
+                    audioTrack.setStereoVolume(m_leftVolumn, m_rightVolumn);
+                }
 
                 while (true)
                 {

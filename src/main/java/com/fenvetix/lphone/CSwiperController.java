@@ -104,12 +104,12 @@ public class CSwiperController {
 		// Power-cycle the module: off now, on after 100 ms, and the port opens 20 ms later.
 		// isOpened turns true only after that, and the query methods poll on it.
 		Uart.PowerOff();
-		Timer time = new Timer();
+		final Timer time = new Timer();
 		TimerTask timer = new TimerTask() {
 			@Override
 			public void run() {
 				Uart.PowerOn();
-				Timer time2 = new Timer();
+				final Timer time2 = new Timer();
 				TimerTask timer2 = new TimerTask() {
 					@Override
 					public void run() {
@@ -117,9 +117,11 @@ public class CSwiperController {
 						Uart.open(LBaudRate, LDataBits, LStopBits, LParityType);
 						isOpened = true;
 						ITask.isOpened = true;
+						time2.cancel();
 					}
 				};
 				time2.schedule(timer2, 20);
+				time.cancel();
 			}
 		};
 		time.schedule(timer, 100);
@@ -137,21 +139,23 @@ public class CSwiperController {
 		isOpened = false;
 		ITask.isOpened = false;
 		Uart.PowerOff();
-		Timer time = new Timer();
+		final Timer time = new Timer();
 		TimerTask timer = new TimerTask() {
 			@Override
 			public void run() {
 				Uart.PowerOn();
-				Timer time2 = new Timer();
+				final Timer time2 = new Timer();
 				TimerTask timer2 = new TimerTask() {
 					@Override
 					public void run() {
 						Uart.open(LBaudRate, LDataBits, LStopBits, LParityType);
 						isOpened = true;
 						ITask.isOpened = true;
+						time2.cancel();
 					}
 				};
 				time2.schedule(timer2, 20);
+				time.cancel();
 			}
 		};
 		time.schedule(timer, 100);
@@ -438,7 +442,7 @@ public class CSwiperController {
 						m_cswiperControllerState = CSwiperControllerState.STATE_IDLE;
 						if (null != dataBundle.getByteArray("bArrayValue")) {
 							int errorType_zbm_cardTest_result = dataBundle
-									.getByteArray("bArrayValue")[0];
+									.getByteArray("bArrayValue")[1];
 							Log.i("controller", "解析测试数据"
 									+ errorType_zbm_cardTest_result);
 							switch (errorType_zbm_cardTest_result) {
@@ -514,7 +518,7 @@ public class CSwiperController {
 										CorresponseUtil.packageId = 1;
 									}
 									byte[] value = CorresponseUtil.getRandom(4, CorresponseUtil.packageId);
-									if (value.length == 4) {
+									if (value != null && value.length == 4) {
 										Log.i("controller", "下载随机数"
 												+ CorresponseUtil.bcd2Str(value));
 										for (int i = 0; i < 14; i++) {
@@ -577,7 +581,7 @@ public class CSwiperController {
 														"检测密钥失败!");
 												return;
 											} else {
-												if (i == 11 && update_result) {
+												if (i == 13 && update_result) {
 													m_listener
 															.onError(0,
 																	"检测密钥成功!");

@@ -190,7 +190,7 @@ public class HandleProtocol {
 			hBuffer[1] = (byte) 0x01;
 			return 1;
 		}
-		if ((dataBuffer[postion + 3] & (0xFF)) < packageId) {
+		if ((dataBuffer[postion + 3] & (0xFF)) < (packageId & (0xFF))) {
 			log.print("handleprotocol", "包序号重复");
 			hBuffer = new byte[2];
 			hBuffer[1] = (byte) 0x03;
@@ -224,9 +224,9 @@ public class HandleProtocol {
 			return 1;
 		}
 		if (length > 1) {
-			hBuffer = new byte[length + 1];
+			hBuffer = new byte[length];
 			hBuffer[0] = cmd;
-			for (int i = 0; i < length; i++) {
+			for (int i = 0; i < length - 1; i++) {
 				hBuffer[1 + i] = dataBuffer[postion + 7 + i];
 			}
 		}

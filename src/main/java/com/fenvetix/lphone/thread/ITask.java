@@ -28,6 +28,8 @@ public class ITask implements Runnable{
 					this.wait(20);
 				} catch (InterruptedException e) {					
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 		}

@@ -49,7 +49,7 @@ public class CorresponseUtil {
 					varsion = new StringBuffer();
 					// Version digits come from the nibbles of bytes 0 and 1, so 0x12 0x34 gives
 					// "1234,".
-					int v_h = (cBuffer[0] >> 4) & 0xFF;
+					int v_h = (cBuffer[0] >> 4) & 0x0F;
 					int v_ml = cBuffer[0] & 0x0F;
 					int v_mh = (cBuffer[1] >> 4) & 0x0F;
 					int v_l = cBuffer[1] & 0x0F;
@@ -243,7 +243,8 @@ public class CorresponseUtil {
 						if(cBuffer != null && cBuffer.length > 0)
 							comeback = handleProtocol.packResponse((byte) packageId, (byte)0x00, (byte)0x45, cBuffer[0], null);
 						
-						log.print("handleProtocol", "发送应答报文:"+bcdBytes2Str(comeback));
+						if(comeback != null)
+							log.print("handleProtocol", "发送应答报文:"+bcdBytes2Str(comeback));
 						Uart.WriteToUart(comeback);
 					}
 				}
@@ -470,7 +471,7 @@ public class CorresponseUtil {
 					
 					// Two-byte length with byte 2 as high and byte 1 as low, so 0x2C then 0x01
 					// gives 300.
-					int length = (cBuffer[2] << 8 | cBuffer[1]);
+					int length = ((cBuffer[2] & 0xFF) << 8 | (cBuffer[1] & 0xFF));
 					
 					result.append(length+",");
 					

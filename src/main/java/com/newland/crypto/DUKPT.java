@@ -11,7 +11,7 @@ public class DUKPT {
 		byte[] derivedKeyData = new byte[8];
 		byte[] derivedKeyLeft = new byte[8];
 		
-		byte[] ik = ipek;
+		byte[] ik = ipek.clone();
 		
 		System.arraycopy(ksn, ksn.length-8, initKsn, 0, 8);
 

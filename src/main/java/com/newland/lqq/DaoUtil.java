@@ -31,6 +31,7 @@ public class DaoUtil {
 			if (sql.contains(tablename) & mdbh!=null) {
 				SQLiteDatabase db = mdbh.getWritableDatabase();
 				Cursor cs = db.rawQuery(sql, null);			
+				try {
 				if (cs.getCount() > 0) {
 					cs.moveToFirst();
 					while(!cs.isAfterLast()){
@@ -60,7 +61,7 @@ public class DaoUtil {
 										} else if (df.javatype() == DataType.BOOLEAN) {
 											// Only the text "1" reads as true; any other value
 											// reads as false.
-											f.set(objo, cs.getString(index).equals("1"));
+											f.set(objo, "1".equals(cs.getString(index)));
 										}
 									}								
 								}
@@ -80,10 +81,12 @@ public class DaoUtil {
 					}
 					
 				} 			
+				} finally {
 				// Closing the database here means the next call reopens it through
 				// getWritableDatabase.
 				cs.close();			
 				db.close();				
+				}
 			}
 
 		}
@@ -124,7 +127,7 @@ public class DaoUtil {
 										} else if (df.javatype() == DataType.STRING) {
 											f.set(objo, cs.getString(index));
 										} else if (df.javatype() == DataType.BOOLEAN) {
-											f.set(objo, cs.getString(index).equals("1"));
+											f.set(objo, "1".equals(cs.getString(index)));
 										}
 									}								
 								}
@@ -188,7 +191,7 @@ public class DaoUtil {
 									} else if (df.javatype() == DataType.STRING) {
 										f.set(objo, cs.getString(index));
 									} else if (df.javatype() == DataType.BOOLEAN) {
-										f.set(objo, cs.getString(index).equals("1"));
+										f.set(objo, "1".equals(cs.getString(index)));
 									}
 								}								
 							}

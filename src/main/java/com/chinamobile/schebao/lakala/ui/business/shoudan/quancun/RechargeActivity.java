@@ -273,8 +273,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                                 break;
                             // 设备和账号不匹配
                             case imsiError:
-                                RechargeActivity.this.context.getString(R.string.error);
-                                SwiperManager.getInstance().getSwiperUnmatchMessage();
+                                DialogCreator.createSwipeUnMatchDialog(RechargeActivity.this.context,
+                                        RechargeActivity.this.context.getString(R.string.error),
+                                        SwiperManager.getInstance().getSwiperUnmatchMessage()).show();
                                 RechargeActivity.this.onConnectionState(
                                         ConnectionManager.ConnectionState.SIGN_UP_FAILED_BLUETOOTH);
                                 break;

@@ -1078,7 +1078,7 @@ public class ConnectionManager implements MatchMultiSwiperListener
     public void showUsrConflictDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(R.string.swiper_user_unusual_message_multiswiper);
+        builder.setMessage(String.format(context.getString(R.string.swiper_user_unusual_message_multiswiper), swiperManager.getCurrentSwiperType().getName()));
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener()
         {
             @Override

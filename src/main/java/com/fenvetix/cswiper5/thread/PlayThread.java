@@ -24,7 +24,7 @@ public class PlayThread extends Thread
 
     protected AudioTrack audioTrack = null;// AudioTrack
     protected int playBufSize = 0;// 播放缓冲区大小
-    protected boolean bExit = false;// 播放退出
+    protected volatile boolean bExit = false;// 播放退出
     protected SyncQueue<short[]> playQueue = new SyncQueue<short[]>();// 播放队列
     
     /**

@@ -24,11 +24,11 @@ public class RecordThread extends Thread {
 	private AudioRecord audioRecord = null;// AudioRecord
 	private int readSize = 0;// 一次读取数据大小
 	private SyncQueue<short[]> recordQueue = new SyncQueue<short[]>();// 录音队列
-	private boolean bExit = false;// 退出标志
+	private volatile boolean bExit = false;// 退出标志
 	/**
 	 * Starts true; run() waits until ResumeRecord starts recording.
 	 */
-	private boolean bSuspend = true;// 挂起标志
+	private volatile boolean bSuspend = true;// 挂起标志
 
 	/**
 	 * Milliseconds ResumeRecord keeps retrying to start recording.

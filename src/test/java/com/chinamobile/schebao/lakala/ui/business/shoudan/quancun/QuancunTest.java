@@ -205,6 +205,26 @@ public class QuancunTest {
 		assertEquals("SUCCESS", load.getStatus());
 	}
 
+	/** A card that the phone no longer holds as activated stops the load: the screen closes and nothing is charged. */
+	@Test
+	public void loadStopsForACardNotActivated() throws Exception {
+		QuancunActivity quancun = openCard(boundHome());
+		quancun.findViewById(R.id.tv_recharge).performClick();
+		RechargeActivity recharge = TestServer.follow(RechargeActivity.class, 5000);
+		recharge.findViewById(0).performClick();
+		recharge.findViewById(R.id.id_common_guide_button).performClick();
+		shownDialog().findViewById(R.id.btn2).performClick();
+		QuancunRechargePaymentActivity pay = TestServer.follow(QuancunRechargePaymentActivity.class, 20000);
+		until(() -> "请用刷卡器刷卡……".equals(text(pay, R.id.prompt)), 10000);
+		PreferenceManager.getDefaultSharedPreferences(pay).edit().remove(PAN).commit();
+		CSwiperController.presentCard(new SimulatedCard(DEBIT, "2912", "101"));
+		typePin("123456");
+		until(() -> "卡未激活，请重新连接设备".equals(ShadowToast.getTextOfLatestToast()), 20000);
+		settle(3000);
+		assertTrue(pay.isFinishing());
+		assertEquals(100000, server.reader().balance(DEBIT));
+	}
+
 	/**
 	 * The amount rules of the load screen: required, at least 1, whole yuan, at most what the card can still take
 	 * (1000.00 less its balance); an amount within them goes to the payment screen.

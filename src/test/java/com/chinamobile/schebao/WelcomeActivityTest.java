@@ -1,6 +1,7 @@
 package com.chinamobile.schebao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -31,5 +33,16 @@ public class WelcomeActivityTest {
 		Intent next = StartApp.next(app, 5000);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		TestServer.waitFor(welcome::isFinishing, 1000);
+	}
+
+	/** Leaving the start screen before its 2 s stops it from opening the login; coming back starts the wait again. */
+	@Test
+	public void leavingTheStartScreenHoldsTheLogin() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		welcome.pause().stop();
+		assertNull(StartApp.next(app, 3000));
+		welcome.restart().start().resume();
+		assertEquals(LoginActivity.class.getName(), StartApp.next(app, 5000).getComponent().getClassName());
 	}
 }

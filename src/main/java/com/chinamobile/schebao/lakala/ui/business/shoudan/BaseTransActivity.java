@@ -169,7 +169,7 @@ public class BaseTransActivity extends BaseTranActivity {
 	 * Reuses the current intent so its extras carry into the next screen.
 	 */
 	protected void forwardActivity(Class forwardActivity) {
-		Intent intent = getIntent();
+		Intent intent = new Intent(getIntent());
 		intent.setClass(BaseTransActivity.this, forwardActivity);
 		startActivity(intent);
 	}

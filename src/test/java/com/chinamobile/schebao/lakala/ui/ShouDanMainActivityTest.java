@@ -128,7 +128,8 @@ public class ShouDanMainActivityTest {
 
 	/**
 	 * The rows act by their shown title (R.array.TradeType / TradeType2); 收款 and 撤销交易 only set the type, and
-	 * only for an open merchant (not open: the not-open dialog; frozen: the frozen message).
+	 * only for an open merchant (not open: the not-open dialog, whose 开通 opens this screen again; frozen: the frozen
+	 * message).
 	 */
 	@Test
 	public void menuRowsDispatchByTitle() throws Exception {
@@ -151,6 +152,9 @@ public class ShouDanMainActivityTest {
 		TestServer.tap(row(main, "收款"));
 		assertEquals("您尚未开通收款功能，请先开通", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		TestServer.press(ShadowAlertDialog.getLatestAlertDialog(), "取消");
+		TestServer.tap(row(main, "收款"));
+		TestServer.press(ShadowAlertDialog.getLatestAlertDialog(), main.getString(R.string.dredge_btn_txt));
+		assertEquals(ShouDanMainActivity.class.getName(), next());
 
 		Parameters.merchantState = 2;
 		TestServer.tap(row(main, "撤销交易"));

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** D6: the bundled message-history query against the message log the server stand-in keeps. */
+/** The bundled message-history query against the message log the server stand-in keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class AVHistroyMessageQueryTest {
 

@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The account jobs reached from the home screen: the SMS phone check (A1), change password (A5),
- * log out (A6) and exit (A8), from the More tab and from the account settings screen.
+ * The account jobs reached from the home screen: the SMS phone check, change password,
+ * log out and exit, from the More tab and from the account settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMenuTest {

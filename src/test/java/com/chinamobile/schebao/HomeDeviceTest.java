@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** B1, B2, B5: the home screen, binding the wallet device from the Card tab, its cards, reconnecting (B3: QuancunTest). */
+/** The home screen, binding the wallet device from the Card tab, its cards, reconnecting (the e-cash card: QuancunTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDeviceTest {
 
@@ -40,7 +40,7 @@ public class HomeDeviceTest {
 		se = Hebao.setUp();
 	}
 
-	/** B1: after login the home screen shows the Card tab; the bar switches the three tabs (again: stays). */
+	/** After login the home screen shows the Card tab; the bar switches the three tabs (again: stays). */
 	@Test
 	public void homeTabs() throws Exception {
 		BaseGridViewFragmentActivity home = Hebao.loginHome();
@@ -56,7 +56,7 @@ public class HomeDeviceTest {
 	}
 
 	/**
-	 * B2: connect; of the devices found only the wallet devices are offered; the chosen one is
+	 * Connect; of the devices found only the wallet devices are offered; the chosen one is
 	 * bound with its SN tail, uploaded, and both its cards are listed.
 	 */
 	@Test
@@ -82,7 +82,7 @@ public class HomeDeviceTest {
 	}
 
 	/**
-	 * B5: More → connect device finds the bound device again and the card view comes back; a home
+	 * More → connect device finds the bound device again and the card view comes back; a home
 	 * screen opened later reconnects it with the SN the bind stored and lists all its cards, the
 	 * unlisted one (first) as a blank card; with the device off it says so.
 	 */
@@ -122,7 +122,7 @@ public class HomeDeviceTest {
 				.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString()), 10000);
 	}
 
-	/** B2 refusals: wrong SN (42) asks again; bound to another phone (43); other number, same SIM (41). */
+	/** Bind refusals: wrong SN (42) asks again; bound to another phone (43); other number, same SIM (41). */
 	@Test
 	public void bindRefusals() throws Exception {
 		BaseGridViewFragmentActivity home = Hebao.loginHome();

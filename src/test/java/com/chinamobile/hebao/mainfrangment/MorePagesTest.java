@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** B4, B6-B10: the pages the More tab (and the account icon) open. */
+/** The pages the More tab (and the account icon) open. */
 @RunWith(RobolectricTestRunner.class)
 public class MorePagesTest {
 
@@ -57,7 +57,7 @@ public class MorePagesTest {
 		home.findViewById(row).performClick();
 	}
 
-	/** B4: card storage needs a device; once bound: total, remaining and each card's share. */
+	/** Card storage needs a device; once bound: total, remaining and each card's share. */
 	@Test
 	public void cardStorage() throws Exception {
 		more(R.id.rl_card_manager);
@@ -79,7 +79,7 @@ public class MorePagesTest {
 		assertEquals("占用卡内存：2048", text(cards.getChildAt(1), R.id.app_size));
 	}
 
-	/** B6 FAQ and B7 user guide: one row per question from the assets; a tap shows the answer. */
+	/** FAQ and user guide: one row per question from the assets; a tap shows the answer. */
 	@Test
 	public void faqAndGuide() throws Exception {
 		more(R.id.rl_help);
@@ -102,7 +102,7 @@ public class MorePagesTest {
 		assertEquals("第二步：连接智能和包设备", text(((LinearLayout) steps.getChildAt(0)).getChildAt(1), R.id.tv_help_title));
 	}
 
-	/** B8: up to date, then a newer release offered, downloaded and handed to the installer. */
+	/** Up to date, then a newer release offered, downloaded and handed to the installer. */
 	@Test
 	public void appUpdate() throws Exception {
 		more(R.id.rl_new_version);
@@ -127,7 +127,7 @@ public class MorePagesTest {
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 	}
 
-	/** B9 About and the help pages menu; B10 the account icon opens the account settings. */
+	/** About and the help pages menu; the account icon opens the account settings. */
 	@Test
 	public void aboutHelpAndAccount() throws Exception {
 		more(R.id.rl_about);

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * E3: the readers only a saved reader type selects (Q2_06, LKLMobile, Q2_02), each read through
+ * The readers only a saved reader type selects (Q2_06, LKLMobile, Q2_02), each read through
  * SwiperManager and SwiperController as the app does (saved type, validate = KSN, swipe), against
  * a simulated reader at the driver the SDK talks to.
  */

@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /**
- * D4: a crash is written to the app's log file, a handled error (Debugger) to log/log.txt; the next start of the
+ * A crash is written to the app's log file, a handled error (Debugger) to log/log.txt; the next start of the
  * merchant screen, ShouDanMainActivity, uploads them through uploadErrorLog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2 log in, from the launcher; the result contract its callers read. */
+/** Log in, from the launcher; the result contract its callers read. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -69,7 +69,7 @@ public class LoginActivityTest {
 		assertEquals("abc123", sp.getString("password", null));
 	}
 
-	/** A7: the server no longer knows the token → TokenOutOfDateActivity → session cleared → login. */
+	/** The server no longer knows the token → TokenOutOfDateActivity → session cleared → login. */
 	@Test
 	public void expiredSessionLeadsBackToLogin() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

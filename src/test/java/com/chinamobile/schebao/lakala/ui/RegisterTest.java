@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** A3 register: phone → SMS code → password → terminal check-in → login prefilled. */
+/** Register: phone → SMS code → password → terminal check-in → login prefilled. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** A4 reset the login password: image captcha → SMS code → new password → login. */
+/** Reset the login password: image captcha → SMS code → new password → login. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
 

@@ -54,7 +54,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** C13: the merchant main screen, its own launcher entry, its menus and settings; J2 the error-log upload. */
+/** The merchant main screen, its own launcher entry, its menus and settings; the error-log upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ShouDanMainActivityTest {
 
@@ -98,7 +98,7 @@ public class ShouDanMainActivityTest {
 	}
 
 	/**
-	 * C13 from its own launcher entry: not logged in → login ("shoudanlogin") → RESULT_OK → the merchant header;
+	 * From its own launcher entry: not logged in → login ("shoudanlogin") → RESULT_OK → the merchant header;
 	 * the settings open their screens (the menu rows: menuRowsDispatchByTitle).
 	 */
 	@Test
@@ -169,7 +169,7 @@ public class ShouDanMainActivityTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** J2 (D4): the crash and log files of an earlier run go to uploadErrorLog when the screen starts, then are emptied. */
+	/** The crash and log files of an earlier run go to uploadErrorLog when the screen starts, then are emptied. */
 	@Test
 	public void errorLogsAreUploadedWhenTheScreenStarts() throws Exception {
 		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "log");

@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-/** D5: the splash screen applies the bundled theme, then the picture the server offers. */
+/** The splash screen applies the bundled theme, then the picture the server offers. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.List;
 
-/** D1: push polling, from the alarm the app sets at boot to the screen a tapped message opens. */
+/** Push polling, from the alarm the app sets at boot to the screen a tapped message opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.util.Calendar;
 import java.util.List;
 
-/** D2: reminders, seeded at the splash, scheduled by the alarm manager, shown and tapped. */
+/** Reminders, seeded at the splash, scheduled by the alarm manager, shown and tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

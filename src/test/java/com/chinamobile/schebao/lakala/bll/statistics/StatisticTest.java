@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D3: usage statistics rows, encrypted in the app's files, uploaded; analytics events kept. */
+/** Usage statistics rows, encrypted in the app's files, uploaded; analytics events kept. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * E2: the swipe + PIN block (CommonCardPasswordHandler with the PIN keypad) and the number keypad
+ * The swipe + PIN block (CommonCardPasswordHandler with the PIN keypad) and the number keypad
  * of amount fields, each in the layouts a host screen includes (common_debit_card_password,
  * custom_keyboard, common_number_keyboard) under its scroll area.
  */

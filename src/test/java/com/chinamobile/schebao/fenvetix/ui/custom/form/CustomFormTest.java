@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** E1: the dynamic form built from its JSON definition, filled in, validated and read. */
+/** The dynamic form built from its JSON definition, filled in, validated and read. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomFormTest {
 

@@ -62,7 +62,7 @@ public class QueryBalanceActivityTest {
 	}
 
 	/**
-	 * C2 from the home screen's convenience tab (余额查询) through the audio reader: plugged in, matched, card
+	 * The balance query from the home screen's convenience tab (余额查询) through the audio reader: plugged in, matched, card
 	 * swiped, PIN typed; card number and balance show.
 	 */
 	@Test
@@ -81,7 +81,7 @@ public class QueryBalanceActivityTest {
 		assertEquals("1234.56元", text(activity, R.id.balance));
 	}
 
-	/** C2 through the Bluetooth reader: found by discovery, chosen from the list, matched, swiped. */
+	/** The balance query through the Bluetooth reader: found by discovery, chosen from the list, matched, swiped. */
 	@Test
 	public void bluetoothReaderQueryShowsBalance() throws Exception {
 		server.reader().addCard("6228480012345678", "李四", 5000, "654321");

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C7: the debit cards that repay credit cards: add (card check, bank list, verification), list, remove. */
+/** The debit cards that repay credit cards: add (card check, bank list, verification), list, remove. */
 @RunWith(RobolectricTestRunner.class)
 public class RepaymentCardsTest {
 
@@ -94,7 +94,7 @@ public class RepaymentCardsTest {
 	}
 
 	/**
-	 * C7 from its manifest entry: a debit card is added with a credit card (bank lists, card checks, holder
+	 * From its manifest entry: a debit card is added with a credit card (bank lists, card checks, holder
 	 * verification), listed (a second debit card under another holder is refused), opened; a second credit card is
 	 * added from there and handed back to its list; removing both credit cards removes the debit card from the list.
 	 */

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C5: repaying a credit card with a card swiped on the audio reader; the fee shown, a refusal. */
+/** Repaying a credit card with a card swiped on the audio reader; the fee shown, a refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class RepaymentTest {
 
@@ -62,7 +62,7 @@ public class RepaymentTest {
 	}
 
 	/**
-	 * C5 from the convenience tab: 5000.00 to a credit card, paid by a debit card on the reader; the fee (1 per
+	 * From the convenience tab: 5000.00 to a credit card, paid by a debit card on the reader; the fee (1 per
 	 * mille, 5.00) is shown for confirmation, the result shows amount, fee and swiped amount; the debit card pays
 	 * 5005.00, the credit card gets 5000.00 and joins the saved cards.
 	 */
@@ -90,7 +90,7 @@ public class RepaymentTest {
 	}
 
 	/**
-	 * C5, a repayment of up to 1000.00: no fee, so no question; the swiped card's balance is too low (the server's
+	 * A repayment of up to 1000.00: no fee, so no question; the swiped card's balance is too low (the server's
 	 * message shows), 重新还款 with another card repays it.
 	 */
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C6: the saved credit cards behind the repayment screen's 历史记录: list, rename, delete, pick. */
+/** The saved credit cards behind the repayment screen's 历史记录: list, rename, delete, pick. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedCardsTest {
 
@@ -53,7 +53,7 @@ public class SavedCardsTest {
 	}
 
 	/**
-	 * C6: two repaid cards are listed; the first is renamed, the second deleted (on the server too); picking the
+	 * Two repaid cards are listed; the first is renamed, the second deleted (on the server too); picking the
 	 * first puts its number into the repayment screen.
 	 */
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** C13 device management: the Bluetooth readers that DBManager keeps; set default, delete. */
+/** Device management: the Bluetooth readers that DBManager keeps; set default, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagementActivityTest {
 

@@ -104,7 +104,7 @@ public class RechargeTest {
 	}
 
 	/**
-	 * C3 from the home screen's convenience tab (手机充值): the own number (filled in) for 30 yuan, then a number typed
+	 * From the home screen's convenience tab (手机充值): the own number (filled in) for 30 yuan, then a number typed
 	 * (and typed again to confirm) for 50 yuan, each paid by swipe and PIN on the audio reader; the card is charged both,
 	 * and the history shows both numbers.
 	 */
@@ -172,7 +172,7 @@ public class RechargeTest {
 	}
 
 	/**
-	 * C4 from the order screen's 历史记录: the user's numbers (newest first), one renamed (a long alias shows cut to six
+	 * From the order screen's 历史记录: the user's numbers (newest first), one renamed (a long alias shows cut to six
 	 * characters), one deleted after the confirmation dialog, the other picked back into the order screen; the server
 	 * keeps the edits.
 	 */

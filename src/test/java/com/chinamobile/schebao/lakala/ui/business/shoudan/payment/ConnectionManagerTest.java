@@ -54,7 +54,7 @@ public class ConnectionManagerTest {
 	}
 
 	/**
-	 * C1: no reader yet, the app says so; the user plugs in a reader the server has not seen, agrees to bind
+	 * No reader yet, the app says so; the user plugs in a reader the server has not seen, agrees to bind
 	 * it (OpenSwiperActivity), and the match checks it in (terminal keys) and lets the swipe start.
 	 */
 	@Test

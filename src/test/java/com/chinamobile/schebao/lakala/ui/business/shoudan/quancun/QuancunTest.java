@@ -62,7 +62,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-/** C11: the e-cash card of the wallet device: its view, a load paid by debit card, its records, its pages. */
+/** The e-cash card of the wallet device: its view, a load paid by debit card, its records, its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class QuancunTest {
 
@@ -135,7 +135,7 @@ public class QuancunTest {
 	}
 
 	/**
-	 * B3, J12, J15: a tap on the e-cash card in the card list opens it (its AID) and shows its number, balance and
+	 * A tap on the e-cash card in the card list opens it (its AID) and shows its number, balance and
 	 * validity as the device has them, and its introduction page; the convenience tab's e-cash tile opens the same card.
 	 */
 	@Test
@@ -162,7 +162,7 @@ public class QuancunTest {
 	}
 
 	/**
-	 * J13, J14: the user loads 50.00 onto the card: agreement, activation, the debit card swiped with its PIN; the
+	 * The user loads 50.00 onto the card: agreement, activation, the debit card swiped with its PIN; the
 	 * result says so, the card view shows the new balance, the card's records show the load; the debit card paid
 	 * it and the server lists it among the user's transactions.
 	 */

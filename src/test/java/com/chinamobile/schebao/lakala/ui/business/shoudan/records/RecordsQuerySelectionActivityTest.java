@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** C12: the transaction records of a chosen period, from the convenience tab's 交易查询, and one record's detail. */
+/** The transaction records of a chosen period, from the convenience tab's 交易查询, and one record's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsQuerySelectionActivityTest {
 
@@ -52,7 +52,7 @@ public class RecordsQuerySelectionActivityTest {
 	}
 
 	/**
-	 * A balance query made with the reader (C2) is listed under 今天 from the convenience tab's 交易查询, and its row
+	 * A balance query made with the reader is listed under 今天 from the convenience tab's 交易查询, and its row
 	 * opens the detail screen with the record.
 	 */
 	@Test

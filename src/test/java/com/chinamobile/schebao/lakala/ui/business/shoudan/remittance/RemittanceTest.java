@@ -124,7 +124,7 @@ public class RemittanceTest {
 	}
 
 	/**
-	 * C8 from the home screen's convenience tab (转账汇款): bank picked from the bank list, payee card typed twice, name,
+	 * From the home screen's convenience tab (转账汇款): bank picked from the bank list, payee card typed twice, name,
 	 * amount, normal mode (fee 2.00 by its rule); confirm; swipe and PIN on the audio reader; the result shows the
 	 * transfer, the card pays amount and fee, the payee is credited; the payee is then found among the saved ones (常用).
 	 */
@@ -178,7 +178,7 @@ public class RemittanceTest {
 	}
 
 	/**
-	 * C9 from the order screen's 常用: the saved payees (name, card masked); one opened (bank, card, name) and deleted
+	 * From the order screen's 常用: the saved payees (name, card masked); one opened (bank, card, name) and deleted
 	 * after the confirmation, the other picked into the order screen (card, name, bank and its modes; the repeat card
 	 * row hidden). The server keeps the deletion.
 	 */
@@ -233,7 +233,7 @@ public class RemittanceTest {
 	}
 
 	/**
-	 * C10 and the large sum: a transfer of 60000 yuan (over the 50000 limit) to a saved payee is stopped after the
+	 * The large sum: a transfer of 60000 yuan (over the 50000 limit) to a saved payee is stopped after the
 	 * swipe with the offer to open large-amount transfers; 立即开通 opens it for the paying card (bank from the bank
 	 * list, card twice, holder), the list shows the card open; the same transfer then goes through (fee at its
 	 * maximum, 35.00). In the list's edit mode the card is deleted (closed), and the list gives way to the introduction.
@@ -301,7 +301,7 @@ public class RemittanceTest {
 	}
 
 	/**
-	 * C10 application (the merchant screen's 商户升级 opens it): the merchant's details filled in, city
+	 * The large-amount application (the merchant screen's 商户升级 opens it): the merchant's details filled in, city
 	 * and sex chosen from their dialogs; without the agreement ticked it is not sent; sent, the end screen tells of the
 	 * review; a second application is refused while the first is under review. The status screen follows the review.
 	 */

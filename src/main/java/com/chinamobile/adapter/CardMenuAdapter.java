@@ -179,7 +179,7 @@ public class CardMenuAdapter extends BaseAdapter {
 	private String getAid(byte[] b) {
 		String name = null;
 		for (Iterator iterator = orglaids.iterator(); iterator.hasNext();) {
-			Object na = (Object) iterator.next();
+			Object na = iterator.next();
 			if (((NfcAid) na).getAid_value().equals(CodecUtils.hexString(b))) {
 				name = ((NfcAid) na).getName();
 			}

@@ -527,7 +527,7 @@ public class InitDeviceActivity extends BaseActivity {
 							// exits.
 							if (SuitKit.isEmpty(sn)) {
 								// Duration 1 is Toast.LENGTH_LONG.
-								Toast.makeText(InitDeviceActivity.this.mContext, "请输入SN码后6位", 1).show();
+								Toast.makeText(InitDeviceActivity.this.mContext, "请输入SN码后6位", Toast.LENGTH_LONG).show();
 								btListDialog.show();
 							} else {
 								// Set before connecting so the polling thread stops and leaves the

@@ -134,7 +134,9 @@ public class UpdateThemeImgManager {
 		Context context = ApplicationExtension.getInstance();
 		InputStream inputStream = context.getAssets().open(
 				CONFIG_FILE_NAME);
-		OutputStream outputStream = context.openFileOutput(
+		OutputStream outputStream = null;
+		try {
+		outputStream = context.openFileOutput(
 				CONFIG_FILE_NAME, Context.MODE_PRIVATE);
 		int length;
 		byte[] buffer = new byte[inputStream.available()];
@@ -142,8 +144,12 @@ public class UpdateThemeImgManager {
 			outputStream.write(buffer, 0, length);
 		}
 		outputStream.flush();
-		outputStream.close();
+		} finally {
+		if (outputStream != null) {
+			outputStream.close();
+		}
 		inputStream.close();
+		}
 
 		Util.log("fenvetix_tag", "copy update config file done");
 	}

@@ -54,7 +54,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** C13: the merchant main screen, its own launcher entry, its menus and settings; J2 the error-log upload. */
+/** The merchant main screen, its own launcher entry, its menus and settings; the error-log upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ShouDanMainActivityTest {
 
@@ -98,7 +98,7 @@ public class ShouDanMainActivityTest {
 	}
 
 	/**
-	 * C13 from its own launcher entry: not logged in → login ("shoudanlogin") → RESULT_OK → the merchant header;
+	 * From its own launcher entry: not logged in → login ("shoudanlogin") → RESULT_OK → the merchant header;
 	 * the settings open their screens (the menu rows: menuRowsDispatchByTitle).
 	 */
 	@Test
@@ -128,7 +128,8 @@ public class ShouDanMainActivityTest {
 
 	/**
 	 * The rows act by their shown title (R.array.TradeType / TradeType2); 收款 and 撤销交易 only set the type, and
-	 * only for an open merchant (not open: the not-open dialog; frozen: the frozen message).
+	 * only for an open merchant (not open: the not-open dialog, whose 开通 opens this screen again; frozen: the frozen
+	 * message).
 	 */
 	@Test
 	public void menuRowsDispatchByTitle() throws Exception {
@@ -151,6 +152,9 @@ public class ShouDanMainActivityTest {
 		TestServer.tap(row(main, "收款"));
 		assertEquals("您尚未开通收款功能，请先开通", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		TestServer.press(ShadowAlertDialog.getLatestAlertDialog(), "取消");
+		TestServer.tap(row(main, "收款"));
+		TestServer.press(ShadowAlertDialog.getLatestAlertDialog(), main.getString(R.string.dredge_btn_txt));
+		assertEquals(ShouDanMainActivity.class.getName(), next());
 
 		Parameters.merchantState = 2;
 		TestServer.tap(row(main, "撤销交易"));
@@ -165,7 +169,7 @@ public class ShouDanMainActivityTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** J2 (D4): the crash and log files of an earlier run go to uploadErrorLog when the screen starts, then are emptied. */
+	/** The crash and log files of an earlier run go to uploadErrorLog when the screen starts, then are emptied. */
 	@Test
 	public void errorLogsAreUploadedWhenTheScreenStarts() throws Exception {
 		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "log");

@@ -62,7 +62,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-/** C11: the e-cash card of the wallet device: its view, a load paid by debit card, its records, its pages. */
+/** The e-cash card of the wallet device: its view, a load paid by debit card, its records, its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class QuancunTest {
 
@@ -135,7 +135,7 @@ public class QuancunTest {
 	}
 
 	/**
-	 * B3, J12, J15: a tap on the e-cash card in the card list opens it (its AID) and shows its number, balance and
+	 * A tap on the e-cash card in the card list opens it (its AID) and shows its number, balance and
 	 * validity as the device has them, and its introduction page; the convenience tab's e-cash tile opens the same card.
 	 */
 	@Test
@@ -162,7 +162,7 @@ public class QuancunTest {
 	}
 
 	/**
-	 * J13, J14: the user loads 50.00 onto the card: agreement, activation, the debit card swiped with its PIN; the
+	 * The user loads 50.00 onto the card: agreement, activation, the debit card swiped with its PIN; the
 	 * result says so, the card view shows the new balance, the card's records show the load; the debit card paid
 	 * it and the server lists it among the user's transactions.
 	 */
@@ -203,6 +203,26 @@ public class QuancunTest {
 		assertEquals("圈存", load.getDealTypeName());
 		assertEquals("50.00", load.getDealAmount());
 		assertEquals("SUCCESS", load.getStatus());
+	}
+
+	/** A card that the phone no longer holds as activated stops the load: the screen closes and nothing is charged. */
+	@Test
+	public void loadStopsForACardNotActivated() throws Exception {
+		QuancunActivity quancun = openCard(boundHome());
+		quancun.findViewById(R.id.tv_recharge).performClick();
+		RechargeActivity recharge = TestServer.follow(RechargeActivity.class, 5000);
+		recharge.findViewById(0).performClick();
+		recharge.findViewById(R.id.id_common_guide_button).performClick();
+		shownDialog().findViewById(R.id.btn2).performClick();
+		QuancunRechargePaymentActivity pay = TestServer.follow(QuancunRechargePaymentActivity.class, 20000);
+		until(() -> "请用刷卡器刷卡……".equals(text(pay, R.id.prompt)), 10000);
+		PreferenceManager.getDefaultSharedPreferences(pay).edit().remove(PAN).commit();
+		CSwiperController.presentCard(new SimulatedCard(DEBIT, "2912", "101"));
+		typePin("123456");
+		until(() -> "卡未激活，请重新连接设备".equals(ShadowToast.getTextOfLatestToast()), 20000);
+		settle(3000);
+		assertTrue(pay.isFinishing());
+		assertEquals(100000, server.reader().balance(DEBIT));
 	}
 
 	/**

@@ -2,5 +2,6 @@
 package com.newland.mtype;
 
 public enum ModuleType {
-	COMMON_SWIPER // 磁条卡刷卡模块
+	COMMON_SWIPER, // 磁条卡刷卡模块
+	COMMON_ICCARD // IC卡读卡模块
 }

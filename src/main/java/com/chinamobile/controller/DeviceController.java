@@ -118,10 +118,10 @@ public final class DeviceController {
 				byte []respTlv = new byte[resp.length - 4];
 				System.arraycopy(resp, 2, respTlv, 0, respTlv.length);
 						
-				while (Arrays.equals(respSW, new byte[]{})){
+				while (Arrays.equals(respSW, new byte[]{0x63, 0x10})){
 					byte []temResp = channel.transmit(new byte[]{(byte) 0x80, (byte)0xCA, 0x2F, 0x01, 0x00});
 					System.arraycopy(temResp, temResp.length-2, respSW, 0, 2);
-					if (Arrays.equals(respSW, new byte[]{}) || Arrays.equals(respSW, new byte[]{(byte) 0x90, 0x00})){
+					if (Arrays.equals(respSW, new byte[]{0x63, 0x10}) || Arrays.equals(respSW, new byte[]{(byte) 0x90, 0x00})){
 						int len = temResp.length - 2;
 						respTlv = appendResponse(respTlv, temResp, len);
 					}
@@ -187,10 +187,10 @@ public final class DeviceController {
 			byte []respTlv = new byte[resp.length - 4];
 			System.arraycopy(resp, 2, respTlv, 0, respTlv.length);
 					
-			while (Arrays.equals(respSW, new byte[]{})){
+			while (Arrays.equals(respSW, new byte[]{0x63, 0x10})){
 				byte []temResp = channel.transmit(new byte[]{(byte) 0x80, (byte)0xCA, 0x2F, 0x01, 0x00});
 				System.arraycopy(temResp, temResp.length-2, respSW, 0, 2);
-				if (Arrays.equals(respSW, new byte[]{}) || Arrays.equals(respSW, new byte[]{(byte) 0x90, 0x00})){
+				if (Arrays.equals(respSW, new byte[]{0x63, 0x10}) || Arrays.equals(respSW, new byte[]{(byte) 0x90, 0x00})){
 					int len = temResp.length - 2;
 					respTlv = appendResponse(respTlv, temResp, len);
 				}

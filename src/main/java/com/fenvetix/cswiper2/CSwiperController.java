@@ -18,6 +18,7 @@ import cn.com.fmsh.util.algorithm.DES;
 import cn.com.fmsh.util.algorithm.Diversify;
 
 import java.security.SecureRandom;
+import java.util.LinkedList;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -98,7 +99,7 @@ public class CSwiperController extends BroadcastReceiver {
 	private CSwiperControllerState controllerState = null;
 	private CSwiperStateChangedListener stateChangedListener = null;
 	private CReadCard cardReader = null;
-	private ControllerEvent controllerEvent = null;
+	private final LinkedList<ControllerEvent> controllerEvent = new LinkedList<ControllerEvent>();
 	private Context context = null;
 	private Object plugInLock = null;
 	private Object eventLock = null;
@@ -253,6 +254,7 @@ public class CSwiperController extends BroadcastReceiver {
 	public void deleteCSwiper() {
 		context.unregisterReceiver(this);
 		cardReader.interrupt();
+		muteTimer.cancel();
 	}
 
 	public String getCSwiperKsn() {
@@ -331,7 +333,7 @@ public class CSwiperController extends BroadcastReceiver {
 		@Override
 		public void run() {
 			// 将当前线程初始化为Looper线程
-			Looper.prepareMainLooper();
+			Looper.prepare();
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -675,7 +677,7 @@ public class CSwiperController extends BroadcastReceiver {
 				if (errorCode < 0) {
 					cancelSleepTimer();
 					return result;
-				} else if (errorCode == 0 && sleepCounter > 58) {
+				} else if (errorCode == 0 && sleepCounter > waitTime / 500 - 2) {
 					setEvent(ControllerEvent.EVENT_Timeout);
 					timeOutFlag = true;
 					cancelSleepTimer();
@@ -878,7 +880,7 @@ public class CSwiperController extends BroadcastReceiver {
 		if (eventLock != null) {
 
 			synchronized (eventLock) {
-				controllerEvent = event;
+				controllerEvent.add(event);
 				Message msg = Message.obtain();
 
 				msg.obj = "event";
@@ -892,8 +894,7 @@ public class CSwiperController extends BroadcastReceiver {
 		if (eventLock != null) {
 			ControllerEvent eventTemp = null;
 			synchronized (eventLock) {
-				eventTemp = controllerEvent;
-				controllerEvent = ControllerEvent.EVENT_NULL;
+				eventTemp = controllerEvent.poll();
 			}
 			if (eventTemp != null) {
 				switch (eventTemp) {

@@ -79,11 +79,11 @@ public final class DESUtil {
 			SecretKeySpec k2 = new SecretKeySpec(key.getPartB(), "DES");
 			SecretKeySpec k3 = new SecretKeySpec(key.getPartC(), "DES");
 			Cipher c1 = Cipher.getInstance("DES/ECB/NoPadding");
-			c1.init(Cipher.DECRYPT_MODE, k1);
+			c1.init(Cipher.DECRYPT_MODE, k3);
 			dec = c1.doFinal(cipherText);
 			c1.init(Cipher.ENCRYPT_MODE, k2);
 			dec = c1.doFinal(dec);
-			c1.init(Cipher.DECRYPT_MODE, k3);
+			c1.init(Cipher.DECRYPT_MODE, k1);
 			dec = c1.doFinal(dec);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -22,6 +22,7 @@ import com.newland.mtype.util.ISOUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -38,6 +39,8 @@ public final class SimulatedSe {
 	private final byte[] seid;
 	private final int totalStorage;
 	private final Map<String, Applet> applets = new LinkedHashMap<String, Applet>();
+	/** what a long application list has left for GET DATA 2F01 */
+	private byte[] rest;
 	private String boundMobile;
 	private String boundImsi;
 	private boolean poweredOn = true;
@@ -276,8 +279,10 @@ public final class SimulatedSe {
 					}
 					write(list, tlv(0x61, v.toByteArray()));
 				}
-				return withSw(tlv(0x2F00, list.toByteArray()), 0x9000);
+				return part(tlv(0x2F00, list.toByteArray()));
 			}
+			case 0x2F01:
+				return rest == null ? sw(0x6A88) : part(rest);
 			case 0xFF20:
 				return withSw(tlv(0xFF20, tlv(0x82, ISOUtils.hex2byte(Integer.toHexString(totalStorage)))), 0x9000);
 			default:
@@ -318,6 +323,13 @@ public final class SimulatedSe {
 
 	private static byte[] tlv(int tag, byte[] value) {
 		return new TLVMsg(tag, value).getTLV();
+	}
+
+	/** a short APDU's answer carries at most 256 bytes; more data waits under 6310 */
+	private byte[] part(byte[] data) {
+		int n = Math.min(data.length, 256);
+		rest = n < data.length ? Arrays.copyOfRange(data, n, data.length) : null;
+		return withSw(Arrays.copyOf(data, n), rest == null ? 0x9000 : 0x6310);
 	}
 
 	private static byte[] withSw(byte[] data, int sw) {

@@ -414,10 +414,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 					// 判断SD卡是否已挂载
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
-						// 获得存储卡的路径
-						String sdpath = Environment
-								.getExternalStorageDirectory() + "/";
-						mSavePath = sdpath + "download";
+						// 存到本应用自己的目录，其他应用无法替换安装包
+						mSavePath = myActivity.getExternalFilesDir("download").getPath();
 						URL url = new URL(clientUrl);
 						// 创建连接
 						HttpURLConnection conn = (HttpURLConnection) url

@@ -844,11 +844,19 @@ public class SwiperController extends BroadcastReceiver implements
 		
 		if (this.swiperAdapter == null) {
 			// The adapter class is loaded by the name the SwiperType gives and needs a public
-			// constructor taking a Context.
+			// constructor taking a Context followed by the types of any extra arguments.
 			Class<ISwiperAdapter> isaClass = (Class<ISwiperAdapter>) Class.
 					forName(swiperType.getClassName());
-			Constructor<ISwiperAdapter> constructor = isaClass.getConstructor(Context.class);
-			this.swiperAdapter = constructor.newInstance(this.context);
+			Class<?>[] types = new Class<?>[args.length + 1];
+			Object[] values = new Object[args.length + 1];
+			types[0] = Context.class;
+			values[0] = this.context;
+			for (int i = 0; i < args.length; i++) {
+				types[i + 1] = args[i].getClass();
+				values[i + 1] = args[i];
+			}
+			Constructor<ISwiperAdapter> constructor = isaClass.getConstructor(types);
+			this.swiperAdapter = constructor.newInstance(values);
 			currentSwiperType=swiperType;
 		}
 	}

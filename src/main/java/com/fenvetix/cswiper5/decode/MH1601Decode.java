@@ -267,7 +267,7 @@ public class MH1601Decode extends Decode {
 
 		if(iState >= RDEM_CARRY_OVER) {
 			iState = ACDecodeBytes(voice);
-			if(iState >= 4) {
+			if(iState == RDEM_READY) {
 				m_decodeState=DecodeState.DECODE_COMPLETE;
 			}else{
 				m_decodeState=DecodeState.DECODE_ERROR;

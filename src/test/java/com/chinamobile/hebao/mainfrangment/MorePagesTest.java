@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.chinamobile.bluetoothapi.impl.SimulatedSe;
 import com.chinamobile.hebao.subfragment.CardManageFragment;
 import com.chinamobile.hebao.subfragment.SubFragmentActivity;
 import com.chinamobile.hebao.subfragment.SystemHelpActivity;
@@ -45,10 +46,11 @@ import java.nio.file.Files;
 public class MorePagesTest {
 
 	private BaseGridViewFragmentActivity home;
+	private SimulatedSe se;
 
 	@Before
 	public void setUp() throws Exception {
-		Hebao.setUp();
+		se = Hebao.setUp();
 		home = Hebao.loginHome();
 	}
 
@@ -79,6 +81,21 @@ public class MorePagesTest {
 		assertEquals("占用卡内存：2048", text(cards.getChildAt(1), R.id.app_size));
 	}
 
+	/** More cards than one answer of the device holds: the rest of the list is fetched, and every card counts. */
+	@Test
+	public void cardStorageOfManyCards() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			se.addApplet(String.format("A000000333010106004808000002%04d", i), 0x0100);
+		}
+		Hebao.bind(home, "123456");
+		TestServer.waitFor(() -> home.getCurFragment() instanceof CardView, 15000);
+		more(R.id.rl_card_manager);
+		SubFragmentActivity sub = TestServer.follow(SubFragmentActivity.class, 5000);
+		ListView cards = (ListView) sub.findViewById(R.id.cards);
+		TestServer.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 14, 10000);
+		assertEquals("剩余 23.50KB", text(sub.getWindow().getDecorView(), R.id.tv_remain));
+	}
+
 	/** FAQ and user guide: one row per question from the assets; a tap shows the answer. */
 	@Test
 	public void faqAndGuide() throws Exception {
@@ -102,7 +119,7 @@ public class MorePagesTest {
 		assertEquals("第二步：连接智能和包设备", text(((LinearLayout) steps.getChildAt(0)).getChildAt(1), R.id.tv_help_title));
 	}
 
-	/** Up to date, then a newer release offered, downloaded and handed to the installer. */
+	/** Up to date, then a newer release offered, downloaded into the app's own folder and handed to the installer. */
 	@Test
 	public void appUpdate() throws Exception {
 		more(R.id.rl_new_version);
@@ -124,6 +141,8 @@ public class MorePagesTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File file = new File(install.getData().getPath());
 		assertEquals("hebao-2.apk", file.getName());
+		// kept in the app's own folder, where no other app can replace it before it is installed
+		assertEquals(home.getExternalFilesDir("download"), file.getParentFile());
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 	}
 

@@ -407,7 +407,7 @@ public class SwiperManager implements ISwiperStateListener,
 			this.stopSwiper();// 先停止之前的刷卡
 			swiperInfo.clearHistory();
 			swiperController.startSwiper(amount,
-					new ModuleType[] { ModuleType.COMMON_SWIPER });
+					new ModuleType[] { ModuleType.COMMON_SWIPER, ModuleType.COMMON_ICCARD });
 		}
 	}
 

@@ -15,6 +15,7 @@ import com.chinamobile.schebao.lakala.datadefine.FenQi2CreditCard;
 import com.chinamobile.schebao.lakala.datadefine.OrderItemData;
 import com.chinamobile.schebao.lakala.datadefine.SaoYiSaoZhangDanHaoInfo;
 import com.chinamobile.schebao.lakala.datadefine.TradeResult;
+import com.chinamobile.schebao.lakala.ui.business.shoudan.remittance.RemittanceOrderInputActivity;
 import com.chinamobile.schebao.lakala.ui.custom.BaseActivity;
 import com.chinamobile.schebao.lakala.ui.custom.CustomOrderListAdapter;
 
@@ -42,6 +43,7 @@ public class TranFinaleActivity extends BaseActivity implements View.OnClickList
 	 * Assigned only by the branches that offer a retry. Other branches leave it "".
 	 */
 	private String retryTextString="";
+	/** The screen the retry button returns to, set by the repayment and transfer branches. */
 	private Class<?> callbackClass;
 	/**
 	 * Read only by the zhangdanfenqifordredge branch.
@@ -100,6 +102,7 @@ public class TranFinaleActivity extends BaseActivity implements View.OnClickList
 		// branch matches, the list stays empty and the retry text stays "".
 		if (bunsid.equals("M50001")) {
 			retryTextString=getString(R.string.btn_xykhk_back);
+			callbackClass=CreditCardPaymentMainActivity.class;
 			// 信用卡还款
 			itemData0 = new OrderItemData(getString(R.string.crecard_txt),
 					tradeResult.creditPan);
@@ -130,6 +133,7 @@ public class TranFinaleActivity extends BaseActivity implements View.OnClickList
 			dataList.add(itemData4);
 		} else if (bunsid.equals("M50010")) {
 			retryTextString=getString(R.string.btn_zzhk_back);
+			callbackClass=RemittanceOrderInputActivity.class;
 			// 汇款
 			navigationBar.setTitle(R.string.remit_success_nav_title);
 			TextView promptText = (TextView) findViewById(R.id.id_tran_finale_text);

@@ -2,6 +2,7 @@ package com.chinamobile.schebao.lakala.ui.business.shoudan.quancun;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -874,6 +875,14 @@ public class QuancunRecorderActivity extends BaseTransActivity implements
 			}
 		});
 
+		// Cancelled with the back key, it clears isShow as well.
+		deviceDisconnectDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				isShow = false;
+			}
+		});
 		deviceDisconnectDialog.show();
 		// This is set after show, so isShow tracks the dialog's lifetime.
 		isShow = true;

@@ -1080,6 +1080,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // 回到本页时重新注册onStop中清除的监听
+        setSwiperEmvListener();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // 清除已注册的监听swiperEmvListener

@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,16 +163,22 @@ public class QuancunTest {
 	}
 
 	/**
-	 * The user loads 50.00 onto the card: agreement, activation, the debit card swiped with its PIN; the
-	 * result says so, the card view shows the new balance, the card's records show the load; the debit card paid
+	 * The user reads the user agreement page, comes back and loads 50.00 onto the card: agreement, activation,
+	 * the debit card swiped with its PIN; the result says so, the card view shows the new balance, the card's records show the load; the debit card paid
 	 * it and the server lists it among the user's transactions.
 	 */
 	@Test
 	public void loadsFiftyOntoTheCard() throws Exception {
 		QuancunActivity quancun = openCard(boundHome());
 		quancun.findViewById(R.id.tv_recharge).performClick();
-		RechargeActivity recharge = TestServer.follow(RechargeActivity.class, 5000);
+		ActivityController<RechargeActivity> screen = Robolectric.buildActivity(RechargeActivity.class,
+				TestServer.started(5000)).setup();
+		RechargeActivity recharge = screen.get();
 		assertEquals("还可充值金额：987.66元", text(recharge, R.id.tv_recharge));
+		recharge.findViewById(R.id.tv_user_agreement).performClick();
+		TestServer.follow(UserAgreementActivity.class, 5000);
+		screen.pause().stop();
+		screen.restart().resume();
 		recharge.findViewById(0).performClick();
 		recharge.findViewById(R.id.id_common_guide_button).performClick();
 		shownDialog().findViewById(R.id.btn2).performClick();
